@@ -1,0 +1,7 @@
+package com.my.decode;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MixerManage {
+}

@@ -1,0 +1,7 @@
+package com.my.lrc;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class LrcParser {
+}

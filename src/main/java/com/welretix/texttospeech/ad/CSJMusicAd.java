@@ -1,0 +1,8 @@
+package com.welretix.texttospeech.ad;
+
+/**
+ * 字节跳动广告
+ * 音乐插屏广告
+ */
+public class CSJMusicAd {
+}

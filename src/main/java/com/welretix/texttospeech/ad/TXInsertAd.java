@@ -1,0 +1,7 @@
+package com.welretix.texttospeech.ad;
+
+/**
+ * Has no fields or methods and does not extend AdBase.
+ */
+public class TXInsertAd {
+}

@@ -1,0 +1,6 @@
+package com.welretix.texttospeech.bl.coin;
+
+public interface CoinConsumeListener {
+    void onCoinConsumeSuccess();
+    void onCoinConsumeFail();
+}

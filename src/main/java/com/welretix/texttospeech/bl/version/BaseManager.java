@@ -1,0 +1,6 @@
+package com.welretix.texttospeech.bl.version;
+
+public abstract class BaseManager {
+
+    public abstract void onRefresh(String key);
+}

@@ -1,0 +1,76 @@
+package com.welretix.texttospeech.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.welretix.texttospeech.R;
+import com.my.utils.strings.StringUtil;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class WxLogHelper {
+	private static final String APP_ID = "YOUR_WX_APP_ID"; 
+	
+	public static final String WX_AUTHORIZE = "wx_authorize";  
+
+	public static final String WX_CODE = "wx_code"; 
+		  
+	/**
+	 * Installed client must report at least this value from getWXAppSupportAPI, otherwise the
+	 * version-limit dialog is shown instead.
+	 */
+	private static final int LOWEST_VERSION = 0x22000001;
+ 
+	private Context mContext;
+	 
+	private void startWxAuthorize(Context context) {
+		mContext = context;
+		IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID, true);
+		api.registerApp(APP_ID);
+		// Both checks return early, so no auth request is sent and no receiver is registered.
+		if(!api.isWXAppInstalled()){
+			AskInstallWXDialog dlg = new AskInstallWXDialog(
+					context, "", mContext.getString(R.string.share_weixin_uninstall), "安装", "取消");
+			if(!dlg.isShowing()){
+				dlg.show();
+			}
+			return;
+		}
+
+		if(api.getWXAppSupportAPI() < LOWEST_VERSION){
+			AskInstallWXDialog exception = new AskInstallWXDialog(
+					context, "", mContext.getString(R.string.share_weixin_version_limit), "安装", "取消");
+			if(!exception.isShowing()){
+				exception.show();
+			}
+			return;
+		}
+		
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "wechat_sdk_demo";
+		
+		// Each call registers a new receiver on the context it was given, listening for
+		// WX_AUTHORIZE broadcasts.
+		api.sendReq(req);
+		WXLoginReceiver wxLoginReceiver = new WXLoginReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(WX_AUTHORIZE);
+		mContext.registerReceiver(wxLoginReceiver, filter);
+	}
+	
+	
+	private class WXLoginReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if(intent != null) {
+				// The authorization code arrives as the WX_CODE string extra of that broadcast.
+				String code = intent.getStringExtra(WX_CODE);
+				StringUtil.isNotEmpty(code);
+			}
+		}
+	}
+}
