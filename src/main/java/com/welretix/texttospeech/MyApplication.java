@@ -10,7 +10,7 @@ import android.os.StrictMode;
 
 import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44;
 import com.welretix.texttospeech.bl.bizinterface.model.PersonalInfo;
-import com.welretix.texttospeech.core.account.AccountManager;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.config.RemoteConfig;
 import com.welretix.texttospeech.core.startup.StartupInitializer;
 import com.welretix.texttospeech.core.util.AppState;
@@ -30,8 +30,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.welretix.texttospeech.PlayerManager;
-import toolkit.core.toolkit.SpUtils;
-import toolkit.core.toolkit.text.FormatChecker;
+import common.player.prefs.SpUtils;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Registers itself for activity callbacks in initApp. activityCount counts started activities, and
@@ -52,7 +52,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     private Timer timer =new Timer();
     private List<Activity> activityStack;
 
-    public static String getDeviceId() {
+    public static String getDeviceId_2() {
         return deviceId;
     }
 

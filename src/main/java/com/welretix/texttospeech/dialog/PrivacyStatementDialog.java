@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.player.http.HttpCallback;
+import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
-import common.player.common.ScreenUtils;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 /**
  * Consent dialog that reports its result to the HttpCallback: onSuccess("") for agree and
@@ -62,7 +62,7 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
         setContentView(R.layout.dialog_statement1);
         // Width is the screen less 60dp, so 1080px at density 3 gives 900px. Height is three
         // quarters of the screen.
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 60), ScreenUtils.getScreenHeight(context) * 3 / 4);
+        getWindow().setLayout(DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 60), DisplayUtil.getScreenHeight(context) * 3 / 4);
         contentView = (TextView) findViewById(R.id.m_content_tv);
         sureView = (TextView) findViewById(R.id.m_sure_tv);
         cancelView = (TextView) findViewById(R.id.m_cancle_tv);

@@ -1,0 +1,16 @@
+package com.welretix.texttospeech.common.callback;
+
+/**
+ * Result of a request: onSuccess with the answer, or a failure. A failure with a code and a
+ * message is passed on to onFailed(message) unless the callback handles it itself.
+ */
+public interface HttpCallback {
+    void onSuccess(String data);
+
+    default void onFailed(String error) {
+    }
+
+    default void onFailed(String code, String message) {
+        onFailed(message);
+    }
+}

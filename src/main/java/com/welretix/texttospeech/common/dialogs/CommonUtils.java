@@ -1,0 +1,59 @@
+package com.welretix.texttospeech.common.dialogs;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.welretix.texttospeech.MyApplication;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Small helpers shared by the app's screens.
+ */
+public class CommonUtils {
+    private static String channel;
+
+    /**
+     * Reads the install channel (the UMENG_CHANNEL meta-data of the manifest) once.
+     */
+    public static void init() {
+        try {
+            MyApplication app = MyApplication.getInstance();
+            ApplicationInfo info = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
+            channel = info.metaData.getString("UMENG_CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            channel = "";
+        }
+    }
+
+    public static String getChannel() {
+        if (channel == null) {
+            init();
+        }
+        return channel;
+    }
+
+    public static int getVersionCode() {
+        MyApplication app = MyApplication.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * seconds is a Unix time in seconds, as text.
+     */
+    public static String formatDate(String seconds, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+    }
+}
