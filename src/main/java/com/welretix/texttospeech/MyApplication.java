@@ -30,7 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import com.welretix.texttospeech.PlayerManager;
-import common.player.prefs.SpUtils;
+import com.my.utils.SPUtils;
 import toolkit.common.util.text.FormatChecker;
 
 /**
@@ -75,7 +75,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      * UMConfigure before init is called.
      */
     private  void  initUmeng(){
-        SpUtils.put(getInstance(),"agree_permission",true);
+        SPUtils.put(getInstance(),"agree_permission",true);
         AppState.errorCode=true;
         UMConfigure.enableImsiCollection(false);
         UMConfigure.enableImeiCollection(false);
@@ -191,7 +191,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         CommonUtils.init();
         UMConfigure.preInit(this,"YOUR_UMENG_APPKEY" , CommonUtils.getChannel());
         // "1" is written only in onCreate, when consent is stored and READ_PHONE_STATE is granted.
-        if (SpUtils.get(MyApplication.this, "uminit","").equals("1")){
+        if (SPUtils.get(MyApplication.this, "uminit","").equals("1")){
             initUmeng();
         }
         UMConfigure.getOaid(instance, new OnGetOaidListener() {
@@ -228,23 +228,23 @@ public class MyApplication extends Application implements Application.ActivityLi
         super.onCreate();
         // A missing value reads as 0, so a fresh install also clears consent and uminit, just like
         // an upgrade.
-        int version_code = (int) SpUtils.get(MyApplication.this, "version",0);
+        int version_code = (int) SPUtils.get(MyApplication.this, "version",0);
         int currentVersionCode = CommonUtils.getVersionCode();
         if (version_code < currentVersionCode) {
-            SpUtils.put(MyApplication.this,
+            SPUtils.put(MyApplication.this,
                     "agree_permission", false);
-            SpUtils.put(MyApplication.this,
+            SPUtils.put(MyApplication.this,
                     "uminit", "");
 
         }
         u7bd9u7aa7u6803u84dfu8d44.init(MyApplication.this);
         u7bd9u7aa7u6803u84dfu8d44.setDebugMode(false);
         AppState.channel=CommonUtils.getChannel();
-        AppState.errorCode = (boolean) SpUtils.get(MyApplication.this,
+        AppState.errorCode = (boolean) SPUtils.get(MyApplication.this,
                 "agree_permission", false);
         if (AppState.errorCode) {
             if (CommonUtils.hasPermission(MyApplication.this, Manifest.permission.READ_PHONE_STATE)) {
-                SpUtils.put(MyApplication.this,
+                SPUtils.put(MyApplication.this,
                         "uminit", "1");
             }
         }

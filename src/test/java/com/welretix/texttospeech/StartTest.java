@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import common.player.prefs.SpUtils;
+import com.my.utils.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -68,17 +68,17 @@ public class StartTest {
         click(ShadowDialog.getLatestDialog(), R.id.m_cancle_tv);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse((boolean) SpUtils.get(app, "agree_permission", false));
+        assertFalse((boolean) SPUtils.get(app, "agree_permission", false));
     }
 
     @Test
     public void upgradeResetsConsent() {
-        SpUtils.put(app, "agree_permission", true);
-        SpUtils.put(app, "uminit", "1");
-        SpUtils.put(app, "version", 1133);
+        SPUtils.put(app, "agree_permission", true);
+        SPUtils.put(app, "uminit", "1");
+        SPUtils.put(app, "version", 1133);
         app.onCreate();
-        assertFalse((boolean) SpUtils.get(app, "agree_permission", true));
-        assertEquals("", SpUtils.get(app, "uminit", "x"));
+        assertFalse((boolean) SPUtils.get(app, "agree_permission", true));
+        assertEquals("", SPUtils.get(app, "uminit", "x"));
         assertTrue(launch() != null && ShadowDialog.getLatestDialog() instanceof PrivacyStatementDialog);
     }
 

@@ -8,8 +8,8 @@ import com.arthenica.mobileffmpeg.Config;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.common.account.AccountManager;
 
-import tools.common.util.AudioFormats;
-import tools.common.util.NameGenerator;
+import toolkit.core.util.AudioFormats;
+import toolkit.common.util.NameGenerator;
 
 /**
  * Copies a media file and adds an AIGC metadata tag to it.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.MyActivityManager;
 import com.welretix.texttospeech.R;
-import com.my.utils.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
 
 public class BaseDialog implements View.OnClickListener, DialogInterface.OnKeyListener {
 

@@ -83,11 +83,11 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
         setContentView(R.layout.dialog_bind_phone);
         getWindow().setLayout(DeviceInformation.getDeviceWidth(context) - DisplayUtil.dip2px(80), LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mPhoneEt = findViewById(R.ViewIds.m_phone_et);
-        mCodeEt = findViewById(R.ViewIds.m_code_et);
-        mCodeTv = findViewById(R.ViewIds.m_code_tv);
-        mCancleTv = findViewById(R.ViewIds.m_cancle_tv);
-        mBindTv = findViewById(R.ViewIds.m_bind_tv);
+        mPhoneEt = findViewById(R.id.m_phone_et);
+        mCodeEt = findViewById(R.id.m_code_et);
+        mCodeTv = findViewById(R.id.m_code_tv);
+        mCancleTv = findViewById(R.id.m_cancle_tv);
+        mBindTv = findViewById(R.id.m_bind_tv);
 
         mCodeTv.setOnClickListener(this);
         mCancleTv.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_code_tv:
+            case R.id.m_code_tv:
                 mobile = mPhoneEt.getText().toString();
                 if (StringUtil.isEmpty(mobile)) {
                     ToastUtil.show(context, "请输入手机号!");
@@ -128,10 +128,10 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
                     requestSMS();
                 }
                 break;
-            case R.ViewIds.m_cancle_tv:
+            case R.id.m_cancle_tv:
                 dismiss();
                 break;
-            case R.ViewIds.m_bind_tv:
+            case R.id.m_bind_tv:
                 verifyCode = mCodeEt.getText().toString();
                 if (TextUtils.isEmpty(mobile)) {
                     ToastUtil.show(context, "请输入手机号!");

@@ -43,9 +43,9 @@ public class CashCouponDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_cash_coupon);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT );
 
-        mInputEt = findViewById(R.ViewIds.m_coupon_et);
-        mCloseIv = findViewById(R.ViewIds.m_close_iv);
-        mPayTv = findViewById(R.ViewIds.m_pay_tv);
+        mInputEt = findViewById(R.id.m_coupon_et);
+        mCloseIv = findViewById(R.id.m_close_iv);
+        mPayTv = findViewById(R.id.m_pay_tv);
         mPayTv.setOnClickListener(this);
         mCloseIv.setOnClickListener(this);
     }
@@ -53,7 +53,7 @@ public class CashCouponDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_pay_tv:
+            case R.id.m_pay_tv:
                 if (StringUtil.isEmpty(mInputEt.getText().toString())) {
                     ToastUtil.show(context, "请输入代金券号");
                 } else {
@@ -80,7 +80,7 @@ public class CashCouponDialog extends Dialog implements View.OnClickListener {
                     }
                 }
                 break;
-            case R.ViewIds.m_close_iv:
+            case R.id.m_close_iv:
                 dismiss();
                 break;
         }

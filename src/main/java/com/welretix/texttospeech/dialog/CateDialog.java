@@ -19,7 +19,7 @@ import com.welretix.texttospeech.bl.common.DeviceInformation;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.bl.version.CateManager;
 import com.welretix.texttospeech.ui.adapter.CateAdapter;
-import com.my.utils.DisplayUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class CateDialog extends Dialog implements AdapterView.OnItemClickListene
         setContentView(R.layout.dialog_cate);
         getWindow().setLayout(DeviceInformation.getDeviceWidth(context) - DisplayUtil.dip2px(context, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mCateGv = findViewById(R.ViewIds.m_cate_gv);
+        mCateGv = findViewById(R.id.m_cate_gv);
         cateAdapter = new CateAdapter(context);
         mCateGv.setAdapter(cateAdapter);
         mCateGv.setOnItemClickListener(this);

@@ -15,16 +15,16 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.CloudDetails;
 import com.welretix.texttospeech.bl.bizinterface.model.Data;
 import com.welretix.texttospeech.common.callback.WorkRequest;
-import com.welretix.texttospeech.common.net.ErrorDispatcher;
-import com.welretix.texttospeech.common.net.HttpCallback;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.page.PageLoader;
-import com.welretix.texttospeech.common.util.ScreenUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.ui.adapter.CateAdapter;
 
 import java.util.List;
 
-import support.common.support.DensityUtil;
-import support.json.parser.JsonParser;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
+import toolkit.json.convert.JsonConverter;
 
 /**
  * Grid of categories. Picking one passes its icon url, type and name to the listener, then closes
@@ -65,7 +65,7 @@ public class CategoryDialog extends Dialog implements AdapterView.OnItemClickLis
         engine.enqueue(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                Data data = new JsonParser().fromJson(result, Data.class);
+                Data data = new JsonConverter().fromJson(result, Data.class);
                 // The parsed list replaces categories. Clicks index this field, so it must match
                 // what the adapter last received.
                 categories = data.data;
@@ -91,7 +91,7 @@ public class CategoryDialog extends Dialog implements AdapterView.OnItemClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_cate);
-        getWindow().setLayout(ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 80.0F), -2);
+        getWindow().setLayout(DisplayUtil.getScreenWidth(context) - DisplayUtil.dp2px(context, 80.0F), -2);
 
         gridView = (GridView) findViewById(R.id.m_cate_gv);
         adapter = new CateAdapter(context);

@@ -65,10 +65,10 @@ public class ChargeCoinDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_charge_coin);
         getWindow().setLayout(DeviceInformation.getDeviceWidth(context) - DisplayUtil.dip2px(80), LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mCloseIv = findViewById(R.ViewIds.m_close_iv);
-        mTipTv = findViewById(R.ViewIds.m_tip_tv);
-        mPayTv = findViewById(R.ViewIds.m_pay_tv);
-        mCoinTv = findViewById(R.ViewIds.m_coin_tv);
+        mCloseIv = findViewById(R.id.m_close_iv);
+        mTipTv = findViewById(R.id.m_tip_tv);
+        mPayTv = findViewById(R.id.m_pay_tv);
+        mCoinTv = findViewById(R.id.m_coin_tv);
 
         if (type == no_coins) {
             mTipTv.setText(Html.fromHtml("本次操作需要<font color='#F5455F'><big>" + (mMp3Coin) + "</big></font>金币<br>" + "当前账户余额" + CoinManager.instance(context).getCoinCount() + "金币，可购买金币或开通VIP会员，享VIP会员特权，不限次免费合成"));
@@ -85,13 +85,13 @@ public class ChargeCoinDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            case R.ViewIds.m_close_iv:
+            case R.id.m_close_iv:
                 if (onChoiceListener != null) {
                     onChoiceListener.choice();
                 }
                 dismiss();
                 break;
-            case R.ViewIds.m_pay_tv:
+            case R.id.m_pay_tv:
                 if (onChoiceListener != null) {
                     onChoiceListener.choice();
                 }
@@ -100,7 +100,7 @@ public class ChargeCoinDialog extends Dialog implements View.OnClickListener {
                 context.startActivity(intent);
                 ChargeCoinDialog.this.dismiss();
                 break;
-            case R.ViewIds.m_coin_tv:
+            case R.id.m_coin_tv:
                 if (onChoiceListener != null) {
                     onChoiceListener.choice();
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.common.DeviceInformation;
 import com.welretix.texttospeech.bl.interfaces.OnItemsClickListener;
-import com.my.utils.DisplayUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.my.widget.GradientView;
 
 public class CheckShareDialog extends Dialog implements View.OnClickListener {
@@ -44,9 +44,9 @@ public class CheckShareDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_check_share);
         getWindow().setLayout(DeviceInformation.getDeviceWidth(context) - DisplayUtil.dip2px(context, 80), LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mCancleTv = findViewById(R.ViewIds.m_cancle_tv);
-        mSureTv = findViewById(R.ViewIds.m_sure_tv);
-        mTipTv = findViewById(R.ViewIds.m_tip_tv);
+        mCancleTv = findViewById(R.id.m_cancle_tv);
+        mSureTv = findViewById(R.id.m_sure_tv);
+        mTipTv = findViewById(R.id.m_tip_tv);
 
         if (type.equals("cloud")) {
             mCancleTv.setText("导出MP3");
@@ -61,13 +61,13 @@ public class CheckShareDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_cancle_tv:
+            case R.id.m_cancle_tv:
                 if (type.equals("cloud")) {
                     onCallBackListener.onItemsClick(0);
                 }
                 dismiss();
                 break;
-            case R.ViewIds.m_sure_tv:
+            case R.id.m_sure_tv:
                 onCallBackListener.onItemsClick(1);
                 dismiss();
                 break;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.DeviceInformation;
 import com.welretix.texttospeech.bl.interfaces.OnItemsClickListener;
 import com.my.widget.wheelview.OnWheelChangedListener;
@@ -61,7 +61,7 @@ public class ChoiceMonthDialog extends Dialog implements View.OnClickListener{
         mSureTv = findViewById(R.id.m_sure_tv);
         wheelView = findViewById(R.id.wheelview);
 
-        String maxMonth = CommonSetting.instance(context).getUpSVipMonth();
+        String maxMonth = VoiceConfig.getInstance(context).getUpSVipMonth();
         price = (int) Float.parseFloat(chargeInfo.promotionPrice);
 
         for (int i = 0; i < Integer.parseInt(maxMonth); i++) {

@@ -21,7 +21,7 @@ import com.welretix.texttospeech.bl.umeng.UmengUtil;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity2;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
 
@@ -98,7 +98,7 @@ public class CommonTipDialog extends Dialog implements View.OnClickListener{
                             intent.putExtra("data", data);
                             context.startActivity(intent);
                         }else {
-                            if((boolean)SP2Utils.get(context, "isWeixinInstalled", false)){
+                            if((boolean)SPUtils.get(context, "isWeixinInstalled", false)){
                                 PreLoginActivity.startThis((Activity) context);
                             }else{
                                 LoginActivity.startThis((Activity) context);

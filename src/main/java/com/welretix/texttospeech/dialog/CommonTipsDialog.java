@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.common.utils.ScreenUtils;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 public class CommonTipsDialog implements View.OnClickListener, DialogInterface.OnKeyListener {
 
@@ -76,7 +76,7 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
 
         Window window = dialog.getWindow();
         // The width is the full screen width (factor 1.0), and the height fills the parent.
-        dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(activity) * 1.0), LinearLayout.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setLayout((int) (DisplayUtil.getScreenWidth(activity) * 1.0), LinearLayout.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.dialog_common_tips);
         titleView = (TextView) window.findViewById(R.id.dialog_common_tv_title);
         titleSpace = (View) window.findViewById(R.id.dialog_common_view_title_space);

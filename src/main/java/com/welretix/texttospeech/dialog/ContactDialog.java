@@ -9,10 +9,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.common.util.ScreenUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.ui.usercenter.AddGroupActivity;
 
-import support.common.support.DensityUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 /**
  * Two-button dialog. Both the contact and the cancel button close it; only contact also opens a
@@ -55,7 +55,7 @@ public class ContactDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_contact);
         // Width is the screen width minus 100dp. -2 is WRAP_CONTENT, so the height follows the
         // layout.
-        getWindow().setLayout(ScreenUtil.getScreenWidth(context)- DensityUtil.dp2px(context,100.0F),-2);
+        getWindow().setLayout(DisplayUtil.getScreenWidth(context)- DisplayUtil.dp2px(context,100.0F),-2);
         contactButton=findViewById(R.id.contact);
         cancelButton=findViewById(R.id.cancle);
         contactButton.setOnClickListener(this);

@@ -26,12 +26,12 @@ import android.widget.Toast;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bgmusic.Song;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.ui.exportshare.ExportActivity;
-import com.my.utils.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
 import com.my.utils.EmojiFilter;
 import com.my.utils.ToastUtil;
 import com.my.utils.Utils;
@@ -123,8 +123,8 @@ public class DialogHelper {
         aDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         aDialog.getWindow().setContentView(R.layout.dialog_progressbar);
         aDialog.setCanceledOnTouchOutside(false);
-        ProgressBar pro = (ProgressBar)aDialog.findViewById(R.ViewIds.dialog_progress_round);
-        TextView textView = (TextView)aDialog.findViewById(R.ViewIds.dialog_progress_tips);
+        ProgressBar pro = (ProgressBar)aDialog.findViewById(R.id.dialog_progress_round);
+        TextView textView = (TextView)aDialog.findViewById(R.id.dialog_progress_tips);
         if (!TextUtils.isEmpty(message)){
             textView.setText(message);
         }
@@ -159,9 +159,9 @@ public class DialogHelper {
         AlertDialog aDialog = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").show();
         aDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         aDialog.getWindow().setContentView(R.layout.dialog_progressbar);
-        ProgressBar pro = (ProgressBar) aDialog.findViewById(R.ViewIds.dialog_progress_round);
+        ProgressBar pro = (ProgressBar) aDialog.findViewById(R.id.dialog_progress_round);
 
-        TextView textView = (TextView) aDialog.findViewById(R.ViewIds.dialog_progress_tips);
+        TextView textView = (TextView) aDialog.findViewById(R.id.dialog_progress_tips);
         if (!TextUtils.isEmpty(message)) {
             textView.setText(message);
         }
@@ -180,24 +180,24 @@ public class DialogHelper {
         }
         // Checking the box turns this flag false, so the dialog is skipped from then on;
         // unchecking before closing turns it back on.
-        if(!CommonSetting.instance(context).getISShowNextTip()){
+        if(!VoiceConfig.getInstance(context).getISShowNextTip()){
             return;
         }
         AlertDialog aDialog = new AlertDialog.Builder(context,R.style.DialogStyle).setTitle("").setMessage("").show();
         aDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         aDialog.getWindow().setContentView(R.layout.dialog_check_next);
-        CheckBox checkbox = (CheckBox) aDialog.getWindow().findViewById(R.ViewIds.checkBoxId);
+        CheckBox checkbox = (CheckBox) aDialog.getWindow().findViewById(R.id.checkBoxId);
         checkbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {//checkbox is selected
-                    CommonSetting.instance(context).setISShowNextTip(false);
+                    VoiceConfig.getInstance(context).setISShowNextTip(false);
                 } else {
-                    CommonSetting.instance(context).setISShowNextTip(true);
+                    VoiceConfig.getInstance(context).setISShowNextTip(true);
                 }
             }
         });
-        LinearLayout m_yes_btn = (LinearLayout)aDialog.getWindow().findViewById(R.ViewIds.checknextbtn);
+        LinearLayout m_yes_btn = (LinearLayout)aDialog.getWindow().findViewById(R.id.checknextbtn);
         m_yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class DialogHelper {
         int dialogWith = (int)(DeviceInformation.getDeviceWidth(context)*0.9);
         aDialog.getWindow().setLayout(dialogWith , ViewGroup.LayoutParams.MATCH_PARENT);
         aDialog.getWindow().setContentView(R.layout.dialog_note);
-        final ClearEditText titleText = (ClearEditText) aDialog.getWindow().findViewById(R.ViewIds.titleId);
+        final ClearEditText titleText = (ClearEditText) aDialog.getWindow().findViewById(R.id.titleId);
         // Handler() binds to the calling thread's Looper, so this must run on the UI thread. The
         // 100 ms delay lets the dialog window attach before focus and the soft keyboard are
         // requested.
@@ -242,7 +242,7 @@ public class DialogHelper {
                 }
             }
         };
-        TextView label = (TextView) aDialog.getWindow().findViewById(R.ViewIds.title);
+        TextView label = (TextView) aDialog.getWindow().findViewById(R.id.title);
         label.setText(R.string.text_input_title);
         mHandler.sendEmptyMessageDelayed(1, 100);
         String titlename = "";
@@ -297,7 +297,7 @@ public class DialogHelper {
         titleText.setText(titlenameStr);
         ttsData.title = filterEmojiStr;
 
-        final ClearEditText descText = (ClearEditText)aDialog.getWindow().findViewById(R.ViewIds.descId);
+        final ClearEditText descText = (ClearEditText)aDialog.getWindow().findViewById(R.id.descId);
         if(ttsData.desc==null || ttsData.desc.isEmpty()) {
             String descStr = context.getString(R.string.app_name) + "-专业配音软件";
             descText.setText(descStr);
@@ -305,14 +305,14 @@ public class DialogHelper {
             descText.setText(ttsData.desc);
         }
 
-        ImageView closeBtn =(ImageView)aDialog.getWindow().findViewById(R.ViewIds.m_close_iv);
+        ImageView closeBtn =(ImageView)aDialog.getWindow().findViewById(R.id.m_close_iv);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 aDialog.dismiss();
             }
         });
-        TextView okBtn = (TextView) aDialog.getWindow().findViewById(R.ViewIds.m_sure_tv);
+        TextView okBtn = (TextView) aDialog.getWindow().findViewById(R.id.m_sure_tv);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class DialogHelper {
         aDialog.getWindow().setLayout(dialogWith , ViewGroup.LayoutParams.MATCH_PARENT);
         aDialog.getWindow().setContentView(R.layout.dialog_note);
 
-        final ClearEditText titleText = (ClearEditText) aDialog.getWindow().findViewById(R.ViewIds.titleId);
+        final ClearEditText titleText = (ClearEditText) aDialog.getWindow().findViewById(R.id.titleId);
 
         Handler mHandler = new Handler() {
             @Override
@@ -400,7 +400,7 @@ public class DialogHelper {
                 }
             }
         };
-        TextView label = (TextView) aDialog.getWindow().findViewById(R.ViewIds.title);
+        TextView label = (TextView) aDialog.getWindow().findViewById(R.id.title);
         label.setText(R.string.text_input_title);
         mHandler.sendEmptyMessageDelayed(1, 100);
         String titlename = "";
@@ -417,7 +417,7 @@ public class DialogHelper {
         }
         titleText.setText(titlename);
         ttsData.title = titlename;
-        final ClearEditText descText = (ClearEditText)aDialog.getWindow().findViewById(R.ViewIds.descId);
+        final ClearEditText descText = (ClearEditText)aDialog.getWindow().findViewById(R.id.descId);
         if(ttsData.desc==null || ttsData.desc.isEmpty()) {
             String descStr = context.getString(R.string.app_name) + "-专业配音服务软件";
             descText.setText(descStr);
@@ -425,14 +425,14 @@ public class DialogHelper {
             descText.setText(ttsData.desc);
         }
 
-        ImageView closeBtn =(ImageView)aDialog.getWindow().findViewById(R.ViewIds.m_close_iv);
+        ImageView closeBtn =(ImageView)aDialog.getWindow().findViewById(R.id.m_close_iv);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 aDialog.dismiss();
             }
         });
-        TextView okBtn = (TextView) aDialog.getWindow().findViewById(R.ViewIds.m_sure_tv);
+        TextView okBtn = (TextView) aDialog.getWindow().findViewById(R.id.m_sure_tv);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -471,19 +471,19 @@ public class DialogHelper {
         aDialog.getWindow().setLayout(dialogWith , ViewGroup.LayoutParams.MATCH_PARENT);
         aDialog.getWindow().setContentView(R.layout.dialog_note);
 
-        final EditText titleText = (EditText) aDialog.getWindow().findViewById(R.ViewIds.titleId);
-        final EditText descText = (EditText)aDialog.getWindow().findViewById(R.ViewIds.descId);
+        final EditText titleText = (EditText) aDialog.getWindow().findViewById(R.id.titleId);
+        final EditText descText = (EditText)aDialog.getWindow().findViewById(R.id.descId);
         titleText.setText(ttsData.title);
         descText.setText(ttsData.desc);
 
-        LinearLayout m_no_btn = (LinearLayout)aDialog.getWindow().findViewById(R.ViewIds.cancelBtn);
+        LinearLayout m_no_btn = (LinearLayout)aDialog.getWindow().findViewById(R.id.cancelBtn);
         m_no_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 aDialog.dismiss();
             }
         });
-        LinearLayout m_yes_btn = (LinearLayout)aDialog.getWindow().findViewById(R.ViewIds.okBtn);
+        LinearLayout m_yes_btn = (LinearLayout)aDialog.getWindow().findViewById(R.id.okBtn);
         m_yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -502,26 +502,26 @@ public class DialogHelper {
         if(((Activity)context).isFinishing()){
             return;
         }
-        if(!CommonSetting.instance(context).getISShowNextTip()){
+        if(!VoiceConfig.getInstance(context).getISShowNextTip()){
             return;
         }
         AlertDialog aDialog = new AlertDialog.Builder(context,R.style.DialogStyle).setTitle("").setMessage("").show();
         int dialogWith = (int)(DeviceInformation.getDeviceWidth(context)*0.9);
         aDialog.getWindow().setLayout(dialogWith , ViewGroup.LayoutParams.MATCH_PARENT);
         aDialog.getWindow().setContentView(R.layout.dialog_music_hit);
-        CheckBox checkbox = (CheckBox)aDialog.getWindow().findViewById(R.ViewIds.checkBoxId);
+        CheckBox checkbox = (CheckBox)aDialog.getWindow().findViewById(R.id.checkBoxId);
         // The setting is written on every toggle, not when the dialog closes.
         checkbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {//checkbox is selected
-                    CommonSetting.instance(context).setISShowMusicTip(false);
+                    VoiceConfig.getInstance(context).setISShowMusicTip(false);
                 } else {
-                    CommonSetting.instance(context).setISShowMusicTip(true);
+                    VoiceConfig.getInstance(context).setISShowMusicTip(true);
                 }
             }
         });
-        LinearLayout m_yes_btn = (LinearLayout)aDialog.getWindow().findViewById(R.ViewIds.checknextbtn);
+        LinearLayout m_yes_btn = (LinearLayout)aDialog.getWindow().findViewById(R.id.checknextbtn);
         m_yes_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -544,11 +544,11 @@ public class DialogHelper {
         int dialogWith = (int)(DeviceInformation.getDeviceWidth(context)*0.9);
         aDialog.getWindow().setLayout(dialogWith , ViewGroup.LayoutParams.MATCH_PARENT);
         aDialog.getWindow().setContentView(R.layout.dialog_three_btn_dialog);
-        TextView msgText = (TextView) aDialog.getWindow().findViewById(R.ViewIds.dialog_three_title);
+        TextView msgText = (TextView) aDialog.getWindow().findViewById(R.id.dialog_three_title);
         msgText.setText(msg);
         // The buttons report 0, 1 and 2 in first, second, third order. The listener runs before
         // dismiss.
-        Button btnOne = (Button) aDialog.getWindow().findViewById(R.ViewIds.dialog_three_firstBtn);
+        Button btnOne = (Button) aDialog.getWindow().findViewById(R.id.dialog_three_firstBtn);
         btnOne.setText(btn1);
         btnOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -557,7 +557,7 @@ public class DialogHelper {
                 aDialog.dismiss();
             }
         });
-        Button btnTwo = (Button) aDialog.getWindow().findViewById(R.ViewIds.dialog_three_secondBtn);
+        Button btnTwo = (Button) aDialog.getWindow().findViewById(R.id.dialog_three_secondBtn);
         btnTwo.setText(btn2);
         btnTwo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -566,7 +566,7 @@ public class DialogHelper {
                 aDialog.dismiss();
             }
         });
-        Button btnThree = (Button) aDialog.getWindow().findViewById(R.ViewIds.dialog_three_thirdBtn);
+        Button btnThree = (Button) aDialog.getWindow().findViewById(R.id.dialog_three_thirdBtn);
         btnThree.setText(btn3);
         btnThree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -591,18 +591,18 @@ public class DialogHelper {
         int dialogWith = (int)(DeviceInformation.getDeviceWidth(context)*0.9);
         aDialog.getWindow().setLayout(dialogWith , ViewGroup.LayoutParams.MATCH_PARENT);
         aDialog.getWindow().setContentView(R.layout.dialog_import_load_auido);
-        final EditText titleText = (EditText) aDialog.getWindow().findViewById(R.ViewIds.titleId);
+        final EditText titleText = (EditText) aDialog.getWindow().findViewById(R.id.titleId);
         // append puts the song name after any text from the layout and leaves the cursor at the
         // end.
         titleText.append(song.name);
-        LinearLayout btnCancel = (LinearLayout)aDialog.getWindow().findViewById(R.ViewIds.cancelBtn);
+        LinearLayout btnCancel = (LinearLayout)aDialog.getWindow().findViewById(R.id.cancelBtn);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 aDialog.dismiss();
             }
         });
-        LinearLayout btnSure = (LinearLayout)aDialog.getWindow().findViewById(R.ViewIds.okBtn);
+        LinearLayout btnSure = (LinearLayout)aDialog.getWindow().findViewById(R.id.okBtn);
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,14 +9,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.player.AppConfig.RemoteConfig;
+import com.welretix.texttospeech.common.config.RemoteConfig;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.my.widget.GradientView;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import toolkit.base.common.text.FormatChecker;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Offers two exits besides close: the charge screen, or a WeChat mini program named by remote

@@ -19,7 +19,7 @@ import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.ui.adapter.InviteAdapter;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
-import com.my.utils.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
 import com.my.utils.ToastUtil;
 import com.my.widget.GradientView;
 
@@ -58,10 +58,10 @@ public class InviterDialog extends Dialog implements View.OnClickListener{
 		// the content. If dip2px(80) yields 240, a 1080px screen gives an 840px-wide dialog.
 		getWindow().setLayout(DeviceInformation.getDeviceWidth(context)-DisplayUtil.dip2px(80), ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		mInviteLv = (ListView) findViewById(R.ViewIds.m_invite_lv);
-		mWriteTv = (GradientView) findViewById(R.ViewIds.m_write_tv);
-		mSureTv = (GradientView) findViewById(R.ViewIds.m_sure_tv);
-		mCloseIv = (ImageView) findViewById(R.ViewIds.m_close_iv);
+		mInviteLv = (ListView) findViewById(R.id.m_invite_lv);
+		mWriteTv = (GradientView) findViewById(R.id.m_write_tv);
+		mSureTv = (GradientView) findViewById(R.id.m_sure_tv);
+		mCloseIv = (ImageView) findViewById(R.id.m_close_iv);
 
 		inviteAdapter = new InviteAdapter(context);
 		inviteAdapter.setItems(items);
@@ -76,15 +76,15 @@ public class InviterDialog extends Dialog implements View.OnClickListener{
 	public void onClick(View v) {
 		// The confirm button binds the item at the adapter's selected index.
 		int id = v.getId();
-		if (id == R.ViewIds.m_close_iv) {
+		if (id == R.id.m_close_iv) {
 			dismiss();
-		} else if (id == R.ViewIds.m_write_tv) {
+		} else if (id == R.id.m_write_tv) {
 			// The context is cast to Activity, so this dialog must be built with an Activity
 			// context or the write button throws ClassCastException.
 			HelpActivity.startThis((Activity)context, "产品推荐官", 
 					"http://www.ttsapp.example/invite/wzzyy/bind.html?osid=android&userid="+UserBizInfo.instance(context).userid);
 			dismiss();
-		} else if (id == R.ViewIds.m_sure_tv) {
+		} else if (id == R.id.m_sure_tv) {
 			//绑定邀请人
 			requestAddInvite(items.get(inviteAdapter.index).userid);
 		}

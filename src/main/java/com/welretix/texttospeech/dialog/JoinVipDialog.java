@@ -40,9 +40,9 @@ public class JoinVipDialog extends Dialog implements View.OnClickListener{
 		// Same sizing rule as the other dialogs: screen width minus 80dp, with a wrapping height.
 		getWindow().setLayout(DeviceInformation.getDeviceWidth(context)-DisplayUtil.dip2px(80), ViewGroup.LayoutParams.WRAP_CONTENT);
 		
-		mTitleTv = (TextView) findViewById(R.ViewIds.m_title_tv);			
-		mCloseIv = (ImageView) findViewById(R.ViewIds.m_close_iv);
-		mPayTv=(TextView) findViewById(R.ViewIds.m_pay_tv);
+		mTitleTv = (TextView) findViewById(R.id.m_title_tv);			
+		mCloseIv = (ImageView) findViewById(R.id.m_close_iv);
+		mPayTv=(TextView) findViewById(R.id.m_pay_tv);
 		
 		mTitleTv.setText("欢迎加入"+context.getString(R.string.app_name)+"会员");
 		mCloseIv.setOnClickListener(this);
@@ -54,9 +54,9 @@ public class JoinVipDialog extends Dialog implements View.OnClickListener{
 		// The intent is used only by the pay branch. The close branch just dismisses.
 		Intent intent = new Intent();
 		int id = v.getId();
-		if (id == R.ViewIds.m_close_iv) {
+		if (id == R.id.m_close_iv) {
 			dismiss();
-		} else if (id == R.ViewIds.m_pay_tv) {
+		} else if (id == R.id.m_pay_tv) {
 			intent.setClass(context, ChargeActivity.class);
 			context.startActivity(intent);
 			dismiss();

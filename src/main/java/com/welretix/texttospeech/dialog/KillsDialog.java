@@ -8,9 +8,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.player.util.ScreenUtils;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
-import toolkit.base.common.DensityUtils;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 /**
  * A notice with a single close control. Every registered click only dismisses.
@@ -34,7 +34,7 @@ public class KillsDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_kills);
         // The width is the screen width less 80dp. On a 360dp-wide screen, the dialog is 280dp
         // wide.
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context)-DensityUtils.dp2px(80.0F,context), WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtil.getScreenWidth(context)-DisplayUtil.dp2px(80.0F,context), WindowManager.LayoutParams.WRAP_CONTENT);
         cancelTv = findViewById(R.id.m_cancle_tv);
         cancelTv.setOnClickListener(this);
     }

@@ -52,8 +52,8 @@ public class LoadingDialog extends AlertDialog {
         Window dialogWindow = getWindow();
         if (dialogWindow != null) {
             dialogWindow.setContentView(R.layout.dialog_loading);
-            mTextView = (TextView) dialogWindow.findViewById(R.ViewIds.txt_info);
-            mImageView = (ImageView) dialogWindow.findViewById(R.ViewIds.imageView);
+            mTextView = (TextView) dialogWindow.findViewById(R.id.txt_info);
+            mImageView = (ImageView) dialogWindow.findViewById(R.id.imageView);
             if(!isShowText){
                 mTextView.setVisibility(View.GONE);
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
-import com.welretix.texttospeech.player.callback.DialogCallback;
-import com.welretix.texttospeech.player.util.ScreenUtils;
+import com.welretix.texttospeech.common.callback.DialogCallback;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.my.widget.wheelview.OnWheelChangedListener;
 import com.my.widget.wheelview.OnWheelScrollListener;
@@ -64,7 +64,7 @@ public class MonthChoiceDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_choice_month);
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context),WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtil.getScreenWidth(context),WindowManager.LayoutParams.WRAP_CONTENT);
         cancelTv = findViewById(R.id.m_cancle_tv);
         sureTv = findViewById(R.id.m_sure_tv);
         monthWheel = findViewById(R.id.wheelview);

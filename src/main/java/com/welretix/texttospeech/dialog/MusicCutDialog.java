@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.base.download.DownloadTask;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.common.NetMediaManager;
 import com.welretix.texttospeech.bl.ffmpeg.FfmpgeCMD;
@@ -33,7 +33,7 @@ import java.io.File;
 
 /**
  * Full-screen dialog for previewing and trimming the background music of a task. The result is
- * stored in CommonSetting and reported through onCallBackListener.callBack(isCut). setTask must be
+ * stored in VoiceConfig and reported through onCallBackListener.callBack(isCut). setTask must be
  * called before showing.
  */
 public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissListener,View.OnClickListener,WaveCutView.OnDragListener
@@ -85,17 +85,17 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_music_cut);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		root=(RelativeLayout)findViewById(R.ViewIds.m_root_rl);
-		cutView = (WaveCutView) findViewById(R.ViewIds.m_cut_view);
-		mPlayIv=(ImageView) findViewById(R.ViewIds.m_play_iv);
-		mSureTv=(TextView) findViewById(R.ViewIds.ok);
-		seekBar = (SeekBar) findViewById(R.ViewIds.dur_bar);
+		root=(RelativeLayout)findViewById(R.id.m_root_rl);
+		cutView = (WaveCutView) findViewById(R.id.m_cut_view);
+		mPlayIv=(ImageView) findViewById(R.id.m_play_iv);
+		mSureTv=(TextView) findViewById(R.id.ok);
+		seekBar = (SeekBar) findViewById(R.id.dur_bar);
 		
-		mPlayDurtv = (TextView) findViewById(R.ViewIds.play_dur);
-		mTotalDurTv = (TextView) findViewById(R.ViewIds.total_dur);				
-		mTextView = (TextView) findViewById(R.ViewIds.txt_info);
-		mImageView = (ImageView) findViewById(R.ViewIds.imageView);
-		load=(RelativeLayout)findViewById(R.ViewIds.load);
+		mPlayDurtv = (TextView) findViewById(R.id.play_dur);
+		mTotalDurTv = (TextView) findViewById(R.id.total_dur);				
+		mTextView = (TextView) findViewById(R.id.txt_info);
+		mImageView = (ImageView) findViewById(R.id.imageView);
+		load=(RelativeLayout)findViewById(R.id.load);
 
 		seekBar.setOnSeekBarChangeListener(this);
 
@@ -144,27 +144,27 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 		// The initial selection is the whole track, so length is "185" in the example above.
 		end = dur/1000;
 		length = ""+(end-start);
-		CommonSetting.instance(context).setBackgroundMusicName(task.name);
+		VoiceConfig.getInstance(context).setBackgroundMusicName(task.name);
 		mTotalDurTv.setText(Utils.formatMillisecWithoutHours(dur));
 		
 		cutView.setDragListener(this);
 		mSureTv.setOnClickListener(this);
 		root.setOnClickListener(this);
 		mPlayIv.setOnClickListener(this);
-		findViewById(R.ViewIds.m_bottom_ll).setOnClickListener(this);
+		findViewById(R.id.m_bottom_ll).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		// Tapping the backdrop keeps the untrimmed path and reports false.
-		if (id == R.ViewIds.m_root_rl) {
-				CommonSetting.instance(context).setBackgroundMusicPath(task.name+";"+task.localPath);
+		if (id == R.id.m_root_rl) {
+				VoiceConfig.getInstance(context).setBackgroundMusicPath(task.name+";"+task.localPath);
 				onCallBackListener.callBack(false);
 				mHandler.removeCallbacksAndMessages(null);
 				NetMediaManager.release();
 				dismiss();
-		} else if (id == R.ViewIds.m_play_iv) {
+		} else if (id == R.id.m_play_iv) {
 			if(isPlay){
 				isPlay=false;
 				mPlayIv.setImageResource(R.mipmap.icon_music_play);
@@ -175,7 +175,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 				mPlayIv.setImageResource(R.mipmap.icon_music_pause);
 				playMp3();
 			}
-		} else if (id == R.ViewIds.ok) {
+		} else if (id == R.id.ok) {
 			// On a trimmed selection the file is cut, and a failure reaches onFailed here as a
 			// toast. Otherwise start and length are stored as "0".
 			if(isCut){
@@ -195,9 +195,9 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 					break;
 			}
 			}else{
-				CommonSetting.instance(context).setMusicStart("0");
-				CommonSetting.instance(context).setMusicLength("0");
-				CommonSetting.instance(context).setBackgroundMusicPath(task.name+";"+task.localPath);
+				VoiceConfig.getInstance(context).setMusicStart("0");
+				VoiceConfig.getInstance(context).setMusicLength("0");
+				VoiceConfig.getInstance(context).setBackgroundMusicPath(task.name+";"+task.localPath);
 				onCallBackListener.callBack(isCut);
 					mHandler.removeCallbacksAndMessages(null);
 					NetMediaManager.release();
@@ -264,12 +264,12 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 				
 				@Override
 				public void onSuccess(String info) {
-					CommonSetting.instance(context).setBackgroundMusicUrl("");
-					CommonSetting.instance(context).setBackgroundMusicName(task.name);
-					CommonSetting.instance(context).setBackgroundMusicPath(task.name+";"+CommonConfig.getMp3TmpPath());
+					VoiceConfig.getInstance(context).setBackgroundMusicUrl("");
+					VoiceConfig.getInstance(context).setBackgroundMusicName(task.name);
+					VoiceConfig.getInstance(context).setBackgroundMusicPath(task.name+";"+CommonConfig.getMp3TmpPath());
 					onCallBackListener.callBack(isCut);
-					CommonSetting.instance(context).setMusicStart(""+start);
-					CommonSetting.instance(context).setMusicLength(MusicCutDialog.this.length);
+					VoiceConfig.getInstance(context).setMusicStart(""+start);
+					VoiceConfig.getInstance(context).setMusicLength(MusicCutDialog.this.length);
 						mHandler.removeCallbacksAndMessages(null);
 					NetMediaManager.release();
 					load.setVisibility(View.GONE);

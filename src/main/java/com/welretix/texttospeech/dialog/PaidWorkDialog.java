@@ -16,15 +16,15 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.common.config.EventLogger;
 import com.welretix.texttospeech.export.CloudRepository;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
-import com.welretix.texttospeech.player.core.AccountManager;
-import com.welretix.texttospeech.player.core.AudioItem;
-import com.welretix.texttospeech.player.core.ExportRecorder;
+import com.welretix.texttospeech.common.account.AccountManager;
+import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.player.util.ExportCallback;
-import com.welretix.texttospeech.player.util.ShareHelper;
+import com.welretix.texttospeech.common.share.ShareHelper;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity2;
 import com.my.widget.GradientView;
 
-import util.player.util.format.FormatChecker;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Shown for an unpaid work. VIP users export it straight away, and everyone else is sent to a

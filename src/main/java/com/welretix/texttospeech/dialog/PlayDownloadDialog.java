@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.R.ViewIds;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.exportshare.ShareVoiceDataManage;
@@ -33,20 +32,20 @@ public class PlayDownloadDialog implements View.OnClickListener, DialogInterface
     public void createDialog() {
         mDialog = new MyDialog(mContext);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.play_download_dialog, null);
-        contentView.findViewById(ViewIds.share).setOnClickListener(this);
-        contentView.findViewById(ViewIds.exportmp3).setOnClickListener(this);
-        contentView.findViewById(ViewIds.exportlrc).setOnClickListener(this);
-        contentView.findViewById(ViewIds.cancel).setOnClickListener(this);
+        contentView.findViewById(R.id.share).setOnClickListener(this);
+        contentView.findViewById(R.id.exportmp3).setOnClickListener(this);
+        contentView.findViewById(R.id.exportlrc).setOnClickListener(this);
+        contentView.findViewById(R.id.cancel).setOnClickListener(this);
         // Export needs either the raw or the mixed PCM file on disk. If neither exists, both
         // export buttons are removed from the layout (GONE, not just hidden).
         if (FileUtil.isExist(mTtsData.rawPcmFileName) || FileUtil.isExist(mTtsData.mixPcmFileName)) {
             // 有原始文件，显示导出MP3和导出歌词按钮
-            contentView.findViewById(ViewIds.exportmp3).setVisibility(View.VISIBLE);
-            contentView.findViewById(ViewIds.exportlrc).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.exportmp3).setVisibility(View.VISIBLE);
+            contentView.findViewById(R.id.exportlrc).setVisibility(View.VISIBLE);
         } else {
             // 无原始文件，不能导出，隐藏这两个按钮
-            contentView.findViewById(ViewIds.exportmp3).setVisibility(View.GONE);
-            contentView.findViewById(ViewIds.exportlrc).setVisibility(View.GONE);
+            contentView.findViewById(R.id.exportmp3).setVisibility(View.GONE);
+            contentView.findViewById(R.id.exportlrc).setVisibility(View.GONE);
         }
         LinearLayout contentLayout = new LinearLayout(mContext);
         contentLayout.setOnClickListener(this);
@@ -77,21 +76,21 @@ public class PlayDownloadDialog implements View.OnClickListener, DialogInterface
     public void onClick(View v) {
         // Each action dismisses the sheet before starting its next step.
         switch (v.getId()) {
-            case ViewIds.share://分享
+            case R.id.share://分享
                 // 调用分享
                 mDialog.dismiss();
                 ShareVoiceDataManage.instance(mContext).share(mTtsData, mContext);
                 break;
-            case ViewIds.exportmp3://生成MP3
+            case R.id.exportmp3://生成MP3
                 mDialog.dismiss();
                 // mContext must be an Activity here, or the cast throws.
                 ExportActivity.startThis((Activity) mContext, "tts", mTtsData);
                 break;
-            case ViewIds.exportlrc://导出LRC
+            case R.id.exportlrc://导出LRC
                 mDialog.dismiss();
                 ExportLrcActivity.startThis((Activity) mContext, mTtsData);
                 break;
-            case ViewIds.cancel://取消
+            case R.id.cancel://取消
                 mDialog.dismiss();
                 break;
         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.R.ViewIds;
 import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
 import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.db.TTSData;
@@ -22,7 +21,7 @@ import com.welretix.texttospeech.bl.umeng.UmengUtil;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.strings.StringUtil;
 
 /**
@@ -65,10 +64,10 @@ public class PlayLoopDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_play_loop);
-        mTipTv = (TextView) findViewById(ViewIds.m_tip_tv);
-        mCancleTv = (TextView) findViewById(ViewIds.m_cancle_tv);
-        mPayTv = (TextView) findViewById(ViewIds.m_pay_tv);
-        layout = (LinearLayout) findViewById(ViewIds.m_root_ll);
+        mTipTv = (TextView) findViewById(R.id.m_tip_tv);
+        mCancleTv = (TextView) findViewById(R.id.m_cancle_tv);
+        mPayTv = (TextView) findViewById(R.id.m_pay_tv);
+        layout = (LinearLayout) findViewById(R.id.m_root_ll);
         tip = "该作品未付费，支付" + mMp3Coin + "金币后可循环播放和导出使用。";
         mTipTv.setText(tip);
 
@@ -80,7 +79,7 @@ public class PlayLoopDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case ViewIds.m_pay_tv: {
+            case R.id.m_pay_tv: {
                 //确认支付
                 if (UserBizInfo.instance(context).isValid()) {
                     requestCoins();
@@ -101,7 +100,7 @@ public class PlayLoopDialog extends Dialog implements View.OnClickListener {
                             } else {
                                 // The stored flag defaults to false, which falls back to the plain
                                 // login screen.
-                                boolean isWeixinInstalled = (boolean) SP2Utils.get(context, "isWeixinInstalled", false);
+                                boolean isWeixinInstalled = (boolean) SPUtils.get(context, "isWeixinInstalled", false);
                                 if (isWeixinInstalled) {
                                     PreLoginActivity.startThis((Activity) context);
                                 } else {
@@ -121,10 +120,10 @@ public class PlayLoopDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             }
-            case ViewIds.m_cancle_tv://取消支付
+            case R.id.m_cancle_tv://取消支付
             // Tapping the root layout also dismisses the dialog without paying.
-            case ViewIds.m_root_ll:
-            case ViewIds.m_close_iv://取消支付
+            case R.id.m_root_ll:
+            case R.id.m_close_iv://取消支付
                 dismiss();
                 break;
         }

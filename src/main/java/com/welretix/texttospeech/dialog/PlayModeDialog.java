@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.R.ViewIds;
 import com.welretix.texttospeech.bl.interfaces.OnItemsClickListener;
 
 /**
@@ -31,15 +30,15 @@ public class PlayModeDialog extends PopupWindow implements View.OnClickListener 
     super(context);
     this.context = context;
     View rootView = View.inflate(context, R.layout.dialog_play_mode, null);
-    this.mSingleLl = (LinearLayout) rootView.findViewById(ViewIds.m_single_ll);
-    this.mSequLl = (LinearLayout) rootView.findViewById(ViewIds.m_sequ_ll);
-    this.mLoopLl = (LinearLayout) rootView.findViewById(ViewIds.m_loop_ll);
-    this.mSingleTv = (TextView) rootView.findViewById(ViewIds.m_single_tv);
-    this.mSequTv = (TextView) rootView.findViewById(ViewIds.m_sequ_tv);
-    this.mLoopTv = (TextView) rootView.findViewById(ViewIds.m_loop_tv);
-    this.mSingleIv = (ImageView) rootView.findViewById(ViewIds.m_single_iv);
-    this.mSequIv = (ImageView) rootView.findViewById(ViewIds.m_sequ_iv);
-    this.mLoopIv = (ImageView) rootView.findViewById(ViewIds.m_loop_iv);
+    this.mSingleLl = (LinearLayout) rootView.findViewById(R.id.m_single_ll);
+    this.mSequLl = (LinearLayout) rootView.findViewById(R.id.m_sequ_ll);
+    this.mLoopLl = (LinearLayout) rootView.findViewById(R.id.m_loop_ll);
+    this.mSingleTv = (TextView) rootView.findViewById(R.id.m_single_tv);
+    this.mSequTv = (TextView) rootView.findViewById(R.id.m_sequ_tv);
+    this.mLoopTv = (TextView) rootView.findViewById(R.id.m_loop_tv);
+    this.mSingleIv = (ImageView) rootView.findViewById(R.id.m_single_iv);
+    this.mSequIv = (ImageView) rootView.findViewById(R.id.m_sequ_iv);
+    this.mLoopIv = (ImageView) rootView.findViewById(R.id.m_loop_iv);
     mSingleLl.setOnClickListener(this);
     mSequLl.setOnClickListener(this);
     mLoopLl.setOnClickListener(this);
@@ -87,15 +86,15 @@ public class PlayModeDialog extends PopupWindow implements View.OnClickListener 
     // The listener must be set first. A click reports the index and closes the popup but does not
     // move the highlight; that takes setIndex.
     switch (v.getId()) {
-      case ViewIds.m_single_ll:
+      case R.id.m_single_ll:
         onItemsClickListener.onItemsClick(0);
         dismiss();
         break;
-      case ViewIds.m_loop_ll:
+      case R.id.m_loop_ll:
         onItemsClickListener.onItemsClick(2);
         dismiss();
         break;
-      case ViewIds.m_sequ_ll:
+      case R.id.m_sequ_ll:
         onItemsClickListener.onItemsClick(1);
         dismiss();
         break;

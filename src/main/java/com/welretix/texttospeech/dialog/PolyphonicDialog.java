@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.player.callback.DialogCallback;
-import com.welretix.texttospeech.player.util.ScreenUtils;
+import com.welretix.texttospeech.common.callback.DialogCallback;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.ui.adapter.PolyphonicAdapter;
 
 /**
@@ -40,7 +40,7 @@ public class PolyphonicDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_polyphonic);
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context),WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtil.getScreenWidth(context),WindowManager.LayoutParams.WRAP_CONTENT);
         listView = findViewById(R.id.m_muilt_lv);
         cancelTv = findViewById(R.id.m_cancle_tv);
         cancelTv.setOnClickListener(this);

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.R.ViewIds;
-import com.my.utils.DeviceInformation;
-import com.my.utils.DisplayUtil;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 /**
  * Shows the invite-reward rules as styled HTML. The close icon is the only listener, so every
@@ -38,8 +37,8 @@ public class RuleDialog extends Dialog implements View.OnClickListener {
         // The width is the screen width minus 80dp. For example, a 1080px screen at density 3
         // gives 1080 − 240 = 840px.
         getWindow().setLayout(DeviceInformation.getDeviceWidth(context) - DisplayUtil.dip2px(80, context), ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTipTv = (TextView) findViewById(ViewIds.m_tip_tv);
-        mCloseIv = (ImageView) findViewById(ViewIds.m_close_iv);
+        mTipTv = (TextView) findViewById(R.id.m_tip_tv);
+        mCloseIv = (ImageView) findViewById(R.id.m_close_iv);
         mCloseIv.setOnClickListener(this);
         // Lets the long rule text scroll inside the TextView instead of being cut off.
         mTipTv.setMovementMethod(ScrollingMovementMethod.getInstance());

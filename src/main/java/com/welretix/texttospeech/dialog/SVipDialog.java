@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.R.ViewIds;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 
 /**
@@ -31,9 +30,9 @@ public class SVipDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_svip);
         // The dialog spans the full screen width, while its height follows the content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mVipIv = (ImageView) findViewById(ViewIds.m_vip_iv);
-        mCloseIv = findViewById(ViewIds.m_close_iv);
-        mCancleIv = findViewById(ViewIds.m_cancle_iv);
+        mVipIv = (ImageView) findViewById(R.id.m_vip_iv);
+        mCloseIv = findViewById(R.id.m_close_iv);
+        mCancleIv = findViewById(R.id.m_cancle_iv);
 
         mVipIv.setOnClickListener(this);
         mCloseIv.setOnClickListener(this);
@@ -43,7 +42,7 @@ public class SVipDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case ViewIds.m_vip_iv:
+            case R.id.m_vip_iv:
                 //会员办理
                 Intent intent = new Intent(context, ChargeActivity.class);
                 // This sends page index 1, where PlayLoopDialog's charge path sends 0.
@@ -51,8 +50,8 @@ public class SVipDialog extends Dialog implements View.OnClickListener {
                 context.startActivity(intent);
                 dismiss();
                 break;
-            case ViewIds.m_close_iv:
-            case ViewIds.m_cancle_iv:
+            case R.id.m_close_iv:
+            case R.id.m_cancle_iv:
                 dismiss();
                 break;
         }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.common.config.RemoteConfig;
-import com.welretix.texttospeech.social.share.ShareHelper;
-import common.player.common.AudioFormats.FormatChecker;
-import common.player.common.ScreenUtils;
+import com.welretix.texttospeech.common.share.ShareHelper;
+import toolkit.core.util.AudioFormats.FormatChecker;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
@@ -114,7 +114,7 @@ public class ShareInviteDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_share_invite);
         // Width is the screen less 30dp, so 1080px at density 3 gives 990px. Height follows the
         // content.
-        getWindow().setLayout(ScreenUtils.getScreenWidth(context) - ScreenUtils.dpToPx(30, context), WindowManager.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(30, context), WindowManager.LayoutParams.WRAP_CONTENT);
         bindViews();
         // Defaults apply only when both appName and description are empty, and then they replace
         // both. A description with no name keeps the empty name.

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.player.callback.ActionCallback;
+import com.welretix.texttospeech.common.callback.ActionCallback;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
-import com.my.utils.DisplayUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 /**
  * Privacy notice dialog whose two agreement titles open HelpActivity. The context must be an

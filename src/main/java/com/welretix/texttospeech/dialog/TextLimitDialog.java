@@ -14,8 +14,8 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.interfaces.OnCallBackListener;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
-import com.my.utils.DeviceInformation;
-import com.my.utils.DisplayUtil;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 /**
  * Dialog shown when the text exceeds the free limit, offering a limited preview or a purchase.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 
 /**
  * Shows the stored VIP and SVIP day counts, plus how many months the upgrade converts to.
@@ -40,10 +40,10 @@ public class UpSvipDialog extends Dialog implements View.OnClickListener {
         mCloseIv = findViewById(R.id.m_close_iv);
         mCloseIv.setOnClickListener(this);
         int upSvipDay=0;
-        String vipDays=CommonSetting.instance(context).getVipDays();
-        String vipEndTime=CommonSetting.instance(context).getVipEndTime();
-        String sVipDays=CommonSetting.instance(context).getSVipDays();
-        String upSVipMonth=CommonSetting.instance(context).getUpSVipMonth();
+        String vipDays=VoiceConfig.getInstance(context).getVipDays();
+        String vipEndTime=VoiceConfig.getInstance(context).getVipEndTime();
+        String sVipDays=VoiceConfig.getInstance(context).getSVipDays();
+        String upSVipMonth=VoiceConfig.getInstance(context).getUpSVipMonth();
         mVipDaysTv.setText(vipDays);
         mVipTimeTv.setText("有效期："+vipEndTime);
         mSVipDaysTv.setText(sVipDays);

@@ -30,15 +30,15 @@ import com.welretix.texttospeech.common.config.RemoteConfig;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.utils.FileNameBuilder;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
-import com.welretix.texttospeech.common.utils.ScreenUtils;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 
 import java.io.File;
 
-import lib.common.utils.AudioFormats;
-import lib.common.utils.DensityUtils;
-import lib.json.convert.JsonConverter;
+import toolkit.core.util.AudioFormats;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
+import toolkit.json.convert.JsonConverter;
 
 /**
  * Dialog that offers a coupon discount on a VIP purchase, shows a countdown to the coupon's
@@ -105,8 +105,8 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_use_coupon);
         ButterKnife.bind(this);
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int width = screenWidth - DensityUtils.dpToPx(context, 80.0F);
+        int screenWidth = DisplayUtil.getScreenWidth(context);
+        int width = screenWidth - DisplayUtil.dpToPx(context, 80.0F);
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         // All times here are Unix seconds. An expired coupon gets a new window that starts now and
         // ends at the earlier of now plus the configured duration or the coupon's own endtime. For

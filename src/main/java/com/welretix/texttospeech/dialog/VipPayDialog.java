@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.common.util.DimenUtil;
-import com.welretix.texttospeech.common.util.ScreenUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 
 /**
@@ -36,8 +36,8 @@ public class VipPayDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pay_vip);
-        int screenWidth = ScreenUtil.getScreenWidth(context);
-        int margin = DimenUtil.dp2px(80.0F);
+        int screenWidth = DisplayUtil.getScreenWidth(context);
+        int margin = DisplayUtil.dp2px(80.0F);
         // Width is the screen width minus 80dp. -2 is WRAP_CONTENT, so the height follows the
         // layout.
         getWindow().setLayout(screenWidth - margin, -2);

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 
 /**
  * 播放背景音量大小
@@ -54,7 +54,7 @@ public class VolumeDialog implements SeekBar.OnSeekBarChangeListener, View.OnCli
 
         mSeekbar.setOnSeekBarChangeListener(this);
         if(1==type){
-            float mymusicVolume=CommonSetting.instance(context).getBackgroundMusicVolume();
+            float mymusicVolume=VoiceConfig.getInstance(context).getBackgroundMusicVolume();
             // The stored float is scaled by 100, e.g. 1.5f becomes 150. Values up to 100 put the
             // bar at 0 and still show 100. Only larger values are used as the progress directly.
             int curMusicVolume = (int) (mymusicVolume * 100);
@@ -66,7 +66,7 @@ public class VolumeDialog implements SeekBar.OnSeekBarChangeListener, View.OnCli
                 title = String.format(context.getString(R.string.music_volume_size), curMusicVolume);
             }
         }else{
-            float myVolume =CommonSetting.instance(context).getTextVolume();
+            float myVolume =VoiceConfig.getInstance(context).getTextVolume();
             int curTextVolume = (int) (myVolume * 100);
             if(curTextVolume<101){
                 mSeekbar.setProgress(0);
@@ -109,15 +109,15 @@ public class VolumeDialog implements SeekBar.OnSeekBarChangeListener, View.OnCli
             if (seekBar.getProgress() > 100) {
                 // getProgress()/100 is integer division done before widening to float, so a
                 // progress of 250 stores 2.0f. Progress of 100 or less stores 1f.
-                CommonSetting.instance(context).setBackgroundMusicVolume(seekBar.getProgress()/ 100);
+                VoiceConfig.getInstance(context).setBackgroundMusicVolume(seekBar.getProgress()/ 100);
             } else {
-                CommonSetting.instance(context).setBackgroundMusicVolume(1f);
+                VoiceConfig.getInstance(context).setBackgroundMusicVolume(1f);
             }
         }else{
             if (seekBar.getProgress() > 100) {
-                CommonSetting.instance(context).setTextVolume(seekBar.getProgress()/ 100);
+                VoiceConfig.getInstance(context).setTextVolume(seekBar.getProgress()/ 100);
             } else {
-                CommonSetting.instance(context).setTextVolume(1f);
+                VoiceConfig.getInstance(context).setTextVolume(1f);
             }
         }
     }

@@ -10,16 +10,16 @@ import com.welretix.texttospeech.common.callback.CloudService;
 import com.welretix.texttospeech.common.callback.OrderService;
 import com.welretix.texttospeech.common.callback.WorkRequest;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
-import com.welretix.texttospeech.common.http.ErrorDispatcher;
-import com.welretix.texttospeech.common.http.HttpCallback;
-import com.welretix.texttospeech.common.model.AudioItem;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
+import com.welretix.texttospeech.common.data.AudioItem;
 
 import java.util.HashMap;
 import java.util.List;
 
-import base.common.util.SpUtils;
-import base.common.util.text.FormatChecker;
-import base.json.parser.JsonParser;
+import com.my.utils.SPUtils;
+import toolkit.common.util.text.FormatChecker;
+import toolkit.json.convert.JsonConverter;
 
 public class CloudRepository {
 
@@ -61,12 +61,12 @@ public class CloudRepository {
         new CloudService(context).fetchCloud(new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                Data data = new JsonParser().fromJson(response, Data.class);
+                Data data = new JsonConverter().fromJson(response, Data.class);
                 cloudList = data.data;
                 // The time is saved in seconds to match the check in refreshCloudIfStale. The read
                 // there casts it to Long. This line runs only on success, so a failed load keeps
                 // the old list and time.
-                SpUtils.put(context, "cloud_time",System.currentTimeMillis()/1000L);
+                SPUtils.put(context, "cloud_time",System.currentTimeMillis()/1000L);
                 MusicWorkEvent event = new MusicWorkEvent("loadcloud");
                 event.setCloudList(cloudList);
                 // Both loads post under the "refresh" tag. Subscribers tell them apart by the
@@ -91,9 +91,9 @@ public class CloudRepository {
         new WorkRequest(context).fetchWorks(new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                Data data = new JsonParser().fromJson(response, Data.class);
+                Data data = new JsonConverter().fromJson(response, Data.class);
                 worksList = data.data;
-                SpUtils.put(context, "works_time",System.currentTimeMillis()/1000L);
+                SPUtils.put(context, "works_time",System.currentTimeMillis()/1000L);
                 MusicWorkEvent event=  new MusicWorkEvent("loadworks");
                 event.setCloudDetails(worksList);
                 RxBus.get().post("refresh", event);
@@ -116,7 +116,7 @@ public class CloudRepository {
     // Reloads when the last load is older than 30 seconds or nothing is cached
     public void refreshCloudIfStale() {
         // The stored times are in seconds. The default of 0 makes the first call always load.
-        long lastTime = (Long) SpUtils.get(context, "cloud_time",0L);
+        long lastTime = (Long) SPUtils.get(context, "cloud_time",0L);
         if (System.currentTimeMillis()/1000L - lastTime > 30L) {
             loadCloud();
         } else if(cloudList==null||cloudList.size()==0) {
@@ -130,7 +130,7 @@ public class CloudRepository {
      * under "works_time".
      */
     public void refreshWorksIfStale() {
-        long lastTime = (Long) SpUtils.get(context, "works_time",0L);
+        long lastTime = (Long) SPUtils.get(context, "works_time",0L);
         if (System.currentTimeMillis()/1000L - lastTime > 30L) {
             loadWorks();
         }else if(worksList==null||worksList.size()==0) {

@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.hwangjr.rxbus.RxBus;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
-import com.welretix.texttospeech.core.callback.DialogCallback;
+import com.welretix.texttospeech.common.callback.DialogCallback;
 import com.welretix.texttospeech.dialog.CommonDialog;
 import com.welretix.texttospeech.ui.usercenter.AddGroupActivity;
 import com.welretix.texttospeech.ui.works.RemarkActivity;
-import toolkit.base.tools.text.FormatChecker;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * 用户选择事件：0=联系客服 其他=重命名

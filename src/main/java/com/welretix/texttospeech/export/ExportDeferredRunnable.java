@@ -1,6 +1,6 @@
 package com.welretix.texttospeech.export;
 
-import com.welretix.texttospeech.core.share.ShareHelper;
+import com.welretix.texttospeech.common.share.ShareHelper;
 
 /**
  * 执行文件分享

@@ -9,8 +9,8 @@ import android.provider.MediaStore;
 import com.welretix.texttospeech.audio.AudioConverter;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
-import com.welretix.texttospeech.core.util.MediaUtils;
-import toolkit.base.tools.ToastHelper;
+import com.my.utils.MediaUtils;
+import com.my.utils.ToastUtil;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ class ExportMediaCallback implements AudioConverter.ConvertListener {
             ContentValues values = CommonUtils.buildVideoContentValues(file, System.currentTimeMillis(), duration, progressListener.name.substring(0, progressListener.name.length() - 4).trim());
             Uri insertUri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             progressListener.manager.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, insertUri));
-            ToastHelper.show(progressListener.manager.context, "MP4文件已添加到相册");
+            ToastUtil.show(progressListener.manager.context, "MP4文件已添加到相册");
         } else {
             progressListener.manager.showVideoPathDialog(progressListener.name);
         }

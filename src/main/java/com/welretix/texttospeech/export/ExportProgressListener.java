@@ -1,9 +1,9 @@
 package com.welretix.texttospeech.export;
 
 import com.welretix.texttospeech.audio.AudioConverter;
-import com.welretix.texttospeech.core.callback.ErrorDispatcher;
-import com.welretix.texttospeech.core.callback.HttpCallback;
-import toolkit.base.tools.ToastHelper;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
+import com.my.utils.ToastUtil;
 
 /**
  * 请求结果回调：成功后转换输出文件，失败时关闭弹窗并提示
@@ -32,7 +32,7 @@ class ExportProgressListener implements HttpCallback {
         if (callback != null) {
             callback.onResult(false);
         }
-        ToastHelper.show(manager.context, code);
+        ToastUtil.show(manager.context, code);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.welretix.texttospeech.export;
 
 import com.hwangjr.rxbus.RxBus;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
-import com.welretix.texttospeech.core.data.ExportRecorder;
+import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.dialog.CommonDialog;
 
 /**

@@ -6,7 +6,7 @@ import com.welretix.texttospeech.common.config.EventLogger;
 import com.welretix.texttospeech.audio.AudioConverter;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
-import toolkit.base.tools.NameGenerator;
+import toolkit.common.util.NameGenerator;
 
 import java.io.File;
 

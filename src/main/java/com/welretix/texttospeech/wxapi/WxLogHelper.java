@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 
 import com.welretix.texttospeech.R;
 import com.my.utils.strings.StringUtil;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxLogHelper {
 	private static final String APP_ID = "YOUR_WX_APP_ID"; 

@@ -14,13 +14,13 @@ import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.callback.OrderApi;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
-import storage.common.prefs.SpUtils;
+import com.my.utils.SPUtils;
 
 /**
  * Singleton that starts WeChat payments. Each pay method overwrites payType, context and related
@@ -56,7 +56,7 @@ public class WeixinPayHelper {
      */
     public static boolean isWeixinInstalled(Context context) {
         // a positive result is cached in the preferences
-        Boolean wxInstalled = (Boolean)SpUtils.get(context, "isWeixinInstalled", false);
+        Boolean wxInstalled = (Boolean)SPUtils.get(context, "isWeixinInstalled", false);
         if(wxInstalled) return true;
 
         // Flags 0 request no extra package details, since only package names are compared.
@@ -65,7 +65,7 @@ public class WeixinPayHelper {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
                 if (pn.equals("com.tencent.mm")) {
-                    SpUtils.put(context, "isWeixinInstalled", true);
+                    SPUtils.put(context, "isWeixinInstalled", true);
                     return true;
                 }
             }

@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import com.my.utils.log.Log;
+import com.my.utils.log.Logging;
 
 import java.io.IOException;
 
@@ -50,7 +50,7 @@ public class Mp3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             // isPlaying can throw in some player states; that is reported as not playing.
             return mMediaPlayer == null ? false : mMediaPlayer.isPlaying();
         } catch (IllegalStateException e) {
-            Log.e(TAG, "Media player exception: " + e.getMessage());
+            Logging.e(TAG, "Media player exception: " + e.getMessage());
             return false;
         }
     }

@@ -6,7 +6,7 @@ import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItems;
 import com.welretix.texttospeech.bl.bizinterface.model.BgmMusicResult;
 import com.welretix.texttospeech.bl.bizinterface.model.UserMusicItems;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.my.utils.JSONHelper;
@@ -78,7 +78,7 @@ public class BizBgMusic extends BizBaseRequest {
 
     public void queryOnlineBgm(boolean bForceUpdate, BizBgMusicListener listener, Context context) {
         boolean bUpdate = false;
-        int localVersion = CommonSetting.instance(context).getBackgroundMusicVersion();
+        int localVersion = VoiceConfig.getInstance(context).getBackgroundMusicVersion();
         int serverVersion = GrayControlManage.instance(context).getOnlineMusicCount();
         if(!bForceUpdate) {
             if(serverVersion <= 0 || serverVersion <= localVersion)
@@ -118,7 +118,7 @@ public class BizBgMusic extends BizBaseRequest {
                     BgmMusicResult response = com.alibaba.fastjson.JSONObject.parseObject(result, BgmMusicResult.class);
                     if(response.status.equalsIgnoreCase("0")) {
                         Logging.d("queryOnlineBgm", "result ok");
-                        CommonSetting.instance(context).setBackgroundMusicVersion(serverVersion);
+                        VoiceConfig.getInstance(context).setBackgroundMusicVersion(serverVersion);
                         listener.onBizBgMusicSuccess(response.items);
                     } else {
                         Logging.d("queryOnlineBgm", "no result");

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.Bills;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
-import com.my.utils.log.Log;
+import com.my.utils.log.Logging;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class BizGetBillsRequest extends BizBaseRequest {
                 } catch (Exception e) {
                     // Exceptions from the call itself are logged, then reported as the generic
                     // network error.
-                    Log.e(TAG, "err: " + e.getMessage());
+                    Logging.e(TAG, "err: " + e.getMessage());
                     listener.onBizGetBillsFail(mContext.getString(R.string.network_error));
                 }
             }

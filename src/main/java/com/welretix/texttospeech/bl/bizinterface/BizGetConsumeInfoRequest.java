@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 
 public class BizGetConsumeInfoRequest extends BizBaseRequest {
@@ -30,14 +30,14 @@ public class BizGetConsumeInfoRequest extends BizBaseRequest {
                             ConsumeInfo consumeInfo = new Gson().fromJson(resp, ConsumeInfo.class);
                             // These settings are written before the status is checked, so every
                             // parsed response updates them, whether or not status is "0".
-                            CommonSetting.instance(mContext).setUpSVipMonth(consumeInfo.upsvipmonths);
-                            CommonSetting.instance(mContext).setVipDays(consumeInfo.vipDays);
-                            CommonSetting.instance(mContext).setSVipDays(consumeInfo.svipDays);
-                            CommonSetting.instance(mContext).setVipTextNum(consumeInfo.viptextnum);
-                            CommonSetting.instance(mContext).setFreeTextNum(consumeInfo.freetextnum);
-                            CommonSetting.instance(mContext).setVipTextSize(consumeInfo.viptextsize);
-                            CommonSetting.instance(mContext).setFreeTextSize(consumeInfo.freetextsize);
-                            CommonSetting.instance(mContext).setIsShowText(consumeInfo.isshowtext);
+                            VoiceConfig.getInstance(mContext).setUpSVipMonth(consumeInfo.upsvipmonths);
+                            VoiceConfig.getInstance(mContext).setVipDays(consumeInfo.vipDays);
+                            VoiceConfig.getInstance(mContext).setSVipDays(consumeInfo.svipDays);
+                            VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.viptextnum);
+                            VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.freetextnum);
+                            VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.viptextsize);
+                            VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.freetextsize);
+                            VoiceConfig.getInstance(mContext).setIsShowText(consumeInfo.isshowtext);
                             // "0".equals tolerates a null status: a missing status takes the
                             // failure branch instead of throwing.
                             if ("0".equals(consumeInfo.status)) {

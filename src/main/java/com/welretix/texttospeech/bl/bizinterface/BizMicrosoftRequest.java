@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.bl.interfaces.BizSycnCallBackListener;
 import com.my.utils.SPUtils;
@@ -34,7 +34,7 @@ public class BizMicrosoftRequest {
      */
     public void requestToken(final String text, final BizCallBackListener bizListener) {
         HashMap<String, String> maps = new HashMap<String, String>();
-        if (((CommonSetting.instance(mContext)).getIsSVipVoicePerson())) {
+        if (((VoiceConfig.getInstance(mContext)).getIsSVipVoicePerson())) {
             maps.put("viptype", "2");
         } else {
             maps.put("viptype", "1");

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welretix.texttospeech.bl.bizinterface.BizQueryTextPackageRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.Des4Util;
 import com.welretix.texttospeech.bl.common.FileUtil;
@@ -63,7 +63,7 @@ public class CharacterManager extends BaseManager {
     private void loadCharList(){
 
         path = CommonConfig.getCharFilePath();
-        ver = CommonSetting.instance(mContext).getCharacterVersion();
+        ver = VoiceConfig.getInstance(mContext).getCharacterVersion();
         servVer = GrayControlManage.instance(mContext).getCharacterVersion();
         File file = new File(path);
         if(servVer>ver){
@@ -115,7 +115,7 @@ public class CharacterManager extends BaseManager {
                     }
                 }
             }
-            CommonSetting.instance(mContext).setCharacterVersion(servVer);
+            VoiceConfig.getInstance(mContext).setCharacterVersion(servVer);
             inputStream.close();
         } catch (Exception e) {
 
@@ -135,7 +135,7 @@ public class CharacterManager extends BaseManager {
                 @Override
                 public void onSuccess(List<ChargeInfo> tempList) {
                     list = tempList;
-                    CommonSetting.instance(mContext).setCharacterVersion(servVer);
+                    VoiceConfig.getInstance(mContext).setCharacterVersion(servVer);
                     Gson gson = new Gson();
                     FileUtil.saveFile(path, Des4Util.encrypt(gson.toJson(list),KEY),false);
                 }

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welretix.texttospeech.bl.bizinterface.BizChargeRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.Des4Util;
 import com.welretix.texttospeech.bl.common.FileUtil;
@@ -81,7 +81,7 @@ public class ChargeManager extends BaseManager {
     }
 
     public boolean isSVip() {
-        String strSVip = CommonSetting.instance(mContext).getSVipStatus();
+        String strSVip = VoiceConfig.getInstance(mContext).getSVipStatus();
         if (!StringUtil.isEmpty(strSVip) && strSVip.equals("1")) {
             return true;
         } else {
@@ -90,7 +90,7 @@ public class ChargeManager extends BaseManager {
     }
 
     public boolean isVip() {
-        String strVip =  CommonSetting.instance(mContext).getVipStatus();
+        String strVip =  VoiceConfig.getInstance(mContext).getVipStatus();
         if (!StringUtil.isEmpty(strVip) && strVip.equals("1")) {
             return true;
         } else {
@@ -101,7 +101,7 @@ public class ChargeManager extends BaseManager {
     private void loadChargeList(){
 
         path = CommonConfig.getChargeFilePath();
-        ver = CommonSetting.instance(mContext).getChargeVersion();
+        ver = VoiceConfig.getInstance(mContext).getChargeVersion();
         servVer = GrayControlManage.instance(mContext).getChargeVersion();
         File file = new File(path);
         if(servVer>ver){
@@ -153,7 +153,7 @@ public class ChargeManager extends BaseManager {
                     }
                 }
             }
-            CommonSetting.instance(mContext).setChargeVersion(servVer);
+            VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
             separateData();
             inputStream.close();
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class ChargeManager extends BaseManager {
     public void setList(List<ChargeInfo> tempList){
         list = tempList;
         separateData();
-        CommonSetting.instance(mContext).setChargeVersion(servVer);
+        VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
         Gson gson = new Gson();
         FileUtil.saveFile(path, Des4Util.encrypt(gson.toJson(list),KEY),false);
     }
@@ -203,7 +203,7 @@ public class ChargeManager extends BaseManager {
                 @Override
                 public void onSuccess(List<ChargeInfo> tempList) {
                     list = tempList;
-                    CommonSetting.instance(mContext).setChargeVersion(servVer);
+                    VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
                     Gson gson = new Gson();
                     FileUtil.saveFile(path, Des4Util.encrypt(gson.toJson(list),KEY),false);
                 }

@@ -16,7 +16,7 @@ import com.welretix.texttospeech.base.download.DownloadUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.bl.common.Base64DES;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.RealManager;
@@ -378,11 +378,11 @@ public class BaseShareExportVoiceDataManage {
                 }
                 if (isSucceed) {
                     if (type.equals("mp3")) {
-                        CommonSetting.instance(context).setBackgroundMusicUrl(ossFilePath);
+                        VoiceConfig.getInstance(context).setBackgroundMusicUrl(ossFilePath);
                     } else if (type.equals("png")) {
-                        CommonSetting.instance(context).setFeedBackUrl(ossFilePath);
+                        VoiceConfig.getInstance(context).setFeedBackUrl(ossFilePath);
                     } else {
-                        CommonSetting.instance(context).setVideoUrl(ossFilePath);
+                        VoiceConfig.getInstance(context).setVideoUrl(ossFilePath);
                     }
                     callback.onSuccess();
                 } else {

@@ -48,11 +48,11 @@ import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 import com.welretix.texttospeech.ui.works.RemarkActivity;
 import com.my.utils.MediaUtils;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.TimestampUtil;
 import com.my.utils.ToastUtil;
 import com.my.utils.Utils;
-import com.my.utils.log.Log;
+import com.my.utils.log.Logging;
 import com.my.utils.strings.StringUtil;
 import com.my.utils.system.FileManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -210,7 +210,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                             } else {
                                 // The stored flag chooses between the pre-login and direct login
                                 // screens; both need mContext to be an Activity.
-                                if ((boolean) SP2Utils.get(mContext, "isWeixinInstalled", false)) {
+                                if ((boolean) SPUtils.get(mContext, "isWeixinInstalled", false)) {
                                     PreLoginActivity.startThis((Activity) mContext);
                                 } else {
                                     LoginActivity.startThis((Activity) mContext);
@@ -724,7 +724,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
             mainIntent.setComponent(comp);
             mContext.startActivity(mainIntent);
         } catch (Exception ex) {
-            Log.e(TAG, "Sent to qq exception: " + ex.getMessage());
+            Logging.e(TAG, "Sent to qq exception: " + ex.getMessage());
         }
     }
 

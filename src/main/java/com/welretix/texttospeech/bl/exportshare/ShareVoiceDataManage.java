@@ -28,7 +28,7 @@ import com.welretix.texttospeech.dialog.DialogHelper;
 import com.welretix.texttospeech.dialog.ShareDialog;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.SPUtils;
 import com.my.utils.ToastUtil;
 import com.my.utils.strings.StringUtil;
@@ -598,7 +598,7 @@ public class ShareVoiceDataManage extends BaseShareExportVoiceDataManage impleme
         // true, otherwise to LoginActivity. mContext must be an Activity. The dialog is dismissed
         // in every case.
         if (!UserBizInfo.instance(mContext).isValid()) {
-            if ((boolean) SP2Utils.get(mContext, "isWeixinInstalled", false))
+            if ((boolean) SPUtils.get(mContext, "isWeixinInstalled", false))
                 PreLoginActivity.startThis((Activity) mContext);
             else
                 LoginActivity.startThis((Activity) mContext);

@@ -11,7 +11,7 @@ import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.coin.ConsumeManager;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.Des4Util;
 import com.welretix.texttospeech.bl.common.FileUtil;
@@ -139,11 +139,11 @@ public class PayInfoManage {
         // Without a valid user, the membership state is cleared and listeners are refreshed. No
         // request is made.
         if (!UserBizInfo.instance(mContext).isValid()) {
-            CommonSetting.instance(mContext).setVipEndTime("");
-            CommonSetting.instance(mContext).setVipStatus("-1");
-            CommonSetting.instance(mContext).setSVipEndTime("");
-            CommonSetting.instance(mContext).setSVipStatus("-1");
-            CommonSetting.instance(mContext).setUpSVipMonth("0");
+            VoiceConfig.getInstance(mContext).setVipEndTime("");
+            VoiceConfig.getInstance(mContext).setVipStatus("-1");
+            VoiceConfig.getInstance(mContext).setSVipEndTime("");
+            VoiceConfig.getInstance(mContext).setSVipStatus("-1");
+            VoiceConfig.getInstance(mContext).setUpSVipMonth("0");
             RxBus.get().post("refresh", new RefreshEvent("vip"));
             RxBus.get().post("refresh", new RefreshEvent("userinfo"));
             return;
@@ -154,11 +154,11 @@ public class PayInfoManage {
             return;
         }
 
-        int consumeNums = CommonSetting.instance(mContext).getConsumeNums();
+        int consumeNums = VoiceConfig.getInstance(mContext).getConsumeNums();
         // Caps the re-polling below at about 21 requests: once the count passes 20 it is reset to
         // 0 and this call stops without asking the server.
         if (consumeNums > 20) {
-            CommonSetting.instance(mContext).setConsumeNums(0);
+            VoiceConfig.getInstance(mContext).setConsumeNums(0);
             return;
         }
         BizGetConsumeInfoRequest request = new BizGetConsumeInfoRequest(mContext);
@@ -171,29 +171,29 @@ public class PayInfoManage {
                 if (source.equals("payCoin")) {
                     String localupdateindex = UserBizInfo.instance(mContext).serverupdateindexinclient;
                     if (localupdateindex.equals(info.coinsupdateindex)) {
-                        int consumeNum = CommonSetting.instance(mContext).getConsumeNums();
+                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNums();
                         consumeNum++;
-                        CommonSetting.instance(mContext).setConsumeNums(consumeNum);
+                        VoiceConfig.getInstance(mContext).setConsumeNums(consumeNum);
                         PayInfoManage.this.update(source, payVipListener);
                     } else {
                         updateConsume(payVipListener, info.coins, info.coinsupdateindex, info.vipendtime, info.vipStatus, info.svipendtime, info.isinsvip);
                     }
                 } else if (source.equals("payVip")) {
-                    String vipEndTime = CommonSetting.instance(mContext).getVipEndTime();
+                    String vipEndTime = VoiceConfig.getInstance(mContext).getVipEndTime();
                     if (info.vipendtime.equals(vipEndTime)) {
-                        int consumeNum = CommonSetting.instance(mContext).getConsumeNums();
+                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNums();
                         consumeNum++;
-                        CommonSetting.instance(mContext).setConsumeNums(consumeNum);
+                        VoiceConfig.getInstance(mContext).setConsumeNums(consumeNum);
                         PayInfoManage.this.update(source, payVipListener);
                     } else {
                         updateConsume(payVipListener, info.coins, info.coinsupdateindex, info.vipendtime, info.vipStatus, info.svipendtime, info.isinsvip);
                     }
                 } else if (source.equals("paySVip")) {
-                    String sVipEndTime = CommonSetting.instance(mContext).getSVipEndTime();
+                    String sVipEndTime = VoiceConfig.getInstance(mContext).getSVipEndTime();
                     if (info.svipendtime.equals(sVipEndTime)) {
-                        int consumeNum = CommonSetting.instance(mContext).getConsumeNums();
+                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNums();
                         consumeNum++;
-                        CommonSetting.instance(mContext).setConsumeNums(consumeNum);
+                        VoiceConfig.getInstance(mContext).setConsumeNums(consumeNum);
                         PayInfoManage.this.update(source, payVipListener);
                     } else {
                         updateConsume(payVipListener, info.coins, info.coinsupdateindex, info.vipendtime, info.vipStatus, info.svipendtime, info.isinsvip);
@@ -228,10 +228,10 @@ public class PayInfoManage {
         if (StringUtil.isEmpty(sVipStatus))
             sVipStatus = "-1";
 
-        CommonSetting.instance(mContext).setVipEndTime(vipendtime);
-        CommonSetting.instance(mContext).setVipStatus(vipStatus);
-        CommonSetting.instance(mContext).setSVipEndTime(svipendtime);
-        CommonSetting.instance(mContext).setSVipStatus(sVipStatus);
+        VoiceConfig.getInstance(mContext).setVipEndTime(vipendtime);
+        VoiceConfig.getInstance(mContext).setVipStatus(vipStatus);
+        VoiceConfig.getInstance(mContext).setSVipEndTime(svipendtime);
+        VoiceConfig.getInstance(mContext).setSVipStatus(sVipStatus);
 
         RxBus.get().post("refresh", new RefreshEvent("coin"));
         RxBus.get().post("refresh", new RefreshEvent("userinfo"));
@@ -303,7 +303,7 @@ public class PayInfoManage {
         if (UserBizInfo.instance(mContext).netCoins == CoinManager.instance(mContext).getCoinCount()) {
             KeychainManage.instance(mContext).setLocalCoinCount(0);
             KeychainManage.instance(mContext).setVoicePurchaseBit(0);
-            CommonSetting.instance(mContext).setDelAds(false);
+            VoiceConfig.getInstance(mContext).setDelAds(false);
             callBackTwoResult.onSuccess();
         } else {
             update("", null);

@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.hwangjr.rxbus.RxBus;
 import com.welretix.texttospeech.bl.bizinterface.BizWXPayOrderRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
-import com.my.utils.SP2Utils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.my.utils.SPUtils;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -257,7 +257,7 @@ public class WXPayManage {
 
     public void onResp() {
         if (type == 0) {
-            CommonSetting.instance(mContext).setConsumeNums(0);
+            VoiceConfig.getInstance(mContext).setConsumeNums(0);
             PayInfoManage.instance(mContext).update("payCoin", null);
         } else if (type == 3) {
             //实名认证发送消息
@@ -274,7 +274,7 @@ public class WXPayManage {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    CommonSetting.instance(mContext).setConsumeNums(0);
+                    VoiceConfig.getInstance(mContext).setConsumeNums(0);
                     RxBus.get().post("refresh", new RefreshEvent("pay_vip_success"));
                     if (vipType.equals("2"))
                         //更新用户权益状态提示
@@ -295,7 +295,7 @@ public class WXPayManage {
     };
 
     public static boolean isWeixinInstalled(Context context) {
-        boolean isInstalled = (Boolean) SP2Utils.get(context, "isWeixinInstalled", false);
+        boolean isInstalled = (Boolean) SPUtils.get(context, "isWeixinInstalled", false);
         if (isInstalled)
             return true;
         else {
@@ -307,7 +307,7 @@ public class WXPayManage {
                 for (int i = 0; i < pinfo.size(); i++) {
                     String pn = pinfo.get(i).packageName;
                     if (pn.equals(WECAHT_PACKAGENAME)) {
-                        SP2Utils.put(context, "isWeixinInstalled", true);
+                        SPUtils.put(context, "isWeixinInstalled", true);
                         return true;
                     }
                 }

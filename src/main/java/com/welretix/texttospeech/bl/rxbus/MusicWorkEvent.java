@@ -3,7 +3,7 @@ package com.welretix.texttospeech.bl.rxbus;
 import com.welretix.texttospeech.bl.bizinterface.model.CloudDetails;
 import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
 import com.welretix.texttospeech.bl.bizinterface.model.Mp3Info;
-import com.welretix.texttospeech.player.audio.AudioItem;
+import com.welretix.texttospeech.common.data.AudioItem;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.welretix.texttospeech.bl.bizinterface.BizAliyunTTSRequest;
 import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -84,7 +84,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
         if (UserBizInfo.instance(mContext).isValid()) {
             // The quota check runs only for a valid user. It ends with 11111 when vip plus free
             // characters cannot cover the text, e.g. 300 + 100 < 500.
-            if (CommonSetting.instance(mContext).getVipCharacters() + CommonSetting.instance(mContext).getFreeCharacters() < mText.length()) {
+            if (VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()) {
                 mSynthesizerManageListener.onSynthesizeEnd(11111, "");
                 return;
             }
@@ -158,9 +158,9 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
                 e.printStackTrace();
             }
         // The voice id sent to the service drops the first 4 characters of the stored id.
-        chosenVoice = CommonSetting.instance(mContext).getVoicePersonId().substring(4);
+        chosenVoice = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(4);
         // Maps stored speed to service rate: "50" gives 0, "100" gives 500, "0" gives -500.
-        speechRate = Integer.parseInt(CommonSetting.instance(mContext).getVoiceSpeed()) * 10 - 500;
+        speechRate = Integer.parseInt(VoiceConfig.getInstance(mContext).getVoiceSpeed()) * 10 - 500;
         boolean loop = true;
         // Builds one SSML document, appending chunks until the next one would push the text past
         // ONE_COUNT.
@@ -214,7 +214,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
             // governs later chunks.
             if (mAnchor == null) {
                 mAnchorManager = AnchorManager.instance();
-                mAnchor = mAnchorManager.getAnchorById(CommonSetting.instance(mContext).getVoicePersonId());
+                mAnchor = mAnchorManager.getAnchorById(VoiceConfig.getInstance(mContext).getVoicePersonId());
                 lg = "ZH_EN";
             } else {
                 lg = mAnchor.getDetail().getAnchor().getLg();
@@ -439,7 +439,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
                 params.put("viptype", "1");
             }
         } else {
-            if (CommonSetting.instance(mContext).getIsSVipVoicePerson()) {
+            if (VoiceConfig.getInstance(mContext).getIsSVipVoicePerson()) {
                 params.put("viptype", "2");
             } else {
                 params.put("viptype", "1");
@@ -462,10 +462,10 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
                 ConsumeInfo mInfo = new Gson().fromJson(json, ConsumeInfo.class);
                 // Quotas come from the first textlength entry only.
                 if (mInfo.textlength != null) {
-                    CommonSetting.instance(mContext).setVipTextNum(mInfo.textlength.get(0).viptextnum);
-                    CommonSetting.instance(mContext).setFreeTextNum(mInfo.textlength.get(0).freetextnum);
-                    CommonSetting.instance(mContext).setVipTextSize(mInfo.textlength.get(0).viptextsize);
-                    CommonSetting.instance(mContext).setFreeTextSize(mInfo.textlength.get(0).freetextsize);
+                    VoiceConfig.getInstance(mContext).setVipTextNum(mInfo.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setFreeTextNum(mInfo.textlength.get(0).freetextnum);
+                    VoiceConfig.getInstance(mContext).setVipTextSize(mInfo.textlength.get(0).viptextsize);
+                    VoiceConfig.getInstance(mContext).setFreeTextSize(mInfo.textlength.get(0).freetextsize);
                 }
 
             }

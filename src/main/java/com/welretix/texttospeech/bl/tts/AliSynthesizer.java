@@ -18,7 +18,7 @@ import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.common.APPConfig;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -88,8 +88,8 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
         // For a valid user, the two character counts together must cover the whole text. If not,
         // the run ends with 11111.
         if (UserBizInfo.instance(mContext).isValid()) {
-            long usedCcharacters = CommonSetting.instance(mContext).getVipCharacters()
-                    + CommonSetting.instance(mContext).getFreeCharacters();
+            long usedCcharacters = VoiceConfig.getInstance(mContext).getVipCharacters()
+                    + VoiceConfig.getInstance(mContext).getFreeCharacters();
 
             if (usedCcharacters < mText.length()) {
                 //得提示充值
@@ -175,11 +175,11 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
             }
         }
 
-        isEmotion = CommonSetting.instance(mContext).getIsVoiceEmotion();
+        isEmotion = VoiceConfig.getInstance(mContext).getIsVoiceEmotion();
         // The voice id without its first three characters becomes font_name. Ids shorter than
         // three characters throw.
-        chosenVoice = CommonSetting.instance(mContext).getVoicePersonId().substring(3);
-        speechRate = CommonUtils.div(CommonSetting.instance(mContext).getVoiceSpeed(), "50", 1);
+        chosenVoice = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(3);
+        speechRate = CommonUtils.div(VoiceConfig.getInstance(mContext).getVoiceSpeed(), "50", 1);
 
         String workpath = CommonConfig.getConfPath();
         String config = genTicket(workpath + "aliyun.data");
@@ -214,8 +214,8 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
         }
         StringBuilder builder = new StringBuilder("<speak>");
         if (isEmotion) {
-            String emotion = CommonSetting.instance(mContext).getVoiceEmotion();
-            String degree = CommonSetting.instance(mContext).getVoiceDegree();
+            String emotion = VoiceConfig.getInstance(mContext).getVoiceEmotion();
+            String degree = VoiceConfig.getInstance(mContext).getVoiceDegree();
             try {
                 // An empty intensity, one that cannot be parsed, or one above 2.0 falls back to
                 // "1.0".
@@ -272,7 +272,7 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
             String lg;
             if (mAnchor == null) {
                 mAnchorManager = AnchorManager.instance();
-                mAnchor = mAnchorManager.getAnchorById(CommonSetting.instance(mContext).getVoicePersonId());
+                mAnchor = mAnchorManager.getAnchorById(VoiceConfig.getInstance(mContext).getVoicePersonId());
                 lg = "ZH_EN";
             } else {
                 lg = mAnchor.getDetail().getAnchor().getLg();
@@ -557,7 +557,7 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
                 map.put("viptype", "1");
             }
         }else{
-            if(CommonSetting.instance(mContext).getIsSVipVoicePerson()){
+            if(VoiceConfig.getInstance(mContext).getIsSVipVoicePerson()){
                 map.put("viptype", "2");
             }else{
                 map.put("viptype", "1");
@@ -572,10 +572,10 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
                 mTokenRetryTime = 0;
                 ConsumeInfo info = new Gson().fromJson(result, ConsumeInfo.class);
                 if (info.textlength != null) {
-                    CommonSetting.instance(mContext).setVipTextNum(info.textlength.get(0).viptextnum);
-                    CommonSetting.instance(mContext).setFreeTextNum(info.textlength.get(0).freetextnum);
-                    CommonSetting.instance(mContext).setVipTextSize(info.textlength.get(0).viptextsize);
-                    CommonSetting.instance(mContext).setFreeTextSize(info.textlength.get(0).freetextsize);
+                    VoiceConfig.getInstance(mContext).setVipTextNum(info.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setFreeTextNum(info.textlength.get(0).freetextnum);
+                    VoiceConfig.getInstance(mContext).setVipTextSize(info.textlength.get(0).viptextsize);
+                    VoiceConfig.getInstance(mContext).setFreeTextSize(info.textlength.get(0).freetextsize);
                 }
             }
 

@@ -12,7 +12,7 @@ import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.common.APPConfig;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -83,7 +83,7 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 		// For a valid user, text longer than the combined vip and free character quota ends at
 		// once with code 11111.
 		if (UserBizInfo.instance(mContext).isValid()) {
-			int length = CommonSetting.instance(mContext).getVipCharacters() + CommonSetting.instance(mContext).getFreeCharacters();
+			int length = VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters();
 			if (length < mText.length()) {
 				mSynthesizerManageListener.onSynthesizeEnd(11111, "");
 				return;
@@ -158,12 +158,12 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 		}
 
 		// 读取用户设置的语速和情感，此方法以阿里云为例
-    	isEmotion = CommonSetting.instance(mContext).getIsVoiceEmotion();//是否带情感合成
+    	isEmotion = VoiceConfig.getInstance(mContext).getIsVoiceEmotion();//是否带情感合成
     	
-    	chosenVoice = CommonSetting.instance(mContext).getVoicePersonId().substring(3);//  取发音人id
+    	chosenVoice = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(3);//  取发音人id
     	// The stored speed maps linearly to the rate sent: "50" gives 0, "100" gives 500 and "0"
     	// gives -500.
-    	speechRate = Integer.parseInt(CommonSetting.instance(mContext).getVoiceSpeed())*10-500;
+    	speechRate = Integer.parseInt(VoiceConfig.getInstance(mContext).getVoiceSpeed())*10-500;
 		
 		isComplete = false;
 		// The first segment is capped at 100 characters so playback can start sooner. Later
@@ -178,8 +178,8 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 		String mSynTextLast = "";
 		String mSynTexts = "<speak>";
 		if(isEmotion){
-			String  mEmotion = CommonSetting.instance(mContext).getVoiceEmotion();; //情感
-	    	String  mEmotionRate = CommonSetting.instance(mContext).getVoiceDegree();//情绪强度
+			String  mEmotion = VoiceConfig.getInstance(mContext).getVoiceEmotion();; //情感
+	    	String  mEmotionRate = VoiceConfig.getInstance(mContext).getVoiceDegree();//情绪强度
 			try {
 				if (StringUtil.isEmpty(mEmotionRate)) {
 				} else if (Float.parseFloat(mEmotionRate) > 2) {
@@ -232,7 +232,7 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 			String mTtsData1;
 			if(mAnchor == null){
 				mAnchorManager = AnchorManager.instance();
-				mAnchor = mAnchorManager.getAnchorById(CommonSetting.instance(mContext).getVoicePersonId());				
+				mAnchor = mAnchorManager.getAnchorById(VoiceConfig.getInstance(mContext).getVoicePersonId());				
 				lg = "ZH_EN";
 			} else {
 				lg = mAnchor.getDetail().getAnchor().getLg();			
@@ -476,7 +476,7 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 				hashMap.put("viptype", "1");
 			}	
 		}else{
-			if(CommonSetting.instance(mContext).getIsSVipVoicePerson()){
+			if(VoiceConfig.getInstance(mContext).getIsSVipVoicePerson()){
 				hashMap.put("viptype", "2");
 			}else{
 				hashMap.put("viptype", "1");
@@ -493,10 +493,10 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 				mTokenRetryTime = 0;
 				ConsumeInfo consumeInfo =  new Gson().fromJson(data, ConsumeInfo.class);
 				if(consumeInfo.textlength != null){
-					CommonSetting.instance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
-					CommonSetting.instance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
-					CommonSetting.instance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
-					CommonSetting.instance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
+					VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+					VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
+					VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
+					VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
 				}
 				
 			}

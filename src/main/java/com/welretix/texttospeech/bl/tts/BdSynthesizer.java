@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.ffmpeg.FfmpgeCMD;
@@ -46,7 +46,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
         // 设置APIKey和SecretKey
         mSpeechSynthesizer.setApiKey(GrayControlManage.instance(mContext).getBdKey(), GrayControlManage.instance(mContext).getBdSecretKey());
         // 发音人（在线引擎），取发音人ID去掉前三位后的部分
-        String personId = CommonSetting.instance(mContext).getVoicePersonId().substring(3);
+        String personId = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(3);
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, personId);
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_ENCODE, SpeechSynthesizer.AUDIO_ENCODE_AMR);
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_AUDIO_RATE, SpeechSynthesizer.AUDIO_BITRATE_AMR_18K25);
@@ -57,7 +57,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_VOLUME, "9");
         // The stored speed is divided by 10, with 50 used when it can't be parsed: "50" gives 5,
         // "120" gives 12, and "200" gives 20, which is capped at 15.
-        int speed = NumberUtil.parseInt(CommonSetting.instance(mContext).getVoiceSpeed(), 50) / 10;
+        int speed = NumberUtil.parseInt(VoiceConfig.getInstance(mContext).getVoiceSpeed(), 50) / 10;
         if (speed > 15) {
             speed = 15;
         }
@@ -82,7 +82,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
 
         // Only valid users are checked. If the combined VIP and free character quota is below the
         // text length, the run ends with code 11111 before any state changes.
-        if (UserBizInfo.instance(mContext).isValid() && CommonSetting.instance(mContext).getVipCharacters() + CommonSetting.instance(mContext).getFreeCharacters() < mText.length()) {
+        if (UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()) {
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
             return;
         }
@@ -296,7 +296,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
                 data.put("viptype", "1");
             }
         } else {
-            if (CommonSetting.instance(mContext).getIsSVipVoicePerson()) {
+            if (VoiceConfig.getInstance(mContext).getIsSVipVoicePerson()) {
                 data.put("viptype", "2");
             } else {
                 data.put("viptype", "1");
@@ -312,10 +312,10 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
                         // Only the first textlength entry updates the stored quotas, and failures
                         // leave them unchanged.
                         if (consumeInfo.textlength != null) {
-                            CommonSetting.instance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
-                            CommonSetting.instance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
-                            CommonSetting.instance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
-                            CommonSetting.instance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
+                            VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+                            VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
+                            VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
+                            VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
                         }
                     }
 

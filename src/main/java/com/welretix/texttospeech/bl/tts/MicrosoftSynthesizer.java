@@ -11,7 +11,7 @@ import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.SbcInfo;
 import com.welretix.texttospeech.bl.common.APPConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
@@ -132,7 +132,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
 
         //合成前判断字数是否足够
         if (UserBizInfo.instance(mContext).isValid() &&
-                CommonSetting.instance(mContext).getVipCharacters() + CommonSetting.instance(mContext).getFreeCharacters() < mText.length()) {
+                VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()) {
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
             return;
         }
@@ -178,14 +178,14 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
     @Override
     public void initSpeechParams() {
         //设置发音人
-        voiceId = CommonSetting.instance(mContext).getVoicePersonId().substring(5);
+        voiceId = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(5);
 
         //情感与合成语速
-        isEmotion = CommonSetting.instance(mContext).getIsVoiceEmotion();
+        isEmotion = VoiceConfig.getInstance(mContext).getIsVoiceEmotion();
 
         // Maps the stored speed to a prosody percentage. For example, "75" gives 50 (rate "50%"),
         // and "50" gives 0, so no prosody tag is written.
-        speechRate = (Integer.parseInt(CommonSetting.instance(mContext).getVoiceSpeed()) - 50) * 2;
+        speechRate = (Integer.parseInt(VoiceConfig.getInstance(mContext).getVoiceSpeed()) - 50) * 2;
 
         splitIndex = 0;
         textIndex = 0;
@@ -296,8 +296,8 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
         sb.append("<voice xml:lang='" + xmlLang + "' xml:gender='" + voiceType + "' name='" + voiceName + "'>");
 
         if (isEmotion) {
-            String emotion = CommonSetting.instance(mContext).getVoiceEmotion();
-            String degree = CommonSetting.instance(mContext).getVoiceDegree();
+            String emotion = VoiceConfig.getInstance(mContext).getVoiceEmotion();
+            String degree = VoiceConfig.getInstance(mContext).getVoiceDegree();
             // styledegree is left out when empty.
             sb.append("<mstts:express-as style=\"" + emotion + "\" " + (StringUtil.isEmpty(degree) ? "" : "styledegree=\"" + degree + "\"") + ">");
         }
@@ -507,7 +507,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
             else
                 params.put("viptype", "1");
         } else {
-            if (CommonSetting.instance(mContext).getIsSVipVoicePerson())
+            if (VoiceConfig.getInstance(mContext).getIsSVipVoicePerson())
                 params.put("viptype", "2");
             else
                 params.put("viptype", "1");
@@ -523,10 +523,10 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
                 ConsumeInfo consumeInfo = new Gson().fromJson(info, ConsumeInfo.class);
                 // Only the first textlength entry updates the stored counts.
                 if (consumeInfo.textlength != null) {
-                    CommonSetting.instance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
-                    CommonSetting.instance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
-                    CommonSetting.instance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
-                    CommonSetting.instance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
+                    VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
+                    VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
+                    VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
                 }
             }
 
@@ -540,7 +540,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
     @Override
     public void end() {
         // Records the whole text length as consumed.
-        CommonSetting.instance(mContext).setVipConsumeCharacters(mText.length());
+        VoiceConfig.getInstance(mContext).setVipConsumeCharacters(mText.length());
         super.end();
 
     }

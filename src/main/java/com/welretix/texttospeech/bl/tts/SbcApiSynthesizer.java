@@ -11,7 +11,7 @@ import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.SbcInfo;
 import com.welretix.texttospeech.bl.common.APPConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
@@ -52,11 +52,11 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
     @Override
     public void initSpeechParams() {
         // Keeps the id after its first four characters. A shorter id throws.
-        voiceId = CommonSetting.instance(mContext).getVoicePersonId().substring(4);
+        voiceId = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(4);
         // A higher speed setting gives a lower value. With two-decimal division, a setting of 50
         // gives 200/500 = 0.4, then 9 - (0.4 + 0.6) * 5 = 4.0, and speechRate = 4.0 / 4 = 1.0. A
         // setting of 0 gives 1.5 and a setting of 100 gives 0.5.
-        float spec = 9.0f - (Utils.div("" + Integer.parseInt(CommonSetting.instance(mContext).getVoiceSpeed()) * 4, "500", 2) + 0.6f) * 5.0f;
+        float spec = 9.0f - (Utils.div("" + Integer.parseInt(VoiceConfig.getInstance(mContext).getVoiceSpeed()) * 4, "500", 2) + 0.6f) * 5.0f;
         speechRate = Utils.div(spec+"", "4", 2);
         mTotalFrames = splitText(mText, 100);
     }
@@ -78,7 +78,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
     public  void startSynthesizer(){
         // A valid user whose VIP plus free characters are fewer than the text length gets code
         // 11111 and nothing is synthesized.
-        if(UserBizInfo.instance(mContext).isValid() && CommonSetting.instance(mContext).getVipCharacters() + CommonSetting.instance(mContext).getFreeCharacters() < mText.length()){
+        if(UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()){
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
         }else{
             ONE_COUNT = 100;
@@ -266,7 +266,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
                 params.put("viptype", "1");
             }
         }else{
-            if(CommonSetting.instance(mContext).getIsSVipVoicePerson()) {
+            if(VoiceConfig.getInstance(mContext).getIsSVipVoicePerson()) {
                 params.put("viptype", "2");
             }else{
                 params.put("viptype", "1");
@@ -278,10 +278,10 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
             public void onSuccess(String content) {
                 ConsumeInfo consumeInfo = new Gson().fromJson(content, ConsumeInfo.class);
                 if(consumeInfo.textlength != null){
-                    CommonSetting.instance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
-                    CommonSetting.instance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
-                    CommonSetting.instance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
-                    CommonSetting.instance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
+                    VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
+                    VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
+                    VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);
                 }
             }
             @Override

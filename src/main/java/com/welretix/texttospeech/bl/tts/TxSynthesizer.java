@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.welretix.texttospeech.bl.bizinterface.BizTencentSycnRequest;
 import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.Data;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -38,12 +38,12 @@ public class TxSynthesizer extends BaseSynthesizer {
     @Override
     public void initSpeechParams() {
         // Drops the first three characters. The rest must be an integer or parsing throws.
-        voiceId = Integer.parseInt(CommonSetting.instance(mContext).getVoicePersonId().substring(3));
+        voiceId = Integer.parseInt(VoiceConfig.getInstance(mContext).getVoicePersonId().substring(3));
         // Maps the speed setting onto a rate centred on 0. A setting of 0 gives -2.0, 50 gives 0.0
         // and 100 gives 2.0.
-        int sp = Integer.parseInt(CommonSetting.instance(mContext).getVoiceSpeed()) * 4 - 200;
+        int sp = Integer.parseInt(VoiceConfig.getInstance(mContext).getVoiceSpeed()) * 4 - 200;
         speechRate = CommonUtils.div(sp+"","100",1);
-        if(CommonSetting.instance(mContext).getVoiceLanguage().contains("zh")){
+        if(VoiceConfig.getInstance(mContext).getVoiceLanguage().contains("zh")){
             lg = 1;//中文
         }else{
             lg = 2;//英文
@@ -65,7 +65,7 @@ public class TxSynthesizer extends BaseSynthesizer {
 
     @Override
     public void startSynthesizer() {
-        if(UserBizInfo.instance(mContext).isValid() && CommonSetting.instance(mContext).getVipCharacters() + CommonSetting.instance(mContext).getFreeCharacters() < mText.length()){
+        if(UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()){
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
         }else {
             ONE_COUNT = 100;
@@ -248,7 +248,7 @@ public class TxSynthesizer extends BaseSynthesizer {
     @Override
     public void end(){
         // Records the whole text length as consumed VIP characters before the base end handling.
-        CommonSetting.instance(mContext).setVipConsumeCharacters(mText.length());
+        VoiceConfig.getInstance(mContext).setVipConsumeCharacters(mText.length());
         super.end();
     }
 

@@ -13,10 +13,10 @@ import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.export.DownloadManager;
 import com.welretix.texttospeech.export.DownloadUtil;
-import com.welretix.texttospeech.common.http.ErrorDispatcher;
-import com.welretix.texttospeech.common.http.HttpCallback;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
 import toolkit.core.util.AudioFormats;
-import toolkit.core.util.ToastHelper;
+import com.my.utils.ToastUtil;
 import toolkit.core.util.files.SynthFileChecker;
 import toolkit.json.convert.JsonConverter;
 
@@ -379,7 +379,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         NetworkClient.sendRequest(mContext, "1155", (new JsonConverter().encodeParams(itemMap)), new HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                ToastHelper.show(mContext, "增加虚拟消耗[ " + num + " ]成功");
+                ToastUtil.show(mContext, "增加虚拟消耗[ " + num + " ]成功");
             }
 
             @Override
@@ -389,7 +389,7 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String errorMsg) {
-                ToastHelper.show(mContext, "增加虚拟消耗[ " + num + " ]失败" + errorMsg);
+                ToastUtil.show(mContext, "增加虚拟消耗[ " + num + " ]失败" + errorMsg);
             }
         });
     }

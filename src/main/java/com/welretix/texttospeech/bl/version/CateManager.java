@@ -8,7 +8,7 @@ import com.welretix.texttospeech.bl.bizinterface.BizWorksRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.CloudDetails;
 import com.welretix.texttospeech.bl.bizinterface.model.Data;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.Des4Util;
 import com.welretix.texttospeech.bl.common.FileUtil;
@@ -56,7 +56,7 @@ public class CateManager extends BaseManager {
 
     private void loadCateList() {
         path = CommonConfig.getCateFilePath();
-        ver = CommonSetting.instance(mContext).getCateVersion();
+        ver = VoiceConfig.getInstance(mContext).getCateVersion();
         servVer = GrayControlManage.instance(mContext).getCateVersion();
         File file = new File(path);
 
@@ -107,7 +107,7 @@ public class CateManager extends BaseManager {
                 }
                 line = bufferedReader.readLine();
             }
-            CommonSetting.instance(mContext).setChargeVersion(servVer);
+            VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
             inputStream.close();
         } catch (Exception e) {
 
@@ -129,7 +129,7 @@ public class CateManager extends BaseManager {
                     Gson gson = new Gson();
                     Data data = gson.fromJson(msg, Data.class);
                     list = data.data;
-                    CommonSetting.instance(mContext).setChargeVersion(servVer);
+                    VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
                     FileUtil.saveFile(path, Des4Util.encrypt(gson.toJson(list), KEY), false);
                 }
 

@@ -3,12 +3,12 @@ package com.welretix.texttospeech.common.callback;
 import android.content.Context;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.player.http.ErrorDispatcher;
-import com.welretix.texttospeech.player.http.HttpCallback;
-import com.welretix.texttospeech.player.data.AccountManager;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import util.data.RequestParams;
-import util.player.util.AudioFormats;
+import toolkit.core.util.AudioFormats;
 import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -3,8 +3,8 @@ package com.welretix.texttospeech.common.callback;
 import android.content.Context;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.player.http.ErrorDispatcher;
-import com.welretix.texttospeech.player.http.HttpCallback;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,14 +6,14 @@ import android.os.Build;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.bl.tts.Anchor;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
-import com.welretix.texttospeech.common.account.LoginManager;
+import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.common.config.RemoteConfig;
 import appkit.common.util.ConfigStore;
-import appkit.common.util.SpHelper;
-import appkit.common.util.text.FormatChecker;
+import com.my.utils.SPUtils;
+import toolkit.common.util.text.FormatChecker;
 
 /**
- * Singleton that persists voice, quota, VIP and UI settings, mostly through SpHelper and a few
+ * Singleton that persists voice, quota, VIP and UI settings, mostly through SPUtils and a few
  * keys through ConfigStore. Every getter casts what the store returns, so a key must always be
  * written with the same type its getter casts to.
  */
@@ -48,51 +48,51 @@ public class VoiceConfig {
     }
 
     public int getFreeNum() {
-        return (int) SpHelper.get(context, "freeNum",0);
+        return (int) SPUtils.get(context, "freeNum",0);
     }
 
     public void setFreeNum(int value) {
-        SpHelper.put(context, "freeNum", value);
+        SPUtils.put(context, "freeNum", value);
     }
 
     public int getConsumeNum() {
-        return (int) SpHelper.get(context, "consume_num",0);
+        return (int) SPUtils.get(context, "consume_num",0);
     }
 
     public void setConsumeNum(int value) {
-        SpHelper.put(context, "consume_num", value);
+        SPUtils.put(context, "consume_num", value);
     }
 
     public String getVoiceLanguage() {
-        return (String) SpHelper.get(context, "VoiceLanguage", "zh");
+        return (String) SPUtils.get(context, "VoiceLanguage", "zh");
     }
 
     public void setVoiceLanguage(String value) {
-        SpHelper.put(context, "VoiceLanguage", value);
+        SPUtils.put(context, "VoiceLanguage", value);
     }
 
     public int getAnchorDetailVersion() {
-        return (int) SpHelper.get(context, "AnchorDetailVersion", 1);
+        return (int) SPUtils.get(context, "AnchorDetailVersion", 1);
     }
 
     public void setAnchorDetailVersion(int value) {
-        SpHelper.put(context, "AnchorDetailVersion", value);
+        SPUtils.put(context, "AnchorDetailVersion", value);
     }
 
     public int getRealAnchorDetailVersion() {
-        return (int) SpHelper.get(context, "RealAnchorDetailVersion", 0);
+        return (int) SPUtils.get(context, "RealAnchorDetailVersion", 0);
     }
 
     public void setRealAnchorDetailVersion(int value) {
-        SpHelper.put(context, "RealAnchorDetailVersion", value);
+        SPUtils.put(context, "RealAnchorDetailVersion", value);
     }
 
     public int getSampleListVersionNumber() {
-        return (int) SpHelper.get(context, "samplelistversion", 3);
+        return (int) SPUtils.get(context, "samplelistversion", 3);
     }
 
     public void setSampleListVersionNumber(int value) {
-        SpHelper.put(context, "samplelistversion", value);
+        SPUtils.put(context, "samplelistversion", value);
     }
 
     // Falls back to the first available anchor when the default voice is disabled
@@ -100,7 +100,7 @@ public class VoiceConfig {
         // The fallback applies only while the stored id is still the default and that voice is
         // disabled. It is not written back, so it is worked out again on every call. With no
         // anchors loaded, the default id is returned.
-        String currentId = (String) SpHelper.get(context, "VoicePersonId", "al_sijia");
+        String currentId = (String) SPUtils.get(context, "VoicePersonId", "al_sijia");
         if (currentId.equals("al_sijia") && !AnchorManager.instance().isSiJiaEnable &&
                 AnchorManager.instance().getAnchors().size() > 0) {
             currentId = ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getId();
@@ -109,14 +109,14 @@ public class VoiceConfig {
     }
 
     public void setVoicePersonId(String value) {
-        SpHelper.put(context, "VoicePersonId", value);
+        SPUtils.put(context, "VoicePersonId", value);
     }
 
     // Falls back to the first available anchor when the default voice is disabled
     public String getVoicePersonName() {
         // Uses the same condition and the same first anchor as getVoicePersonId, so the fallback
         // name and id stay paired.
-        String personName = (String) SpHelper.get(context, "VoicePersonName", "思佳");
+        String personName = (String) SPUtils.get(context, "VoicePersonName", "思佳");
         if (personName.equals("思佳") && !AnchorManager.instance().isSiJiaEnable &&
                 AnchorManager.instance().getAnchors().size() > 0) {
             personName = ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getName();
@@ -125,34 +125,34 @@ public class VoiceConfig {
     }
 
     public void setVoicePersonName(String value) {
-        SpHelper.put(context, "VoicePersonName", value);
+        SPUtils.put(context, "VoicePersonName", value);
     }
 
     public String getAnchorIcon() {
-        return (String) SpHelper.get(context, "AnchorIcon", "https://cdn.voiceapp.example/app/anchor_icon1/woman_1.png");
+        return (String) SPUtils.get(context, "AnchorIcon", "https://cdn.voiceapp.example/app/anchor_icon1/woman_1.png");
     }
 
     public void setAnchorIcon(String value) {
         // Empty input is stored as "". Once stored, it replaces the default icon URL that
         // getAnchorIcon would otherwise return.
         value = FormatChecker.isEmpty(value) ? "" : value;
-        SpHelper.put(context, "AnchorIcon", value);
+        SPUtils.put(context, "AnchorIcon", value);
     }
 
     public boolean isVoiceEmotion() {
-        return (boolean) SpHelper.get(context, "IsVoiceEmotion", false);
+        return (boolean) SPUtils.get(context, "IsVoiceEmotion", false);
     }
 
     public void setIsVoiceEmotion(boolean value) {
-        SpHelper.put(context, "IsVoiceEmotion", value);
+        SPUtils.put(context, "IsVoiceEmotion", value);
     }
 
     public String getVoiceEmotion() {
-        return (String) SpHelper.get(context, "VoiceEmotion", "");
+        return (String) SPUtils.get(context, "VoiceEmotion", "");
     }
 
     public void setVoiceEmotion(String value) {
-        SpHelper.put(context, "VoiceEmotion", value);
+        SPUtils.put(context, "VoiceEmotion", value);
     }
 
     public String getDefaultVoiceSpeed() {
@@ -166,30 +166,30 @@ public class VoiceConfig {
     public String getVoiceSpeed() {
         // Speed is stored as an int and returned as a string, e.g. 75 becomes "75". The default 50
         // matches getDefaultVoiceSpeed.
-        int def = (Integer) SpHelper.get(context, "VoiceSpeed", 50);
+        int def = (Integer) SPUtils.get(context, "VoiceSpeed", 50);
         return def + "";
     }
 
     public void setVoiceSpeed(int voiceSpeed) {
-        SpHelper.put(context, "VoiceSpeed", voiceSpeed);
+        SPUtils.put(context, "VoiceSpeed", voiceSpeed);
     }
 
     public String getVoiceDegree() {
-        return (String) SpHelper.get(context, "VoiceDegree", "");
+        return (String) SPUtils.get(context, "VoiceDegree", "");
     }
 
     public void setVoiceDegree(String value) {
         // Empty input is stored as "", which is the same as the getter's default.
         String volum = FormatChecker.isEmpty(value) ? "" : value;
-        SpHelper.put(context, "VoiceDegree", volum);
+        SPUtils.put(context, "VoiceDegree", volum);
     }
 
     public void setVoiceVolume(int voiceVolume) {
-        SpHelper.put(context, "VoiceVolume", voiceVolume);
+        SPUtils.put(context, "VoiceVolume", voiceVolume);
     }
 
     public void setVoicePitch(int voicePitch) {
-        SpHelper.put(context, "VoicePitch", voicePitch);
+        SPUtils.put(context, "VoicePitch", voicePitch);
     }
 
     public boolean isClipboardSupported() {
@@ -197,15 +197,15 @@ public class VoiceConfig {
         if (Build.VERSION.SDK_INT>=29 ){
             return false;
         }
-        return (boolean) SpHelper.get(context, "IsClipboardEnable", true);
+        return (boolean) SPUtils.get(context, "IsClipboardEnable", true);
     }
 
     public void setIsClipboardEnable(boolean value) {
-        SpHelper.put(context, "IsClipboardEnable", value);
+        SPUtils.put(context, "IsClipboardEnable", value);
     }
 
     public boolean getIsSVipVoicePerson() {
-        return (boolean) SpHelper.get(context, "IsSVipVoicePerson", false);
+        return (boolean) SPUtils.get(context, "IsSVipVoicePerson", false);
     }
 
     /**
@@ -214,85 +214,85 @@ public class VoiceConfig {
      */
     public void setIsSVipVoicePerson(String value) {
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "IsSVipVoicePerson", value.equals("1"));
+        SPUtils.put(context, "IsSVipVoicePerson", value.equals("1"));
     }
 
     public String getVipStatus() {
-        return (String) SpHelper.get(context, "VipStatus", "");
+        return (String) SPUtils.get(context, "VipStatus", "");
     }
 
     public void setVipStatus(String value) {
-        SpHelper.put(context, "VipStatus", value);
+        SPUtils.put(context, "VipStatus", value);
     }
 
     public String getSVipStatus() {
-        return (String) SpHelper.get(context, "SVipStatus", "");
+        return (String) SPUtils.get(context, "SVipStatus", "");
     }
 
     public void setSVipStatus(String value) {
-        SpHelper.put(context, "SVipStatus", value);
+        SPUtils.put(context, "SVipStatus", value);
     }
 
     public String getVipEndTime() {
-        return (String) SpHelper.get(context, "VipEndTime", "");
+        return (String) SPUtils.get(context, "VipEndTime", "");
     }
 
     public void setVipEndTime(String value) {
         value = FormatChecker.isEmpty(value) ? "" : value;
-        SpHelper.put(context, "VipEndTime", value);
+        SPUtils.put(context, "VipEndTime", value);
     }
 
     public String getSVipEndTime() {
-        return (String) SpHelper.get(context, "SVipEndTime", "");
+        return (String) SPUtils.get(context, "SVipEndTime", "");
     }
 
     public void setSVipEndTime(String value) {
         value = FormatChecker.isEmpty(value) ? "" : value;
-        SpHelper.put(context, "SVipEndTime", value);
+        SPUtils.put(context, "SVipEndTime", value);
     }
 
     public String getVipDays() {
-        return (String) SpHelper.get(context, "VipDays", "0");
+        return (String) SPUtils.get(context, "VipDays", "0");
     }
 
     public void setVipDays(String value) {
         // Empty input is stored as "0" so that the Integer.parseInt calls in the remaining-quota
         // getters and applyTextConsumption do not fail on "".
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "VipDays", value);
+        SPUtils.put(context, "VipDays", value);
     }
 
     public String getSVipDays() {
-        return (String) SpHelper.get(context, "SVipDays", "0");
+        return (String) SPUtils.get(context, "SVipDays", "0");
     }
 
     public void setSVipDays(String value) {
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "SVipDays", value);
+        SPUtils.put(context, "SVipDays", value);
     }
 
     public String getVipTextSize() {
-        return (String) SpHelper.get(context, "VipTextSize", "0");
+        return (String) SPUtils.get(context, "VipTextSize", "0");
     }
 
     public void setVipTextSize(String value) {
         // Stored as "0" when empty, because getRemainingVipTextNum parses this value.
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "VipTextSize", value);
+        SPUtils.put(context, "VipTextSize", value);
     }
 
     public String getFreeTextSize() {
-        return (String) SpHelper.get(context, "FreeTextSize", "0");
+        return (String) SPUtils.get(context, "FreeTextSize", "0");
     }
 
     public void setFreeTextSize(String value) {
         // Stored as "0" when empty, because getRemainingFreeTextNum parses this value.
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "FreeTextSize", value);
+        SPUtils.put(context, "FreeTextSize", value);
     }
 
     public String getViptextnum() {
-        return (String) SpHelper.get(context, "viptextnum", "0");
+        return (String) SPUtils.get(context, "viptextnum", "0");
     }
 
     public int getRemainingVipTextNum() {
@@ -305,17 +305,17 @@ public class VoiceConfig {
     public void setViptextnum(String value) {
         // Stored as "0" when empty. applyTextConsumption parses it and adds to it.
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "viptextnum", value);
+        SPUtils.put(context, "viptextnum", value);
     }
 
     public String getFreeTextNum() {
-        return (String) SpHelper.get(context, "FreeTextNum", "0");
+        return (String) SPUtils.get(context, "FreeTextNum", "0");
     }
 
     public void setFreeTextNum(String value) {
         // Stored as "0" when empty. applyTextConsumption parses it and adds to it.
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "FreeTextNum", value);
+        SPUtils.put(context, "FreeTextNum", value);
     }
 
     /**
@@ -326,7 +326,7 @@ public class VoiceConfig {
     }
 
     public String getViptextnumMonth() {
-        // This key and the other monthly counts are kept in ConfigStore, not SpHelper, so they are
+        // This key and the other monthly counts are kept in ConfigStore, not SPUtils, so they are
         // read and written separately from the other counters.
         return (String) ConfigStore.get(context, "viptextnumMonth", "0");
     }
@@ -346,145 +346,145 @@ public class VoiceConfig {
     }
 
     public int getTextSamplesVersion() {
-        return (int) SpHelper.get(context, "TextSamplesVersion", 0);
+        return (int) SPUtils.get(context, "TextSamplesVersion", 0);
     }
 
     public void setTextSamplesVersion(int value) {
-        SpHelper.put(context, "TextSamplesVersion", value);
+        SPUtils.put(context, "TextSamplesVersion", value);
     }
 
     public int getRecordSamplesVersion() {
-        return (int) SpHelper.get(context, "RecordSamplesVersion", 0);
+        return (int) SPUtils.get(context, "RecordSamplesVersion", 0);
     }
 
     public void setRecordSamplesVersion(int value) {
-        SpHelper.put(context, "RecordSamplesVersion", value);
+        SPUtils.put(context, "RecordSamplesVersion", value);
     }
 
     public int getBannerVersion() {
-        return (int) SpHelper.get(context, "bannerVersion", 0);
+        return (int) SPUtils.get(context, "bannerVersion", 0);
     }
 
     public void setBannerVersion(int value) {
-        SpHelper.put(context, "bannerVersion", value);
+        SPUtils.put(context, "bannerVersion", value);
     }
 
     public int getCateVersion() {
-        return (int) SpHelper.get(context, "cate_version", 0);
+        return (int) SPUtils.get(context, "cate_version", 0);
     }
 
     public void setCateVersion(int value) {
-        SpHelper.put(context, "cate_version", value);
+        SPUtils.put(context, "cate_version", value);
     }
 
 
     public String getSampleListVersion() {
-        return (String) SpHelper.get(context, "samplelistversion", "0");
+        return (String) SPUtils.get(context, "samplelistversion", "0");
     }
 
     public String getBackgroundMusicPath() {
-        return (String) SpHelper.get(context, "BackgroundMusicPath", "");
+        return (String) SPUtils.get(context, "BackgroundMusicPath", "");
     }
 
     public void setBackgroundMusicPath(String value) {
-        SpHelper.put(context, "BackgroundMusicPath", value);
+        SPUtils.put(context, "BackgroundMusicPath", value);
     }
 
     public String getBackgroundMusicName() {
-        return (String) SpHelper.get(context, "BackgroundMusicName", "免费音乐");
+        return (String) SPUtils.get(context, "BackgroundMusicName", "免费音乐");
     }
 
     public void setBackgroundMusicName(String value) {
         value = FormatChecker.isEmpty(value) ? "" : value;
-        SpHelper.put(context, "BackgroundMusicName", value);
+        SPUtils.put(context, "BackgroundMusicName", value);
     }
 
     public String getBackgroundMusicUrl() {
-        return (String) SpHelper.get(context, "BackgroundMusicUrl", "");
+        return (String) SPUtils.get(context, "BackgroundMusicUrl", "");
     }
 
     public void setBackgroundMusicUrl(String value) {
-        SpHelper.put(context, "BackgroundMusicUrl", value);
+        SPUtils.put(context, "BackgroundMusicUrl", value);
     }
 
     public float getBackgroundMusicVolume() {
-        return (float) SpHelper.get(context, "BackgroundMusicVolume", 0.5f);
+        return (float) SPUtils.get(context, "BackgroundMusicVolume", 0.5f);
     }
 
     public void setBackgroundMusicVolume(float value) {
-        SpHelper.put(context, "BackgroundMusicVolume", value);
+        SPUtils.put(context, "BackgroundMusicVolume", value);
     }
 
     public float getTextVolume() {
-        return (float) SpHelper.get(context, "TextVolume", 0.5f);
+        return (float) SPUtils.get(context, "TextVolume", 0.5f);
     }
 
     public void setTextVolume(float value) {
-        SpHelper.put(context, "TextVolume", value);
+        SPUtils.put(context, "TextVolume", value);
     }
 
     public int getBackgroundMusicVersion() {
-        return (int) SpHelper.get(context, "BackgroundMusicVersion", 0);
+        return (int) SPUtils.get(context, "BackgroundMusicVersion", 0);
     }
 
     public void setBackgroundMusicVersion(int value) {
-        SpHelper.put(context, "BackgroundMusicVersion", value);
+        SPUtils.put(context, "BackgroundMusicVersion", value);
     }
 
     public boolean isBackgroundMusic() {
-        return (boolean) SpHelper.get(context, "IsBackgroundMusic", true);
+        return (boolean) SPUtils.get(context, "IsBackgroundMusic", true);
     }
 
     public void setIsBackgroundMusic(boolean value) {
-        SpHelper.put(context, "IsBackgroundMusic", value);
+        SPUtils.put(context, "IsBackgroundMusic", value);
     }
 
     public boolean isShowNextTip() {
-        return (boolean) SpHelper.get(context, "ISShowNextTip", true);
+        return (boolean) SPUtils.get(context, "ISShowNextTip", true);
     }
 
     public void setIsShowNextTip(boolean value) {
-        SpHelper.put(context, "ISShowNextTip", value);
+        SPUtils.put(context, "ISShowNextTip", value);
     }
 
     public boolean isShowMusicTip() {
-        return (boolean) SpHelper.get(context, "ISShowMusicTip", true);
+        return (boolean) SPUtils.get(context, "ISShowMusicTip", true);
     }
 
     public void setIsShowMusicTip(boolean value) {
-        SpHelper.put(context, "ISShowMusicTip", value);
+        SPUtils.put(context, "ISShowMusicTip", value);
     }
 
     public void setMusicStart(String value) {
-        SpHelper.put(context, "MusicStart", value);
+        SPUtils.put(context, "MusicStart", value);
     }
 
     public String getMusicStart() {
-        return (String) SpHelper.get(context, "MusicStart", "");
+        return (String) SPUtils.get(context, "MusicStart", "");
     }
 
     public void setMusicLength(String value) {
-        SpHelper.put(context, "MusicLength", value);
+        SPUtils.put(context, "MusicLength", value);
     }
 
     public String getMusicLength() {
-        return (String) SpHelper.get(context, "MusicLength", "");
+        return (String) SPUtils.get(context, "MusicLength", "");
     }
 
     public int getCharacterVersion() {
-        return (int) SpHelper.get(context, "characterVersion", 0);
+        return (int) SPUtils.get(context, "characterVersion", 0);
     }
 
     public void setCharacterVersion(int value) {
-        SpHelper.put(context, "characterVersion", value);
+        SPUtils.put(context, "characterVersion", value);
     }
 
     public String getFeedBackUrl() {
-        return (String) SpHelper.get(context, "FeedBackUrl", "");
+        return (String) SPUtils.get(context, "FeedBackUrl", "");
     }
 
     public void setFeedBackUrl(String value) {
-        SpHelper.put(context, "FeedBackUrl", value);
+        SPUtils.put(context, "FeedBackUrl", value);
     }
 
     public boolean getIsShowFeedBack() {
@@ -496,17 +496,17 @@ public class VoiceConfig {
     }
 
     public String getIsShowText() {
-        return (String) SpHelper.get(context, "IsShowText", "0");
+        return (String) SPUtils.get(context, "IsShowText", "0");
     }
 
     public void setIsShowText(String value) {
         // Empty input is stored as "0", the same as the getter's default.
         value = FormatChecker.isEmpty(value) ? "0" : value;
-        SpHelper.put(context, "IsShowText", value);
+        SPUtils.put(context, "IsShowText", value);
     }
 
     public String getUpSVipMonth() {
-        return (String) SpHelper.get(context, "UpSVipMonth", "0");
+        return (String) SPUtils.get(context, "UpSVipMonth", "0");
     }
 
     public void setUpSVipMonth(String value) {
@@ -515,81 +515,81 @@ public class VoiceConfig {
         // unchanged.
         int month = Integer.parseInt(value);
         month = month > 99 ? 99 : month;
-        SpHelper.put(context, "UpSVipMonth", month + "");
+        SPUtils.put(context, "UpSVipMonth", month + "");
     }
 
     public boolean isDraftEnable() {
-        return (boolean) SpHelper.get(context, "IsDraftEnable", true);
+        return (boolean) SPUtils.get(context, "IsDraftEnable", true);
     }
 
     public void setDraftEnable(boolean value) {
-        SpHelper.put(context, "IsDraftEnable", value);
+        SPUtils.put(context, "IsDraftEnable", value);
     }
 
     public boolean isAutoSaveDraftEnable() {
-        return (boolean) SpHelper.get(context, "IsAutoSaveDraftEnable", true);
+        return (boolean) SPUtils.get(context, "IsAutoSaveDraftEnable", true);
     }
 
     public void setIsAutoSaveDraftEnable(boolean value) {
-        SpHelper.put(context, "IsAutoSaveDraftEnable", value);
+        SPUtils.put(context, "IsAutoSaveDraftEnable", value);
     }
 
     public int getPlayType() {
-        return (int) SpHelper.get(context, "PlayType", 2);
+        return (int) SPUtils.get(context, "PlayType", 2);
     }
 
     public void setPlayType(int value) {
-        SpHelper.put(context, "PlayType", value);
+        SPUtils.put(context, "PlayType", value);
     }
 
     public int getRechargeVersion() {
-        return (int) SpHelper.get(context, "rechargeVersion", 0);
+        return (int) SPUtils.get(context, "rechargeVersion", 0);
     }
 
     public void setRechargeVersion(int value) {
-        SpHelper.put(context, "rechargeVersion", value);
+        SPUtils.put(context, "rechargeVersion", value);
     }
 
     public boolean isDelAds() {
-        return (boolean) SpHelper.get(context, "IsDelAds", false);
+        return (boolean) SPUtils.get(context, "IsDelAds", false);
     }
 
     public void setIsDelAds(boolean value) {
-        SpHelper.put(context, "IsDelAds", value);
+        SPUtils.put(context, "IsDelAds", value);
     }
 
     public boolean isDelAdsNew() {
-        return (boolean) SpHelper.get(context, "DelAdsNew", false);
+        return (boolean) SPUtils.get(context, "DelAdsNew", false);
     }
 
     public void setDelAdsNew(boolean value) {
-        SpHelper.put(context, "DelAdsNew", value);
+        SPUtils.put(context, "DelAdsNew", value);
     }
 
     public long getLastApplyTime() {
         // The default is a long literal, so the value cast back is a Long.
-        return (long) SpHelper.get(context, "LastApplyTime", 0l);
+        return (long) SPUtils.get(context, "LastApplyTime", 0l);
     }
 
     public void setLastApplyTime(long value) {
-        SpHelper.put(context, "LastApplyTime", value);
+        SPUtils.put(context, "LastApplyTime", value);
     }
 
     public String getRealVideoUrl() {
-        return (String) SpHelper.get(context, "RealVideoUrl", "");
+        return (String) SPUtils.get(context, "RealVideoUrl", "");
     }
 
     public void setRealVideoUrl(String value) {
-        SpHelper.put(context, "RealVideoUrl", value);
+        SPUtils.put(context, "RealVideoUrl", value);
     }
 
 
     public String getIsToday() {
-        return (String) SpHelper.get(context, "isToday", "0");
+        return (String) SPUtils.get(context, "isToday", "0");
     }
 
     public void setIsToday(String value) {
-        SpHelper.put(context, "isToday", value);
+        SPUtils.put(context, "isToday", value);
     }
 
     public String getIsSrt() {
@@ -603,31 +603,31 @@ public class VoiceConfig {
     }
 
     public String getIsRetainToday() {
-        return (String) SpHelper.get(context, "isRetainToday", "0");
+        return (String) SPUtils.get(context, "isRetainToday", "0");
     }
 
     public void setIsRetainToday(String value) {
-        SpHelper.put(context, "isRetainToday", value);
+        SPUtils.put(context, "isRetainToday", value);
     }
 
     public boolean isSampleExpand() {
-        return (boolean) SpHelper.get(context, "SampleExpand", false);
+        return (boolean) SPUtils.get(context, "SampleExpand", false);
     }
 
     public void setSampleExpand(boolean value) {
-        SpHelper.put(context, "SampleExpand", value);
+        SPUtils.put(context, "SampleExpand", value);
     }
 
     public boolean isWorkExpand() {
-        return (boolean) SpHelper.get(context, "WorkExpand", false);
+        return (boolean) SPUtils.get(context, "WorkExpand", false);
     }
 
     public void setWorkExpand(boolean value) {
-        SpHelper.put(context, "WorkExpand", value);
+        SPUtils.put(context, "WorkExpand", value);
     }
 
     public void saveSampleListUrl(String sampleUrl) {
-        SpHelper.put(context, "samplelisturl", sampleUrl);
+        SPUtils.put(context, "samplelisturl", sampleUrl);
     }
 
     /**
@@ -667,22 +667,22 @@ public class VoiceConfig {
     }
 
     public void setTYTaskCenterClickTime(long time) {
-        SpHelper.put(context,"TYTaskCenterClickTime",time);
+        SPUtils.put(context,"TYTaskCenterClickTime",time);
     }
 
     public long getTYTaskCenterClickTime() {
         // The default is a long literal, matching the long written by setTYTaskCenterClickTime.
-        return (long) SpHelper.get(context, "TYTaskCenterClickTime", 0l);
+        return (long) SPUtils.get(context, "TYTaskCenterClickTime", 0l);
 
     }
 
     // The stored flag is read but the tip is always reported as not shown
     public boolean isEditTipShown() {
-        ((Boolean) SpHelper.get(context, "edittip_hasshow", false)).booleanValue();
+        ((Boolean) SPUtils.get(context, "edittip_hasshow", false)).booleanValue();
         return false;
     }
 
     public void setEditTipShown() {
-        SpHelper.put(context, "edittip_hasshow", true);
+        SPUtils.put(context, "edittip_hasshow", true);
     }
 }

@@ -19,7 +19,7 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.base.play.Mp3Player;
 import com.welretix.texttospeech.bl.bizinterface.model.AnchorDetail;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.common.GlideLoader;
 import com.welretix.texttospeech.bl.common.NetMediaManager;
@@ -220,14 +220,14 @@ public class AnchorAdapter extends BaseAdapter implements Mp3Player.PlayListener
 
                 @Override
                 public void onMakeClick(int index, int index1) {
-                    CommonSetting.instance(context).setIsVoiceEmotion(true);
+                    VoiceConfig.getInstance(context).setIsVoiceEmotion(true);
                     // Everything under the temp path is deleted when the chosen style differs from
                     // the stored one.
-                    if(!CommonSetting.instance(context).getVoiceEmotion().equals(sampleEmotionBeans.get(index).getStyle())){
+                    if(!VoiceConfig.getInstance(context).getVoiceEmotion().equals(sampleEmotionBeans.get(index).getStyle())){
                         FileUtil.delAllFile(CommonConfig.getTmpPath());
                     }
-                    CommonSetting.instance(context).setVoiceEmotion(sampleEmotionBeans.get(index).getStyle());
-                    CommonSetting.instance(context).setVoiceDegree(sampleEmotionBeans.get(index).getDegree());
+                    VoiceConfig.getInstance(context).setVoiceEmotion(sampleEmotionBeans.get(index).getStyle());
+                    VoiceConfig.getInstance(context).setVoiceDegree(sampleEmotionBeans.get(index).getDegree());
                     // callBackListener must be set before a row is tapped, because it is called
                     // without a null check.
                     callBackListener.onItemsClick(index1);
@@ -282,12 +282,12 @@ public class AnchorAdapter extends BaseAdapter implements Mp3Player.PlayListener
             public void onClick(View v) {
                 // Choosing the row itself means no emotion. The emotion settings are cleared, and
                 // the temp files too if an emotion was set.
-                CommonSetting.instance(context).setIsVoiceEmotion(false);
-                if(!StringUtil.isEmpty(CommonSetting.instance(context).getVoiceEmotion())){
+                VoiceConfig.getInstance(context).setIsVoiceEmotion(false);
+                if(!StringUtil.isEmpty(VoiceConfig.getInstance(context).getVoiceEmotion())){
                     FileUtil.delAllFile(CommonConfig.getTmpPath());
                 }
-                CommonSetting.instance(context).setVoiceEmotion("");
-                CommonSetting.instance(context).setVoiceDegree("");
+                VoiceConfig.getInstance(context).setVoiceEmotion("");
+                VoiceConfig.getInstance(context).setVoiceDegree("");
                 callBackListener.onItemsClick(position);
             }
         });

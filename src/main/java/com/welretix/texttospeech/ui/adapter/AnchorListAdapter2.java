@@ -32,7 +32,7 @@ import com.my.widget.CircleImageView;
 import com.my.widget.GradientView;
 import com.my.widget.ListViewForScrollView;
 
-import core.common.core.text.FormatChecker;
+import toolkit.common.util.text.FormatChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretix.texttospeech.R;
-import com.my.utils.DisplayUtil;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 /**
  * Always shows exactly two cards: the VIP and SVIP images paired with `infos`.

@@ -71,11 +71,11 @@ public class LocalListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             rowView = View.inflate(mContext, R.layout.my_work_item, null);
-            holder.mAnchorImg = (ImageView) rowView.findViewById(R.ViewIds.anchor_img);
-            holder.mTitleTv = (TextView) rowView.findViewById(R.ViewIds.tv_title);
-            holder.mArtistTv = (TextView) rowView.findViewById(R.ViewIds.tv_artist);
-            holder.mDurationTv = (TextView) rowView.findViewById(R.ViewIds.tv_duration);
-            holder.mPlayImg = (ImageView) rowView.findViewById(R.ViewIds.play_img);
+            holder.mAnchorImg = (ImageView) rowView.findViewById(R.id.anchor_img);
+            holder.mTitleTv = (TextView) rowView.findViewById(R.id.tv_title);
+            holder.mArtistTv = (TextView) rowView.findViewById(R.id.tv_artist);
+            holder.mDurationTv = (TextView) rowView.findViewById(R.id.tv_duration);
+            holder.mPlayImg = (ImageView) rowView.findViewById(R.id.play_img);
             rowView.setTag(holder);
         } else {
             rowView = convertView;

@@ -86,11 +86,11 @@ public class LocalMusicAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_local_music, null);
             h = new ViewHolder();
-            h.mNameTv = view.findViewById(R.ViewIds.m_name_tv);
-            h.mSizeTv = view.findViewById(R.ViewIds.m_size_tv);
-            h.mPathTv = view.findViewById(R.ViewIds.m_path_tv);
-            h.mPlayIv = view.findViewById(R.ViewIds.m_play_iv);
-            h.mChoiceIv = view.findViewById(R.ViewIds.m_choice_iv);
+            h.mNameTv = view.findViewById(R.id.m_name_tv);
+            h.mSizeTv = view.findViewById(R.id.m_size_tv);
+            h.mPathTv = view.findViewById(R.id.m_path_tv);
+            h.mPlayIv = view.findViewById(R.id.m_play_iv);
+            h.mChoiceIv = view.findViewById(R.id.m_choice_iv);
             view.setTag(h);
         } else {
             h = (ViewHolder) view.getTag();

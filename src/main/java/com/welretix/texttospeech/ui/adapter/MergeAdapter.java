@@ -74,20 +74,20 @@ public class MergeAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_audio_merge, null);
             h = new ViewHolder();
-            h.mMusicLl = view.findViewById(R.ViewIds.m_music_ll);
-            h.mHeadIv = view.findViewById(R.ViewIds.m_head_iv);
-            h.mTitleTv = view.findViewById(R.ViewIds.m_title_tv);
-            h.mAnchorTv = view.findViewById(R.ViewIds.m_anchor_tv);
-            h.mMusicTv = view.findViewById(R.ViewIds.m_music_tv);
-            h.mUpMusicIv = view.findViewById(R.ViewIds.m_up_music_iv);
-            h.mDownMusicIv = view.findViewById(R.ViewIds.m_down_music_iv);
-            h.mCloseMusicIv = view.findViewById(R.ViewIds.m_close_music_iv);
-            h.mDelayRl = view.findViewById(R.ViewIds.m_delay_rl);
-            h.mDelayBar = view.findViewById(R.ViewIds.m_delay_bar);
-            h.mSecondsTv = view.findViewById(R.ViewIds.m_seconds_tv);
-            h.mUpDelayIv = view.findViewById(R.ViewIds.m_up_delay_iv);
-            h.mDownDelayIv = view.findViewById(R.ViewIds.m_down_delay_iv);
-            h.mCloseDelayIv = view.findViewById(R.ViewIds.m_close_delay_iv);
+            h.mMusicLl = view.findViewById(R.id.m_music_ll);
+            h.mHeadIv = view.findViewById(R.id.m_head_iv);
+            h.mTitleTv = view.findViewById(R.id.m_title_tv);
+            h.mAnchorTv = view.findViewById(R.id.m_anchor_tv);
+            h.mMusicTv = view.findViewById(R.id.m_music_tv);
+            h.mUpMusicIv = view.findViewById(R.id.m_up_music_iv);
+            h.mDownMusicIv = view.findViewById(R.id.m_down_music_iv);
+            h.mCloseMusicIv = view.findViewById(R.id.m_close_music_iv);
+            h.mDelayRl = view.findViewById(R.id.m_delay_rl);
+            h.mDelayBar = view.findViewById(R.id.m_delay_bar);
+            h.mSecondsTv = view.findViewById(R.id.m_seconds_tv);
+            h.mUpDelayIv = view.findViewById(R.id.m_up_delay_iv);
+            h.mDownDelayIv = view.findViewById(R.id.m_down_delay_iv);
+            h.mCloseDelayIv = view.findViewById(R.id.m_close_delay_iv);
             view.setTag(h);
         } else {
             h = (ViewHolder) view.getTag();

@@ -56,12 +56,12 @@ public class OrderAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_order, null);
             h = new ViewHolder();
-            h.mStatusIv = view.findViewById(R.ViewIds.m_status_iv);
-            h.mTitleTv = view.findViewById(R.ViewIds.m_title_tv);
-            h.mNameTv = view.findViewById(R.ViewIds.m_name_tv);
-            h.mMusicTv = view.findViewById(R.ViewIds.m_music_tv);
-            h.mExportLl = view.findViewById(R.ViewIds.m_export_ll);
-            h.mTipTv = view.findViewById(R.ViewIds.m_tip_tv);
+            h.mStatusIv = view.findViewById(R.id.m_status_iv);
+            h.mTitleTv = view.findViewById(R.id.m_title_tv);
+            h.mNameTv = view.findViewById(R.id.m_name_tv);
+            h.mMusicTv = view.findViewById(R.id.m_music_tv);
+            h.mExportLl = view.findViewById(R.id.m_export_ll);
+            h.mTipTv = view.findViewById(R.id.m_tip_tv);
 
             view.setTag(h);
         } else {

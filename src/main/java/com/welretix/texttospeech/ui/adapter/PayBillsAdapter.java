@@ -59,8 +59,8 @@ public class PayBillsAdapter extends RecyclerView.Adapter<PayBillsAdapter.BillsV
 
         public BillsViewHolder(View v) {
             super(v);
-            mDescTv = v.findViewById(R.ViewIds.desc_tv);
-            mTimeTv = v.findViewById(R.ViewIds.time_tv);
+            mDescTv = v.findViewById(R.id.desc_tv);
+            mTimeTv = v.findViewById(R.id.time_tv);
         }
     }
 }

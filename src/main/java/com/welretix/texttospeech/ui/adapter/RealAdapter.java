@@ -57,9 +57,9 @@ public class RealAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_real, null);
             h = new ViewHolder();
-            h.mHeadIv = (ImageView) view.findViewById(R.ViewIds.m_head_iv);
-            h.mDescTv = (TextView) view.findViewById(R.ViewIds.m_desc_tv);
-            h.mNameTv = (TextView) view.findViewById(R.ViewIds.m_name_tv);
+            h.mHeadIv = (ImageView) view.findViewById(R.id.m_head_iv);
+            h.mDescTv = (TextView) view.findViewById(R.id.m_desc_tv);
+            h.mNameTv = (TextView) view.findViewById(R.id.m_name_tv);
             view.setTag(h);
         } else {
             h = (ViewHolder) view.getTag();

@@ -13,7 +13,7 @@ import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.base.play.Mp3Player;
 import com.welretix.texttospeech.bl.bizinterface.model.RecordSamples;
-import com.my.utils.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
 import com.my.utils.strings.StringUtil;
 
 import java.util.List;

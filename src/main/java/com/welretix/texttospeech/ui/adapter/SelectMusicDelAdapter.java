@@ -18,7 +18,7 @@ import com.welretix.texttospeech.base.download.DownloadManage;
 import com.welretix.texttospeech.base.download.DownloadTask;
 import com.welretix.texttospeech.bl.bizinterface.BizBgMusic;
 import com.welretix.texttospeech.bl.bizinterface.BizDelUserMusicRequest;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.DialogHelper;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class SelectMusicDelAdapter extends BaseAdapter{
 	private void paidMusicLayout(ViewHolder vh,final int position,View v){
 		DownloadTask task = mPaidDatas.get(position);
 		vh.mTitle.setText(task.name);
-		String url = CommonSetting.instance(mContext).getBackgroundMusicName();
+		String url = VoiceConfig.getInstance(mContext).getBackgroundMusicName();
 		if(task.name.equalsIgnoreCase(url)){
 			
 		}
@@ -113,7 +113,7 @@ public class SelectMusicDelAdapter extends BaseAdapter{
 		}
 		
 		vh.mSubTitle.setText(subTitle);
-		String url = CommonSetting.instance(mContext).getBackgroundMusicName();
+		String url = VoiceConfig.getInstance(mContext).getBackgroundMusicName();
 		if(task.name.equalsIgnoreCase(url)){
 			
 		}

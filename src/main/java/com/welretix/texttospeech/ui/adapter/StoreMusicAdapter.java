@@ -19,7 +19,7 @@ import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItem;
 import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItems;
 import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
-import com.my.utils.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import com.welretix.texttospeech.base.play.Mp3Player;
 import com.welretix.texttospeech.bl.bizinterface.model.TextSamples;
 import com.welretix.texttospeech.bl.tts.Anchor;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
-import com.my.utils.DeviceInformation;
+import com.welretix.texttospeech.bl.common.DeviceInformation;
 
 import java.util.List;
 

@@ -20,8 +20,8 @@ import com.welretix.texttospeech.common.dialogs.FileUtils;
 import com.welretix.texttospeech.dialog.CommonDialog;
 import com.welretix.texttospeech.export.DownloadUtil.ExportType;
 import com.welretix.texttospeech.export.ExportManager;
-import com.welretix.texttospeech.core.login.LoginManager;
-import com.welretix.texttospeech.core.audio.AudioItem;
+import com.welretix.texttospeech.common.login.LoginManager;
+import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 
 public class ExportActivity extends BaseActivity implements View.OnClickListener {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.export.DownloadUtil;
 import com.welretix.texttospeech.export.ShareManager;
-import com.welretix.texttospeech.common.model.AudioItem;
+import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 
 /**

@@ -22,10 +22,10 @@ import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.wxpay.AlipayHelper;
 import com.welretix.texttospeech.wxpay.WeixinPayHelper;
-import com.welretix.texttospeech.common.account.ShareHelper;
+import com.welretix.texttospeech.common.share.ShareHelper;
 import com.welretix.texttospeech.export.CloudRepository;
-import com.welretix.texttospeech.common.audio.AudioItem;
-import com.welretix.texttospeech.common.audio.ExportRecorder;
+import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.common.callback.ErrorDispatcher;
 import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.order.OrderChecker;
@@ -36,23 +36,23 @@ import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
 import lib.internal.bus.BusHolder;
 
 public class PayCenterActivity2 extends BaseActivity {
-    @BindView(R.id_2.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.id_2.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.id_2.m_right_tv)
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
-    @BindView(R.id_2.m_tip_tv)
+    @BindView(R.id.m_tip_tv)
     TextView mTipTv;
-    @BindView(R.id_2.m_account_tv)
+    @BindView(R.id.m_account_tv)
     TextView mAccountTv;
-    @BindView(R.id_2.m_choice_vip_iv)
+    @BindView(R.id.m_choice_vip_iv)
     ImageView mChoiceVipIv;
-    @BindView(R.id_2.m_choice_coin_iv)
+    @BindView(R.id.m_choice_coin_iv)
     ImageView mChoiceCoinIv;
-    @BindView(R.id_2.m_choice_wx_iv)
+    @BindView(R.id.m_choice_wx_iv)
     ImageView mChoiceWxIv;
-    @BindView(R.id_2.m_choice_ali_iv)
+    @BindView(R.id.m_choice_ali_iv)
     ImageView mChoiceAliIv;
 
     int mPayType = PAY_TYPE_VIP; //1VIP、2金币、3微信、4支付宝
@@ -83,34 +83,34 @@ public class PayCenterActivity2 extends BaseActivity {
     @OnClick({2131165582, 2131165873, 2131165596, 2131165593, 2131165990, 2131165566, 2131165824})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id_2.m_buy_vip_ll:
+            case R.id.m_buy_vip_ll:
                 mPayType = PAY_TYPE_VIP;
                 mTipTv.setText("开通会员或单条付费\n即可导出和分享作品");
                 // Each choice rewrites the tip and redraws the radio icons, so exactly one icon
                 // shows as selected.
                 updatePayTypeIcons();
                 break;
-            case R.id_2.m_buy_coin_ll:
+            case R.id.m_buy_coin_ll:
                 mPayType = PAY_TYPE_COIN;
                 mTipTv.setText("导出文件需" + mCoinPrice + "金币");
                 updatePayTypeIcons();
                 break;
-            case R.id_2.m_wechat_ll:
+            case R.id.m_wechat_ll:
                 mPayType = PAY_TYPE_WECHAT;
                 mTipTv.setText("需支付金额 " + mPrice + "元");
                 updatePayTypeIcons();
                 break;
-            case R.id_2.m_alipay_ll:
+            case R.id.m_alipay_ll:
                 // Type 4 has no named constant. The literal 4 here, in the pay branch and in
                 // updatePayTypeIcons must stay in step.
                 mPayType = 4;
                 mTipTv.setText("需支付金额 " + mPrice + "元");
                 updatePayTypeIcons();
                 break;
-            case R.id_2.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.id_2.m_pay_tv:
+            case R.id.m_pay_tv:
                 Intent intent = new Intent();
                 if (mPayType == 1) {
                     intent.setClass(this, ChargeActivity.class);

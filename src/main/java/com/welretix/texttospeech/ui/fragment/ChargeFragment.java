@@ -24,7 +24,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
@@ -118,8 +118,8 @@ public class ChargeFragment extends Fragment {
         }
         // The statuses are read before refreshUserInfo, which ends in showView. The time and tip
         // texts stay null until a "vip" refresh event runs updataVip.
-        vipStatus = CommonSetting.instance(getActivity()).getVipStatus();
-        svipStatus = CommonSetting.instance(getActivity()).getSVipStatus();
+        vipStatus = VoiceConfig.getInstance(getActivity()).getVipStatus();
+        svipStatus = VoiceConfig.getInstance(getActivity()).getSVipStatus();
         refreshUserInfo();
         initViewPager();
     }
@@ -218,10 +218,10 @@ public class ChargeFragment extends Fragment {
     }
 
     private void updataVip(){
-        String VipEndtime = CommonSetting.instance(getActivity()).getVipEndTime();
-        String SVipEndtime = CommonSetting.instance(getActivity()).getSVipEndTime();
-        vipStatus = CommonSetting.instance(getActivity()).getVipStatus();
-        svipStatus = CommonSetting.instance(getActivity()).getSVipStatus();
+        String VipEndtime = VoiceConfig.getInstance(getActivity()).getVipEndTime();
+        String SVipEndtime = VoiceConfig.getInstance(getActivity()).getSVipEndTime();
+        vipStatus = VoiceConfig.getInstance(getActivity()).getVipStatus();
+        svipStatus = VoiceConfig.getInstance(getActivity()).getSVipStatus();
         // The tip setting must hold at least two "|"-separated parts: texts[0] is for VIP and
         // texts[1] for SVIP. The pipe is escaped because split takes a regex.
         String[] texts = GrayControlManage.instance(getActivity()).getVipTextTip().split("\\|");

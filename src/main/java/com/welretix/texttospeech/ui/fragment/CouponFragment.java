@@ -25,7 +25,7 @@ import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
 import com.welretix.texttospeech.dialog.CustomAskDialog;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.ToastUtil;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
@@ -130,7 +130,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
                     public void onClickOk() {
                         // Which login screen opens depends on the stored isWeixinInstalled flag,
                         // which is false when never stored.
-                        boolean isWeixinInstalled = (Boolean) SP2Utils.get(getActivity(), "isWeixinInstalled",false);
+                        boolean isWeixinInstalled = (Boolean) SPUtils.get(getActivity(), "isWeixinInstalled",false);
                         if(isWeixinInstalled){
                             PreLoginActivity.startThis(getActivity());
                         }else{

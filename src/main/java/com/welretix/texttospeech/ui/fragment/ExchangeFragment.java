@@ -29,8 +29,8 @@ import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.dialog.ConfirmDialog;
 import com.my.widget.GradientView;
 
-import toolkit.util.helper.ToastHelper;
-import toolkit.util.helper.format.FormatChecker;
+import com.my.utils.ToastUtil;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Screen where a logged-in user redeems an exchange code. The result reaches the UI through
@@ -81,7 +81,7 @@ ProgressDialog progressDialog;
                 // An empty code is rejected here, before the login check, so empty input never
                 // sends a request or shows the login prompt.
                 if (FormatChecker.isEmpty(codeInput.getText().toString())) {
-                    ToastHelper.show(getActivity(), "请输入兑换码号");
+                    ToastUtil.show(getActivity(), "请输入兑换码号");
                 } else {
                     // A logged-out user only gets the login prompt. No exchange request is sent
                     // until they log in and tap again.

@@ -16,7 +16,7 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.Bills;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.ui.adapter.PayBillsAdapter;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.strings.StringUtil;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class InviteToEarnCashFragment extends Fragment {
             mBillsLv.setVisibility(View.GONE);
         } else
         {
-            String billsDatas = (String) SP2Utils.get(getContext(), "PayBillsData", "");
+            String billsDatas = (String) SPUtils.get(getContext(), "PayBillsData", "");
             // Seconds since the epoch, formatted to a day, so a stored list counts as current for
             // the whole calendar day.
             String time = CommonUtils.convertDate(System.currentTimeMillis() / 1000 + "", "yyyy-MM-dd");
@@ -66,7 +66,7 @@ public class InviteToEarnCashFragment extends Fragment {
                     payBillsData.setFee(fee*100+"");
                     items.add(payBillsData);
                 }
-                SP2Utils.put(getContext(), "PayBillsData", gson.toJson(items));
+                SPUtils.put(getContext(), "PayBillsData", gson.toJson(items));
             } else {
                 items = gson.fromJson(billsDatas, new TypeToken<ArrayList<Bills.HistoryBean>>() {
                 }.getType());
@@ -83,7 +83,7 @@ public class InviteToEarnCashFragment extends Fragment {
                         payBillsData.setFee(fee*100 + "");
                         items.add(payBillsData);
                     }
-                    SP2Utils.put(getContext(), "PayBillsRVAdapterData", gson.toJson(items));
+                    SPUtils.put(getContext(), "PayBillsRVAdapterData", gson.toJson(items));
                 }
             }
             mHowToMakeMoneyIv.setVisibility(View.GONE);

@@ -19,13 +19,13 @@ import androidx.fragment.app.Fragment;
 
 import com.hwangjr.rxbus.RxBus;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.common.data.AccountManager;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
 import com.welretix.texttospeech.ui.adapter.MusicListAdapter;
 
-import audiokit.common.audiokit.format.FormatChecker;
+import toolkit.common.util.text.FormatChecker;
 import audiokit.common.player.PcmPlayer;
 import audiokit.common.player.PlayerListener;
 import audiokit.common.player.common.PlaybackSource;

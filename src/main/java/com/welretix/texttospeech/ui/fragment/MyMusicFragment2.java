@@ -28,7 +28,7 @@ import com.welretix.texttospeech.ui.adapter.MyMusicAdapter.MusicItemPlayListener
 
 import java.io.IOException;
 
-import common.player.prefs.SpUtils;
+import com.my.utils.SPUtils;
 
 /**
  * Screen of the user's own music: tapping a row returns its position to the host activity, and the
@@ -123,7 +123,7 @@ public class MyMusicFragment2 extends Fragment implements View.OnClickListener,
     public void onItemPlay(Music item, int position) {
         // Clears "loop_index", tells listeners to stop and stops PlayerService, so only this
         // preview is heard.
-        SpUtils.remove(MyApplication.getInstance(), "loop_index");
+        SPUtils.remove(MyApplication.getInstance(), "loop_index");
         RxBus.get().post("refresh", new MusicWorkEvent("stop_play"));
         Intent intent = new Intent(熕伣鐮(), PlayerService.class);
         熕伣鐮().stopService(intent);

@@ -25,8 +25,8 @@ import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.callback.OrderApi;
-import com.welretix.texttospeech.common.http.ErrorDispatcher;
-import com.welretix.texttospeech.common.http.HttpCallback;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.dialog.ConfirmDialog;
 import com.welretix.texttospeech.ui.adapter.RealRecordAdapter;
@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import toolkit.json.parser.JsonParser;
+import toolkit.json.convert.JsonConverter;
 
 /**
  * Lists the user's real-person dubbing orders. It reloads on pull-to-refresh and on "refresh" bus
@@ -106,7 +106,7 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
         new OrderApi(getActivity()).queryOrders("1", new RealInfo(), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                JsonParser parser = new JsonParser();
+                JsonConverter parser = new JsonConverter();
                 Data data = parser.fromJson(result, Data.class);
                 records = data.order;
                 messageHandler.sendEmptyMessage(1000);

@@ -34,7 +34,7 @@ import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
 import com.welretix.texttospeech.bl.common.CommonConfig;
-import com.welretix.texttospeech.bl.common.CommonSetting;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.GlideLoader;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -53,7 +53,7 @@ import com.welretix.texttospeech.ui.adapter.Vip2Adapter;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
 import com.my.widget.GridViewForScrollView;
@@ -208,12 +208,12 @@ public class SVip2Fragment extends Fragment implements View.OnClickListener {
         mTipTv.setText(spannableString);
         fileName = CommonConfig.getCouponFilePath();
         //获取升级会员时长，判断是否满足升级会员条件
-        String upTime = CommonSetting.instance(getActivity()).getUpSVipMonth();
+        String upTime = VoiceConfig.getInstance(getActivity()).getUpSVipMonth();
         // upsvip must be non-null here. A product with no type disables the upgrade, and the
         // stored month count is reset to "0" so the later check in onRefresh reaches the same
         // answer.
         if (upsvip.getProductType() == null){
-            CommonSetting.instance(getActivity()).setUpSVipMonth("0");
+            VoiceConfig.getInstance(getActivity()).setUpSVipMonth("0");
             upTime = "0";
         }
         vipAdapter = new Vip2Adapter(getActivity());
@@ -382,7 +382,7 @@ public class SVip2Fragment extends Fragment implements View.OnClickListener {
             fileName = CommonConfig.getCouponFilePath();
             File file = new File(fileName);
             //判断是否可以继续升级会员
-            String upTime = CommonSetting.instance(getActivity()).getUpSVipMonth();
+            String upTime = VoiceConfig.getInstance(getActivity()).getUpSVipMonth();
             // After a successful payment, if upgrade months remain, the upgrade item resets to 1
             // month at its unit price. upTime must still parse as an integer.
             if (Integer.parseInt(upTime) > 0 && items.get(0).getProductType().equals("4")) {
@@ -520,8 +520,8 @@ public class SVip2Fragment extends Fragment implements View.OnClickListener {
             }
         }
 //        设置到期时间
-        String endTime = CommonSetting.instance(getActivity()).getSVipEndTime();
-        svipStatus = CommonSetting.instance(getActivity()).getSVipStatus();
+        String endTime = VoiceConfig.getInstance(getActivity()).getSVipEndTime();
+        svipStatus = VoiceConfig.getInstance(getActivity()).getSVipStatus();
         String tip = GrayControlManage.instance(getActivity()).getVipTextTip();
         // The gray-release tip is split on "|". vips[1] must always exist, while vips[3] is
         // optional and has a fixed fallback.
@@ -597,7 +597,7 @@ public class SVip2Fragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onClickOk() {
 //                    进入登录页面
-                            if ((Boolean)SP2Utils.get(getActivity(),"isWeixinInstalled",false)) {
+                            if ((Boolean)SPUtils.get(getActivity(),"isWeixinInstalled",false)) {
                                 PreLoginActivity.startThis(getActivity());
                             } else {
                                 LoginActivity.startThis(getActivity());

@@ -27,7 +27,6 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.R.ViewIds;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
@@ -43,8 +42,8 @@ import com.welretix.texttospeech.ui.adapter.VipAdapter;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.my.utils.DisplayUtil;
-import com.my.utils.SP2Utils;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
+import com.my.utils.SPUtils;
 import com.my.widget.GridViewForScrollView;
 
 import java.io.File;
@@ -119,14 +118,14 @@ public class SVipFragment extends Fragment implements View.OnClickListener{
         if (getArguments()!=null) {
             items = (List<ChargeInfo>) getArguments().getSerializable("svips");
         }
-        mVipGv=view.findViewById(ViewIds.m_vip_gv);
-        mPayTv=view.findViewById(ViewIds.m_pay_tv); mPriceTv=view.findViewById(ViewIds.m_price_tv);
-        mChoiceWxLl=view.findViewById(ViewIds.m_wxpay_ll); mChoiceAliLl=view.findViewById(ViewIds.m_alipay_ll);
-        mChooseWxIv=view.findViewById(ViewIds.m_choose_wx_iv);mChooseAliIv=view.findViewById(ViewIds.m_choose_ali_iv);
-        mGetCouponLl=view.findViewById(ViewIds.m_get_coupon_ll); mCouponPriceTv=view.findViewById(ViewIds.m_coupon_price_tv);
-        mCouponTimeTv=view.findViewById(ViewIds.m_coupon_time_tv);mCouponNameTv=view.findViewById(ViewIds.m_coupon_name_tv);
-        mPowerGv=view.findViewById(ViewIds.m_power_gv);
-        mTipTv=view.findViewById(ViewIds.m_tip_tv);
+        mVipGv=view.findViewById(R.id.m_vip_gv);
+        mPayTv=view.findViewById(R.id.m_pay_tv); mPriceTv=view.findViewById(R.id.m_price_tv);
+        mChoiceWxLl=view.findViewById(R.id.m_wxpay_ll); mChoiceAliLl=view.findViewById(R.id.m_alipay_ll);
+        mChooseWxIv=view.findViewById(R.id.m_choose_wx_iv);mChooseAliIv=view.findViewById(R.id.m_choose_ali_iv);
+        mGetCouponLl=view.findViewById(R.id.m_get_coupon_ll); mCouponPriceTv=view.findViewById(R.id.m_coupon_price_tv);
+        mCouponTimeTv=view.findViewById(R.id.m_coupon_time_tv);mCouponNameTv=view.findViewById(R.id.m_coupon_name_tv);
+        mPowerGv=view.findViewById(R.id.m_power_gv);
+        mTipTv=view.findViewById(R.id.m_tip_tv);
         mPayTv.setOnClickListener(this);
         mChoiceWxLl.setOnClickListener(this); mChoiceAliLl.setOnClickListener(this);
         initData();
@@ -352,7 +351,7 @@ public class SVipFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case ViewIds.m_pay_tv:
+            case R.id.m_pay_tv:
                 if (UserBizInfo.instance(getActivity()).isValid()) {
                     // The coupon is dropped below 90, so the discounted amount is never charged
                     // for cheaper plans.
@@ -383,7 +382,7 @@ public class SVipFragment extends Fragment implements View.OnClickListener{
                         public void onClickOk() {
                             // The stored "isWeixinInstalled" flag decides between the WeChat-first
                             // login screen and the plain login screen.
-                            if ((boolean) SP2Utils.get(getActivity(), "isWeixinInstalled", false)) {
+                            if ((boolean) SPUtils.get(getActivity(), "isWeixinInstalled", false)) {
                                 PreLoginActivity.startThis(getActivity());
                             } else {
                                 LoginActivity.startThis(getActivity());
@@ -397,12 +396,12 @@ public class SVipFragment extends Fragment implements View.OnClickListener{
                     dialog.show();
                 }
                 break;
-            case ViewIds.m_wxpay_ll:
+            case R.id.m_wxpay_ll:
                 pay = 1;
                 mChooseWxIv.setImageResource(R.mipmap.icon_choice_red);
                 mChooseAliIv.setImageResource(R.mipmap.icon_unchoose);
                 break;
-            case ViewIds.m_alipay_ll:
+            case R.id.m_alipay_ll:
                 pay = 2;
                 mChooseWxIv.setImageResource(R.mipmap.icon_unchoose);
                 mChooseAliIv.setImageResource(R.mipmap.icon_choice_red);

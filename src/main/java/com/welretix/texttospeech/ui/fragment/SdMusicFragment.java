@@ -27,7 +27,7 @@ import com.welretix.texttospeech.ui.adapter.SdMusicAdapter;
 import java.io.IOException;
 import java.util.List;
 
-import common.player.prefs.SpUtils;
+import com.my.utils.SPUtils;
 
 /**
  * Lists music from DurationListener with a play button per row; finishWithResult returns the
@@ -100,7 +100,7 @@ public class SdMusicFragment extends Fragment implements SdMusicAdapter.MusicAda
 
         // Stops the shared player service and its loop index first, so the preview does not
         // overlap other playback.
-        SpUtils.remove(MyApplication.getInstance(), "loop_index");
+        SPUtils.remove(MyApplication.getInstance(), "loop_index");
         RxBus.get().post("refresh", new MusicWorkEvent("stop_play"));
         Intent intent = new Intent(熕伣鐮(), PlayerService.class);
         熕伣鐮().stopService(intent);

@@ -31,8 +31,8 @@ import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.dialog.ConfirmDialog;
-import com.welretix.texttospeech.player.account.AccountManager;
-import com.welretix.texttospeech.player.user.LoginManager;
+import com.welretix.texttospeech.common.account.AccountManager;
+import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.player.wxpay.AlipayHelper;
@@ -42,7 +42,7 @@ import com.welretix.texttospeech.ui.adapter.PowerAdapter;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 import com.my.widget.GridViewForScrollView;
 
-import uikit.utils.display.DimensionUtils;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
 
 import java.io.File;
 import java.io.Serializable;
@@ -186,25 +186,25 @@ public class SvipPayFragment2 extends Fragment implements View.OnClickListener {
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DimensionUtils.dpToPx(50, getContext()),
-                        DimensionUtils.dpToPx(20, getContext()),
-                        DimensionUtils.dpToPx(50, getContext()),
-                        DimensionUtils.dpToPx(25, getContext()));
+                params.setMargins(DisplayUtil.dpToPx(50, getContext()),
+                        DisplayUtil.dpToPx(20, getContext()),
+                        DisplayUtil.dpToPx(50, getContext()),
+                        DisplayUtil.dpToPx(25, getContext()));
                 vipGrid.setLayoutParams(params);
-                vipGrid.setHorizontalSpacing(DimensionUtils.dpToPx(30, getContext()));
-                vipGrid.setVerticalSpacing(DimensionUtils.dpToPx(25, getContext()));
+                vipGrid.setHorizontalSpacing(DisplayUtil.dpToPx(30, getContext()));
+                vipGrid.setVerticalSpacing(DisplayUtil.dpToPx(25, getContext()));
                 vipGrid.setNumColumns(2);
             } else {
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(DimensionUtils.dpToPx(20, getContext()),
-                        DimensionUtils.dpToPx(18, getContext()),
-                        DimensionUtils.dpToPx(20, getContext()),
-                        DimensionUtils.dpToPx(25, getContext()));
+                params.setMargins(DisplayUtil.dpToPx(20, getContext()),
+                        DisplayUtil.dpToPx(18, getContext()),
+                        DisplayUtil.dpToPx(20, getContext()),
+                        DisplayUtil.dpToPx(25, getContext()));
                 vipGrid.setLayoutParams(params);
-                vipGrid.setHorizontalSpacing(DimensionUtils.dpToPx(15, getContext()));
-                vipGrid.setVerticalSpacing(DimensionUtils.dpToPx(0, getContext()));
+                vipGrid.setHorizontalSpacing(DisplayUtil.dpToPx(15, getContext()));
+                vipGrid.setVerticalSpacing(DisplayUtil.dpToPx(0, getContext()));
                 vipGrid.setNumColumns(3);
 
             }

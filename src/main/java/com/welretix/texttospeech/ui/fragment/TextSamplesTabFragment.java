@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.hwangjr.rxbus.RxBus;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.R.ViewIds;
 import com.welretix.texttospeech.bl.bizinterface.model.TextSamples;
 import com.welretix.texttospeech.bl.common.ClipboardHelper;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
@@ -57,7 +56,7 @@ public class TextSamplesTabFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_text_samples_tab, null);
-        mListView = (ListView) mRoot.findViewById(ViewIds.text_samples_list);
+        mListView = (ListView) mRoot.findViewById(R.id.text_samples_list);
         initData();
         return mRoot;
     }
@@ -111,7 +110,7 @@ public class TextSamplesTabFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             // Returns result code 1000 to the caller and closes the host activity.
-            case ViewIds.back:
+            case R.id.back:
                 Intent intent = new Intent();
                 getActivity().setResult(1000, intent);
                 getActivity().finish();

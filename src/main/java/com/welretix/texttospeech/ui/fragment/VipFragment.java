@@ -21,8 +21,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import baselib.common.utils.DimenUtils;
-import baselib.common.utils.text.FormatChecker;
+import com.welretix.texttospeech.bl.common.DisplayUtil;
+import toolkit.common.util.text.FormatChecker;
 
 import cn.iwgang.countdownview.CountdownView;
 import cn.iwgang.countdownview.DynamicConfig;
@@ -43,7 +43,7 @@ import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.common.pay.AliPayHelper;
 import com.welretix.texttospeech.wxpay.WeixinPayHelper;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
-import com.welretix.texttospeech.common.utils.ImageLoader;
+import com.welretix.texttospeech.common.dialogs.ImageLoader;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.ConfirmDialog;
@@ -210,12 +210,12 @@ public class VipFragment extends Fragment implements View.OnClickListener {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.setMargins(DimenUtils.dpToPx(50f, 熕伣鐮()), DimenUtils.dpToPx(10f, 熕伣鐮()),
-                        DimenUtils.dpToPx(50f, 熕伣鐮()), DimenUtils.dpToPx(10f, 熕伣鐮()));
+                layoutParams.setMargins(DisplayUtil.dpToPx(50f, 熕伣鐮()), DisplayUtil.dpToPx(10f, 熕伣鐮()),
+                        DisplayUtil.dpToPx(50f, 熕伣鐮()), DisplayUtil.dpToPx(10f, 熕伣鐮()));
                 vipGrid.setLayoutParams(layoutParams);
 
-                vipGrid.setHorizontalSpacing(DimenUtils.dpToPx(30f, 熕伣鐮()));
-                vipGrid.setVerticalSpacing(DimenUtils.dpToPx(25f, 熕伣鐮()));
+                vipGrid.setHorizontalSpacing(DisplayUtil.dpToPx(30f, 熕伣鐮()));
+                vipGrid.setVerticalSpacing(DisplayUtil.dpToPx(25f, 熕伣鐮()));
                 vipGrid.setNumColumns(2);
             }
         }

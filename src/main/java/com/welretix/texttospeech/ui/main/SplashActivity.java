@@ -10,7 +10,7 @@ import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.core.util.AppState;
 import com.welretix.texttospeech.dialog.PrivacyStatementDialog;
 
-import common.player.prefs.SpUtils;
+import com.my.utils.SPUtils;
 
 /**
  * The launcher. Until the user has agreed to the privacy statement for this version it shows
@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        if ((boolean) SpUtils.get(this, "agree_permission", false)) {
+        if ((boolean) SPUtils.get(this, "agree_permission", false)) {
             enterHome();
             return;
         }
@@ -37,11 +37,11 @@ public class SplashActivity extends BaseActivity {
             public void onSuccess(String data) {
                 // MyApplication.onCreate compares "version" with the installed version and asks
                 // again after an upgrade.
-                SpUtils.put(SplashActivity.this, "agree_permission", true);
-                SpUtils.put(SplashActivity.this, "version", CommonUtils.getVersionCode());
+                SPUtils.put(SplashActivity.this, "agree_permission", true);
+                SPUtils.put(SplashActivity.this, "version", CommonUtils.getVersionCode());
                 AppState.errorCode = true;
                 if (CommonUtils.hasPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE)) {
-                    SpUtils.put(SplashActivity.this, "uminit", "1");
+                    SPUtils.put(SplashActivity.this, "uminit", "1");
                 }
                 enterHome();
             }

@@ -25,16 +25,16 @@ import com.welretix.texttospeech.common.db.RealInfoDao;
 import com.welretix.texttospeech.common.net.OrderRequest;
 import com.welretix.texttospeech.common.dialogs.AudioPlayer;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
-import com.welretix.texttospeech.common.utils.ImageLoader;
-import com.welretix.texttospeech.common.utils.PermissionHelper;
+import com.welretix.texttospeech.common.dialogs.ImageLoader;
+import com.welretix.texttospeech.common.dialogs.PermissionHelper;
 import com.welretix.texttospeech.dialog.ConfirmDialog;
 import com.welretix.texttospeech.dialog.TryDialog;
 import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 
-import toolkit.common.util.SpUtils;
-import toolkit.common.util.TimeUtils;
-import toolkit.common.util.ToastHelper;
+import com.my.utils.SPUtils;
+import com.welretix.texttospeech.common.DurationUtils;
+import com.my.utils.ToastUtil;
 import toolkit.common.util.text.FormatChecker;
 
 /**
@@ -373,7 +373,7 @@ public class OrderDetailsActivity extends BaseActivity
                 showPriceDetails();
                 tryLayout.setVisibility(View.VISIBLE);
                 long duration = AudioPlayer.durationOf(realInfo.auditionurl);
-                tryTotalDurText.setText(TimeUtils.formatDuration((int) duration));
+                tryTotalDurText.setText(DurationUtils.formatDuration((int) duration));
                 discountLayout.setVisibility(View.GONE);
                 payLayout.setVisibility(View.VISIBLE);
                 tryText.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class OrderDetailsActivity extends BaseActivity
                 } else {
                     tryLayout.setVisibility(View.VISIBLE);
                     long d = AudioPlayer.durationOf(realInfo.auditionurl);
-                    tryTotalDurText.setText(TimeUtils.formatDuration((int) d));
+                    tryTotalDurText.setText(DurationUtils.formatDuration((int) d));
                 }
                 discountLayout.setVisibility(View.GONE);
                 showPriceDetails();
@@ -408,10 +408,10 @@ public class OrderDetailsActivity extends BaseActivity
                 } else {
                     tryLayout.setVisibility(View.VISIBLE);
                     long d = AudioPlayer.durationOf(realInfo.auditionurl);
-                    tryTotalDurText.setText(TimeUtils.formatDuration((int) d));
+                    tryTotalDurText.setText(DurationUtils.formatDuration((int) d));
                 }
                 long resultDur = AudioPlayer.durationOf(realInfo.resulturl);
-                totalDurText.setText(TimeUtils.formatDuration((int) resultDur));
+                totalDurText.setText(DurationUtils.formatDuration((int) resultDur));
                 discountLayout.setVisibility(View.GONE);
                 shareLayout.setVisibility(View.VISIBLE);
                 showPriceDetails();
@@ -432,10 +432,10 @@ public class OrderDetailsActivity extends BaseActivity
                 } else {
                     tryLayout.setVisibility(View.VISIBLE);
                     long d = AudioPlayer.durationOf(realInfo.auditionurl);
-                    tryTotalDurText.setText(TimeUtils.formatDuration((int) d));
+                    tryTotalDurText.setText(DurationUtils.formatDuration((int) d));
                 }
                 long resultDur = AudioPlayer.durationOf(realInfo.resulturl);
-                totalDurText.setText(TimeUtils.formatDuration((int) resultDur));
+                totalDurText.setText(DurationUtils.formatDuration((int) resultDur));
                 shareLayout.setVisibility(View.VISIBLE);
                 discountLayout.setVisibility(View.GONE);
                 exportText.setText("导出配音");
@@ -489,11 +489,11 @@ public class OrderDetailsActivity extends BaseActivity
     private void updateProgress() {
         if (AudioPlayer.isPlaying()) return;
         if (playingTry) {
-            tryPlayDurText.setText(TimeUtils.formatDuration(AudioPlayer.getCurrentPosition()));
+            tryPlayDurText.setText(DurationUtils.formatDuration(AudioPlayer.getCurrentPosition()));
             tryBar.setProgress(AudioPlayer.getCurrentPosition());
         }
         if (playingResult) {
-            playDurText.setText(TimeUtils.formatDuration(AudioPlayer.getCurrentPosition()));
+            playDurText.setText(DurationUtils.formatDuration(AudioPlayer.getCurrentPosition()));
             playBar.setProgress(AudioPlayer.getCurrentPosition());
         }
         Message msg = handler.obtainMessage(MSG_PROGRESS);
@@ -547,12 +547,12 @@ public class OrderDetailsActivity extends BaseActivity
     public void onPrepared(MediaPlayer mp) {
         if (playingTry) {
             tryPlayDurText.setText("00:00");
-            tryTotalDurText.setText(TimeUtils.formatDuration(AudioPlayer.getDuration()));
+            tryTotalDurText.setText(DurationUtils.formatDuration(AudioPlayer.getDuration()));
             tryBar.setMax(AudioPlayer.getDuration());
         }
         if (playingResult) {
             playDurText.setText("00:00");
-            totalDurText.setText(TimeUtils.formatDuration(AudioPlayer.getDuration()));
+            totalDurText.setText(DurationUtils.formatDuration(AudioPlayer.getDuration()));
             playBar.setMax(AudioPlayer.getDuration());
         }
         handler.sendMessageDelayed(handler.obtainMessage(MSG_PROGRESS), 200);
@@ -747,7 +747,7 @@ public class OrderDetailsActivity extends BaseActivity
                 // pointed to the permission message instead. The flag is cleared once the
                 // permission is held.
                 if (!CommonUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                    boolean refused = (Boolean) SpUtils.get(this, "refuse_sdcard", Boolean.FALSE);
+                    boolean refused = (Boolean) SPUtils.get(this, "refuse_sdcard", Boolean.FALSE);
                     if (!refused) {
                         CommonUtils.showSdcardDialog(this, new ActionCallback() {
                             @Override
@@ -769,7 +769,7 @@ public class OrderDetailsActivity extends BaseActivity
                     return;
                 }
 
-                SpUtils.put(this, "refuse_sdcard", Boolean.FALSE);
+                SPUtils.put(this, "refuse_sdcard", Boolean.FALSE);
 
                 // In state 5, the first export tap only reports completion to the server, using a
                 // new RealInfo that carries just the trade number and status "6". On success the
@@ -820,7 +820,7 @@ public class OrderDetailsActivity extends BaseActivity
                 // When the anchor has left, payment is refused before the confirmation dialog is
                 // shown.
                 if (!anchorFound) {
-                    ToastHelper.show(this, "主播已离职，请重新选择一个主播");
+                    ToastUtil.show(this, "主播已离职，请重新选择一个主播");
                     return;
                 }
 

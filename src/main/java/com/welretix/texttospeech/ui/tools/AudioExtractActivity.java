@@ -22,18 +22,18 @@ import com.welretix.texttospeech.dialog.ConfirmDialog;
 import com.welretix.texttospeech.common.dialogs.AudioPlaybackHelper;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
-import com.welretix.texttospeech.common.model.AudioItem;
-import com.welretix.texttospeech.common.model.AccountManager;
+import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.audio.AudioConverter;
 import com.welretix.texttospeech.common.login.LoginManager;
-import com.welretix.texttospeech.common.time.DurationListener;
+import com.welretix.texttospeech.common.DurationUtils.DurationListener;
 import com.my.widget.WaveCutView;
 
 import java.text.DecimalFormat;
 
-import toolkit.base.utils.NameGenerator;
-import toolkit.base.utils.ToastHelper;
-import toolkit.base.utils.text.FormatChecker;
+import toolkit.common.util.NameGenerator;
+import com.my.utils.ToastUtil;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Picks one video, lets the user choose a range on WaveCutView, cuts that range into an mp3, then
@@ -281,7 +281,7 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
                     findViewById(R.id.add_media).setVisibility(View.GONE);
                 }
             } else {
-                ToastHelper.show(AudioExtractActivity.this, "未获取到数据");
+                ToastUtil.show(AudioExtractActivity.this, "未获取到数据");
             }
         } else {
             // Any other request code that comes back cancelled shows the add button again.

@@ -22,9 +22,9 @@ import com.welretix.texttospeech.bl.bizinterface.model.Mp3Info;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.DurationUtils;
-import com.welretix.texttospeech.common.StorageHelper.AccountManager;
-import com.welretix.texttospeech.common.StorageHelper.AudioItem;
-import com.welretix.texttospeech.common.UserHelper.LoginManager;
+import com.welretix.texttospeech.common.account.AccountManager;
+import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.audio.AudioConverter;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
@@ -39,9 +39,9 @@ import com.my.widget.CircleImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import toolkit.common.utils.AudioFormats.FormatChecker;
-import toolkit.common.utils.NameGenerator;
-import toolkit.common.utils.ToastHelper;
+import toolkit.core.util.AudioFormats.FormatChecker;
+import toolkit.common.util.NameGenerator;
+import com.my.utils.ToastUtil;
 
 public class AudioFmodActivity extends AudioBaseActivity {
 
@@ -201,7 +201,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                                                     // save thread started, since convertPcmToMp3 is not
                                                     // reached on this path.
                                                     dismissLoading();
-                                                    ToastHelper.show(AudioFmodActivity.this, "保存失败," + info);
+                                                    ToastUtil.show(AudioFmodActivity.this, "保存失败," + info);
                                                 }
 
                                                 @Override

@@ -26,9 +26,9 @@ import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.UrlDownloader;
 import com.welretix.texttospeech.common.data.AudioItem;
-import com.welretix.texttospeech.common.data.AccountManager;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.account.MemberManager;
-import com.welretix.texttospeech.common.time.DurationUtils;
+import com.welretix.texttospeech.common.DurationUtils;
 import com.welretix.texttospeech.audio.AudioConverter;
 import com.welretix.texttospeech.ui.adapter.AudioTypeAdapter;
 import com.my.widget.CircleImageView;
@@ -36,8 +36,8 @@ import com.my.widget.GridViewForScrollView;
 
 import java.io.File;
 
-import lib.utils.core.NameGenerator;
-import lib.utils.core.text.FormatChecker;
+import toolkit.common.util.NameGenerator;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Screen for converting one chosen audio source into the format picked in the grid. The source

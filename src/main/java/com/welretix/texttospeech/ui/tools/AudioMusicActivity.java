@@ -20,7 +20,7 @@ import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.DurationUtils;
 import com.welretix.texttospeech.audio.AudioConverter;
-import com.welretix.texttospeech.common.data.AccountManager;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
@@ -36,7 +36,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 import toolkit.core.util.AudioFormats;
-import toolkit.core.util.NameGenerator;
+import toolkit.common.util.NameGenerator;
 import toolkit.core.util.wav.WavWriter;
 
 /**

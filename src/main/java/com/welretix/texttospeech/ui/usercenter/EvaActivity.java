@@ -15,12 +15,12 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.callback.FeedbackSubmitter;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
-import com.welretix.texttospeech.common.net.ErrorDispatcher;
-import com.welretix.texttospeech.common.net.HttpCallback;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 
-import toolkit.common.toolkit.AudioFormats;
-import toolkit.common.toolkit.ToastHelper;
+import toolkit.core.util.AudioFormats;
+import com.my.utils.ToastUtil;
 
 /**
  * 满意度评价
@@ -95,7 +95,7 @@ public class EvaActivity extends BaseActivity {
                 break;
             case R.id.m_eva_tv:
                 if (AudioFormats.FormatChecker.isEmpty(ratingScore)) {
-                    ToastHelper.showToast(this, "请给满意度打分!");
+                    ToastUtil.showToast(this, "请给满意度打分!");
                 } else {
                     // Logged-out users go to login without a progress dialog being shown.
                     if (AccountManager.getInstance(this).isLogin()) {
@@ -123,14 +123,14 @@ public class EvaActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         // Dismiss before finish so the dialog does not outlive the activity.
                         dismissProgress();
-                        ToastHelper.showToast(EvaActivity.this, "满意度测评已提交!");
+                        ToastUtil.showToast(EvaActivity.this, "满意度测评已提交!");
                         finish();
                     }
 
                     @Override
                     public void onFailed(String error) {
                         // The activity stays open on failure so the user can send again.
-                        ToastHelper.showToast(EvaActivity.this, "满意度提交失败!");
+                        ToastUtil.showToast(EvaActivity.this, "满意度提交失败!");
                         dismissProgress();
                     }
 

@@ -32,7 +32,7 @@ import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
 import com.welretix.texttospeech.dialog.CustomAskDialog;
 import com.welretix.texttospeech.dialog.RuleDialog;
 import com.welretix.texttospeech.dialog.ShareInviteDialog;
-import com.my.utils.SP2Utils;
+import com.my.utils.SPUtils;
 import com.my.utils.ToastUtil;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.ProgressWheel;
@@ -153,7 +153,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onClickOk() {
 
-                    boolean isWeixinInstalled = (boolean) SP2Utils.get(RecommentActivity.this,"isWeixinInstalled",false);
+                    boolean isWeixinInstalled = (boolean) SPUtils.get(RecommentActivity.this,"isWeixinInstalled",false);
                     if (isWeixinInstalled)
                         PreLoginActivity.startThis(RecommentActivity.this);
                     else

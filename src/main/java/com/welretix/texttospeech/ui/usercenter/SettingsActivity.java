@@ -38,7 +38,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 
-import toastutil.common.toast.ToastHelper;
+import com.my.utils.ToastUtil;
 
 /**
  * Settings screen covering the clipboard auto-paste switch, cache clearing, full data reset,
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity {
                         FileUtils.deleteDir(StoragePaths.getMusicPath());
                         FileUtils.deleteDir(StoragePaths.getSharedPrefsPath());
                         VoiceConfig.getInstance(SettingsActivity.this).setBackgroundMusicName("免费音乐");
-                        ToastHelper.show(SettingsActivity.this, "清除缓存成功!");
+                        ToastUtil.show(SettingsActivity.this, "清除缓存成功!");
                         FileUtils.copyRawResource(SettingsActivity.this, R.raw.diamond, "diamond.wav", StoragePaths.getMusicPath());
                         FileUtils.copyRawResource(SettingsActivity.this, R.raw.samplebgm, "samplebgm.mp3", StoragePaths.getMusicPath());
                     }

@@ -25,7 +25,7 @@ import com.welretix.texttospeech.ui.main.BaseActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import toolkit.common.toolkit.text.FormatChecker;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Profile completion screen. Confirm and the right-hand title text both submit whatever is in the

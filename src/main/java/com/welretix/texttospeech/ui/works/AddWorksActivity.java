@@ -27,11 +27,11 @@ import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.export.CloudRepository;
 import com.welretix.texttospeech.export.ImageUploader;
 import com.welretix.texttospeech.export.ShareManager2;
-import com.welretix.texttospeech.common.listener.ActionCallback;
-import com.welretix.texttospeech.common.listener.DialogCallback;
-import com.welretix.texttospeech.common.listener.ErrorDispatcher;
-import com.welretix.texttospeech.common.listener.HttpCallback;
-import com.welretix.texttospeech.common.refresh.PageLoader;
+import com.welretix.texttospeech.common.callback.ActionCallback;
+import com.welretix.texttospeech.common.callback.DialogCallback;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
+import com.welretix.texttospeech.common.page.PageLoader;
 import com.welretix.texttospeech.dialog.CategoryDialog;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 import com.my.widget.GradientView;
@@ -40,9 +40,9 @@ import com.my.widget.RoundImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import helper.core.util.SpUtils;
-import helper.core.util.ToastHelper;
-import helper.core.util.text.FormatChecker;
+import com.my.utils.SPUtils;
+import com.my.utils.ToastUtil;
+import toolkit.common.util.text.FormatChecker;
 import id.zelory.compressor.Compressor;
 
 //创建作品集
@@ -112,7 +112,7 @@ public class AddWorksActivity extends BaseActivity {
                 }else {
                     // The "refuse_sdcard" flag is also the key passed to PermissionHelper. While
                     // it is false the user sees the explanation dialog; after that, only a toast.
-                    if(!(Boolean) SpUtils.get(this,"refuse_sdcard",false)){
+                    if(!(Boolean) SPUtils.get(this,"refuse_sdcard",false)){
                         CommonUtils.showSdcardDialog(this, new ActionCallback() {
                             @Override
                             public void onAction() {
@@ -145,15 +145,15 @@ public class AddWorksActivity extends BaseActivity {
                 // one is reported. The category is checked by name, which edit mode fills in
                 // during initViews.
                 if (FormatChecker.isEmpty(worksName)) {
-                    ToastHelper.show(this, "请输入作品集名称!");
+                    ToastUtil.show(this, "请输入作品集名称!");
                     return;
                 }
                 if (FormatChecker.isEmpty(introText)) {
-                    ToastHelper.show(this, "输入作品集简介!");
+                    ToastUtil.show(this, "输入作品集简介!");
                     return;
                 }
                 if (FormatChecker.isEmpty(categoryName)) {
-                    ToastHelper.show(this, "请选择作品集分类!");
+                    ToastUtil.show(this, "请选择作品集分类!");
                     return;
                 }
                 // Any editMode other than "add" counts as an edit, and editing needs worksDetails
@@ -224,7 +224,7 @@ public class AddWorksActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             if (msg.what == 1000) {
                 String message = (String) msg.obj;
-                ToastHelper.show(AddWorksActivity.this, message);
+                ToastUtil.show(AddWorksActivity.this, message);
             }
             return false;
         }
@@ -329,7 +329,7 @@ public class AddWorksActivity extends BaseActivity {
                     .compressToFile(file);
             ImageLoader.getInstance(this).asBitmap().load(compressedImageFile).into(mPicIv);
         } catch (Exception e) {
-            ToastHelper.show(this, "图片错误");
+            ToastUtil.show(this, "图片错误");
             e.printStackTrace();
         }
 
@@ -341,7 +341,7 @@ public class AddWorksActivity extends BaseActivity {
             public void onSuccess(String result) {
                 // works_time is set to 0 before refreshWorksIfStale is called, so that call sees
                 // the oldest possible stored time.
-                SpUtils.put(AddWorksActivity.this, "works_time", 0L);
+                SPUtils.put(AddWorksActivity.this, "works_time", 0L);
                 CloudRepository.getInstance(AddWorksActivity.this).refreshWorksIfStale();
                 finish();
             }
@@ -369,7 +369,7 @@ public class AddWorksActivity extends BaseActivity {
                 // works list, and any other value calls shareWorksAlias with the id and the new
                 // iconUrl.
                 if (worksDetails.ischeck.equals("0")) {
-                    SpUtils.put(AddWorksActivity.this, "works_time", 0L);
+                    SPUtils.put(AddWorksActivity.this, "works_time", 0L);
                     CloudRepository.getInstance(AddWorksActivity.this).refreshWorksIfStale();
                 } else {
                     ShareManager2.getInstance(AddWorksActivity.this).shareWorksAlias(AddWorksActivity.this, worksDetails.id,iconUrl);

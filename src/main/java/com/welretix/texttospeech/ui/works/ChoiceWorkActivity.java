@@ -17,7 +17,7 @@ import com.welretix.texttospeech.bl.bizinterface.model.CloudDetails;
 import com.welretix.texttospeech.bl.bizinterface.model.Data;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.data.AudioItem;
-import com.welretix.texttospeech.common.data.AccountManager;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.common.callback.WorkRequest;
 import com.welretix.texttospeech.common.callback.DialogCallback;
@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.json.core.JsonParser;
-import lib.util.android.ToastHelper;
-import lib.util.android.SpUtils;
+import toolkit.json.convert.JsonConverter;
+import com.my.utils.ToastUtil;
+import com.my.utils.SPUtils;
 
 /**
  * Lists the user's local audio items, minus those already in collection worksId, and submits the
@@ -78,7 +78,7 @@ public class ChoiceWorkActivity extends BaseActivity {
             }
             case R.id.m_sure_tv: {
                 if (selectedIndex == -1) {
-                    ToastHelper.show(ChoiceWorkActivity.this, "请选择要添加到作品集的作品");
+                    ToastUtil.show(ChoiceWorkActivity.this, "请选择要添加到作品集的作品");
                 } else {
                     submitWork();
                 }
@@ -94,7 +94,7 @@ public class ChoiceWorkActivity extends BaseActivity {
             @Override
             public void onSuccess(String data) {
                 // Written before refreshWorksIfStale, so that call sees the reset timestamp.
-                SpUtils.put(ChoiceWorkActivity.this, "works_time", 0L);
+                SPUtils.put(ChoiceWorkActivity.this, "works_time", 0L);
 
                 CloudRepository.getInstance(ChoiceWorkActivity.this).refreshWorksIfStale();
                 // The type extra must be non-null. With "addWorks", no page event is posted here.
@@ -168,7 +168,7 @@ public class ChoiceWorkActivity extends BaseActivity {
         workRequest.fetchWorks(worksId, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                Data dataWorkInfo = new JsonParser().fromJson(data, Data.class);
+                Data dataWorkInfo = new JsonConverter().fromJson(data, Data.class);
 
                 // The list is never cleared, so a second load adds duplicates.
                 cloudDetailsList.addAll(dataWorkInfo.data);

@@ -32,25 +32,25 @@ import com.welretix.texttospeech.dialog.CommonDialog;
 import com.welretix.texttospeech.dialog.UploadDialog;
 import com.welretix.texttospeech.dialog.ConfirmDialog;
 import com.welretix.texttospeech.dialog.MoreMenuPopup;
-import com.welretix.texttospeech.lib.callback.ActionCallback;
-import com.welretix.texttospeech.lib.callback.DialogCallback;
-import com.welretix.texttospeech.lib.callback.ErrorDispatcher;
-import com.welretix.texttospeech.lib.callback.HttpCallback;
+import com.welretix.texttospeech.common.callback.ActionCallback;
+import com.welretix.texttospeech.common.callback.DialogCallback;
+import com.welretix.texttospeech.common.callback.ErrorDispatcher;
+import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.export.CloudRepository;
 import com.welretix.texttospeech.export.ShareManager2;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
-import com.welretix.texttospeech.lib.common.ImageLoader;
+import com.welretix.texttospeech.common.dialogs.ImageLoader;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.common.config.EventLogger;
 import com.welretix.texttospeech.common.config.RemoteConfig;
-import com.welretix.texttospeech.lib.data.AccountManager;
-import com.welretix.texttospeech.lib.data.AudioItem;
-import com.welretix.texttospeech.lib.data.ExportRecorder;
+import com.welretix.texttospeech.common.account.AccountManager;
+import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.lib.data.UserInfo;
 import com.welretix.texttospeech.common.callback.WorkRequest;
-import com.welretix.texttospeech.lib.share.LoginManager;
+import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.lib.share.ShareCallback;
-import com.welretix.texttospeech.lib.share.ShareHelper;
+import com.welretix.texttospeech.common.share.ShareHelper;
 import com.welretix.texttospeech.ui.adapter.WorkListAdapter;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity2;
 import com.welretix.texttospeech.ui.main.BaseActivity;
@@ -65,10 +65,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import base.json.mapper.JsonMapper;
-import base.utils.core.ToastHelper;
-import base.utils.core.SpUtils;
-import base.utils.core.text.FormatChecker;
+import toolkit.json.convert.JsonConverter;
+import com.my.utils.ToastUtil;
+import com.my.utils.SPUtils;
+import toolkit.common.util.text.FormatChecker;
 
 /**
  * Detail screen for one collection and its items, loaded from the server. From here the user can
@@ -173,7 +173,7 @@ public class WorksDetailActivity extends BaseActivity {
                 workItems.remove(index);
                 handler.sendEmptyMessage(MSG_REFRESH_WORKS);
                 // Stores 0 under "works_time" before the repository is asked to refresh if stale.
-                SpUtils.put(WorksDetailActivity.this, "works_time", 0L);
+                SPUtils.put(WorksDetailActivity.this, "works_time", 0L);
                 CloudRepository.getInstance(WorksDetailActivity.this).refreshWorksIfStale();
             }
 
@@ -310,7 +310,7 @@ public class WorksDetailActivity extends BaseActivity {
             new WorkRequest(this).loadWorks(works.id, new HttpCallback() {
                 @Override
                 public void onSuccess(String ret) {
-                    Data data = new JsonMapper().fromJson(ret, Data.class);
+                    Data data = new JsonConverter().fromJson(ret, Data.class);
                     cloudWorks = data.data;
                     workItems.clear();
                     for (int i = 0; i < cloudWorks.size(); i++) {
@@ -511,7 +511,7 @@ public class WorksDetailActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, HomeActivity.class);
         intent.putExtra("index", 0);
-        SpUtils.put(this, "cache", ExportRecorder.getInstance(this).getCacheKey(workItems.get(index).id));
+        SPUtils.put(this, "cache", ExportRecorder.getInstance(this).getCacheKey(workItems.get(index).id));
         Anchor anchor = AnchorManager.instance().getAnchorByName(workItems.get(index).anchorName);
         // Without a matching anchor, the current voice settings stay unchanged.
         if (anchor != null) {
@@ -683,9 +683,9 @@ public class WorksDetailActivity extends BaseActivity {
                                 if (works.ischeck.equals("1") && works.checkstatus.equals("1")) {
                                     shareWork("cloud", index);
                                 } else if (works.ischeck.equals("1")) {
-                                    ToastHelper.show(WorksDetailActivity.this, "作品集尚未审核通过!");
+                                    ToastUtil.show(WorksDetailActivity.this, "作品集尚未审核通过!");
                                 } else {
-                                    ToastHelper.show(WorksDetailActivity.this, "作品集尚未审核!");
+                                    ToastUtil.show(WorksDetailActivity.this, "作品集尚未审核!");
                                 }
                                 break;
                             case 1:

@@ -1,4 +1,4 @@
-package common.player.prefs;
+package com.my.utils;
 
 import android.content.Context;
 
@@ -8,7 +8,7 @@ import com.welretix.texttospeech.PreferenceHelper;
  * Static access to the app's shared settings file, through PreferenceHelper. The type of the
  * default decides the type read back.
  */
-public class SpUtils {
+public class SPUtils {
     private static final String FILE_NAME = "share_data";
 
     public static void put(Context context, String key, Object value) {
