@@ -11,7 +11,7 @@ import android.os.StrictMode;
 import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44;
 import com.welretix.texttospeech.bl.bizinterface.model.PersonalInfo;
 import com.welretix.texttospeech.common.account.AccountManager;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.core.startup.StartupInitializer;
 import com.welretix.texttospeech.core.util.AppState;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
@@ -139,7 +139,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         }
         // A refresh requested via setNeedsRefresh happens once, on the next activity start.
         if (needsRefresh){
-            RemoteConfig.getInstance(getApplicationContext()).refreshConfig();
+            GrayControlManage.instance(getApplicationContext()).refreshConfig();
             needsRefresh=false;
         }
     }
@@ -156,7 +156,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             if (timer == null) {
                 timer = new Timer();
             }
-            timer.schedule(new IdleTask(), RemoteConfig.getInstance(this).getSplashAdRefreshTime());
+            timer.schedule(new IdleTask(), GrayControlManage.instance(this).getSplashAdRefreshTime());
             isTimerTaskExecuted = false;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welretix.texttospeech.MyActivityManager;
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.common.DeviceInformation;
 
@@ -59,7 +59,7 @@ public class BaseDialog implements View.OnClickListener, DialogInterface.OnKeyLi
 
   public BaseDialog(IDialogListener listener) {
     mListener = listener;
-    home = MyActivityManager.getInstance().getCurrentActivity();
+    home = ActivityHolder.getInstance().getActivity();
     if (mListener == null) {
       mListener = mEmptyListener;
     }

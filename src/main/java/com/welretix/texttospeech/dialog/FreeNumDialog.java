@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.my.widget.GradientView;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -50,7 +50,7 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
                 IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
                 WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
                 launchMiniProgramReq.userName = wxUserName; // 小程序原始id
-                String path = RemoteConfig.getInstance(context).getShareVipSmallPath();     // 拉起小程序页面的路径
+                String path = GrayControlManage.instance(context).getShareVipSmallPath();     // 拉起小程序页面的路径
                 if (!FormatChecker.isValid(path)){
                     launchMiniProgramReq.path =path;
                 }
@@ -73,7 +73,7 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
         closeView = findViewById(R.id.m_close_iv);
         // The mini program id is read once here. A change in remote config after onCreate is not
         // seen by this dialog instance.
-        wxUserName = RemoteConfig.getInstance(context).getShareVipSmallId();
+        wxUserName = GrayControlManage.instance(context).getShareVipSmallId();
         vipView.setOnClickListener(this);
         closeView.setOnClickListener(this);
         chargeView.setOnClickListener(this);

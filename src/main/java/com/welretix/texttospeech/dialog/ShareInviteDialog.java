@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.share.ShareHelper;
 import toolkit.core.util.AudioFormats.FormatChecker;
 import com.welretix.texttospeech.bl.common.DisplayUtil;
@@ -59,7 +59,7 @@ public class ShareInviteDialog extends Dialog implements View.OnClickListener {
     public static String replaceOssHost(String url) {
         // url must be non-null. Every occurrence of each listed prefix is swapped, so the https
         // prefix followed by "/a.mp3" becomes newHost + "/a.mp3".
-        String newHost = RemoteConfig.getInstance(MyApplication.getInstance()).getCdnUrl();
+        String newHost = GrayControlManage.instance(MyApplication.getInstance()).getCdnUrl();
         return url.replace("https://welretix.oss-cn-qingdao.aliyuncs.com", newHost)
                 .replace("http://welretix.oss-cn-qingdao.aliyuncs.com", newHost)
                 .replace("http://oss-cn-qingdao.aliyuncs.com/welretix", newHost);

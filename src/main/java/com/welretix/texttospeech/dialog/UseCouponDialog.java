@@ -26,7 +26,7 @@ import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.callback.ActionCallback;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.utils.FileNameBuilder;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
@@ -114,7 +114,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
         if(couponInfos!=null){
             if(AudioFormats.FormatChecker.isExpired(couponInfos.end_time)){
                 couponInfos.start_time =  "" + System.currentTimeMillis() / 1000;
-                int time = RemoteConfig.getInstance(context).getCoupouTime();
+                int time = GrayControlManage.instance(context).getCoupouTime();
                 //当前时间加上配置的时长，如果超过优惠券的过期时间，则使用优惠券的过期时间
                 long end_time = Long.parseLong(couponInfos.start_time) + time;
                 // This value is overwritten by the if/else below.
@@ -191,7 +191,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             mPriceTv.setText(CommonUtils.formatDecimal("#.##",price) + "");
 
         }
-        if(!RemoteConfig.getInstance(context).isShowWechatPay()){
+        if(!GrayControlManage.instance(context).isShowWechatPay()){
             mWechatLl.setVisibility(View.GONE);
         }
         // confirm() checks this file, so the dialog must be created before buy is handled.

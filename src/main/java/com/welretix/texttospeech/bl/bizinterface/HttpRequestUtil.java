@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.welretix.texttospeech.MyActivityManager;
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
@@ -438,7 +438,7 @@ public class HttpRequestUtil {
         // foreground activity. This gives the dialog and the later startActivity a live screen to
         // attach to.
         if (context instanceof Application || !CommonUtils.isContextExisted(context)) {
-            finalContext = MyActivityManager.getInstance().getCurrentActivity();
+            finalContext = ActivityHolder.getInstance().getActivity();
         } else {
             finalContext = context;
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.welretix.texttospeech.MyActivityManager;
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.db.KeychainManage;
@@ -99,7 +99,7 @@ public class CoinManager {
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			mContext = MyActivityManager.getInstance().getCurrentActivity();
+			mContext = ActivityHolder.getInstance().getActivity();
 			KeychainManage.instance(mContext).setLocalCoinCount(KeychainManage.instance(mContext).getLocalCoinCount()-count);
 			AlertDialog alertDialog = new AlertDialog.Builder(mContext,R.style.DialogStyle).setTitle(null)
 					.setMessage(mContext.getString(R.string.coin_cosume_success))

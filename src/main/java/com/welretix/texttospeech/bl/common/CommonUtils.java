@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.hwangjr.rxbus.RxBus;
-import com.welretix.texttospeech.MyActivityManager;
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.base.versionupdate.UpdateManager;
@@ -1065,7 +1065,7 @@ public class CommonUtils {
         // A dialog needs an Activity window, so an Application context is swapped for the current
         // activity. A previous dialog is dismissed even when no activity is found.
         if (context instanceof Application) {
-            context = MyActivityManager.getInstance().getCurrentActivity();
+            context = ActivityHolder.getInstance().getActivity();
         }
         if (confirmDialog != null) {
             confirmDialog.dismiss();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welretix.texttospeech.MyActivityManager;
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.base.download.DownloadUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
@@ -66,7 +66,7 @@ public class BaseShareExportVoiceDataManage {
     private void mp3FFmepgEncode(TTSData data, final OnCallBackTwoResult callBack) {
         // mContext is assigned only here. The download and upload methods below also read mContext
         // for strings and Activity checks, so one of the encode paths must have run first.
-        mContext = MyActivityManager.getInstance().getCurrentActivity();
+        mContext = ActivityHolder.getInstance().getActivity();
         // Nothing to do without a live foreground activity
         if (null == mContext || ((Activity) mContext).isDestroyed() || ((Activity) mContext).isFinishing()) {
             return;

@@ -7,7 +7,7 @@ import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.bl.tts.Anchor;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.login.LoginManager;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import appkit.common.util.ConfigStore;
 import com.my.utils.SPUtils;
 import toolkit.common.util.text.FormatChecker;
@@ -637,7 +637,7 @@ public class VoiceConfig {
 
         // Any charge below the remote minimum is raised to it. With a minimum of 10, a request for
         // 3 characters is recorded as 10.
-        int baseConsumption = RemoteConfig.getInstance(MyApplication.getInstance()).getMinimumCharacterConsumption();
+        int baseConsumption = GrayControlManage.instance(MyApplication.getInstance()).getMinimumCharacterConsumption();
         value = (value < baseConsumption ? baseConsumption : value);
 
         // A guest who is not VIP is charged against the free quota. A logged-in user or a VIP is

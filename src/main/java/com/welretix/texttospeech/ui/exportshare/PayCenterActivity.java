@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.share.ShareHelper;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
@@ -127,7 +127,7 @@ public class PayCenterActivity extends Activity implements View.OnClickListener 
         balanceText.setText("金币支付（账户余额：" + ShareHelper.getInstance(this).getCoinBalance() + "金币）");
 
         // The earn-coin entry appears only when remote config turns it on.
-        if (RemoteConfig.getInstance(this).isOpenEarnCoinInCharge()) {
+        if (GrayControlManage.instance(this).isOpenEarnCoinInCharge()) {
             earnCoinLayout.setVisibility(View.VISIBLE);
         } else {
             earnCoinLayout.setVisibility(View.GONE);

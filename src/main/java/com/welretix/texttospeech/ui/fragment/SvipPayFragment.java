@@ -41,7 +41,7 @@ import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.callback.ActionCallback;
 import com.welretix.texttospeech.player.callback.ConfirmCallback;
 import com.welretix.texttospeech.common.callback.DialogCallback;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.wxpay.LogoutApi;
 import com.welretix.texttospeech.player.pay.PayManager;
@@ -132,7 +132,7 @@ public class SvipPayFragment extends Fragment implements View.OnClickListener {
         }
         String endTime = VoiceConfig.getInstance(熕伣鐮()).getSVipEndTime();
         vipStatus = VoiceConfig.getInstance(熕伣鐮()).getSVipStatus();
-        String[] vipTextTip = RemoteConfig.getInstance(熕伣鐮()).getVipTextTip().split("\\|");
+        String[] vipTextTip = GrayControlManage.instance(熕伣鐮()).getVipTextTip().split("\\|");
         if (FormatChecker.isEmpty(vipStatus)) {
             expireText = "您还没有开通";
             benefitTip = vipTextTip[1];
@@ -158,7 +158,7 @@ public class SvipPayFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setupContent() {
-        isSvipUser = RemoteConfig.getInstance(熕伣鐮()).isUpUseCoupon();
+        isSvipUser = GrayControlManage.instance(熕伣鐮()).isUpUseCoupon();
         refreshVipInfo();
 
         powerAdapter = new PowerAdapter(熕伣鐮());
@@ -166,7 +166,7 @@ public class SvipPayFragment extends Fragment implements View.OnClickListener {
         powerAdapter.setIcons(powerIcons);
         powerGv.setAdapter(powerAdapter);
 
-        RemoteConfig.getInstance(暭烑銄薾邂蕫袑甀摾()).getTextLimits();
+        GrayControlManage.instance(暭烑銄薾邂蕫袑甀摾()).getTextLimits();
         String txt = "1、若开通特权后10分钟内标识仍然没有点亮，请退出账号后重新登录进行尝试,或联系客服。\n2、开通会员后不支持退款，请试听满意后再购买。\n3、VIP特权仅限于智能配音的导出和分享，暂不支持真人配音，真人配音一单一价，若有其他疑问，请咨询客服。\n4、开通特权则默认您已同意《用户协议》、《隐私协议》及《特权服务协议》。\n5、特权时长中,1个月=30天。\n如有其他疑问，请前往意见反馈";
         SpannableStringBuilder builder = new SpannableStringBuilder(txt);
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#FF3661"));
@@ -352,7 +352,7 @@ public class SvipPayFragment extends Fragment implements View.OnClickListener {
         xieyiTv.setOnClickListener(this);
         choiceIv.setOnClickListener(this);
         LogoutApi.getInstance(熕伣鐮()).getAvatar("", null);
-        if (!RemoteConfig.getInstance(熕伣鐮()).isShowWechatPay()) {
+        if (!GrayControlManage.instance(熕伣鐮()).isShowWechatPay()) {
             wxpayLl.setVisibility(View.GONE);
         }
         setupContent();

@@ -38,7 +38,7 @@ import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.callback.ActionCallback;
 import com.welretix.texttospeech.common.callback.DialogCallback;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.common.pay.AliPayHelper;
 import com.welretix.texttospeech.wxpay.WeixinPayHelper;
@@ -174,7 +174,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
         powerAdapter.setTextColor(Color.parseColor("#E1B94C"));
         powerGrid.setAdapter(powerAdapter);
 
-        RemoteConfig.getInstance(暭烑銄薾邂蕫袑甀摾()).getTextLimits();
+        GrayControlManage.instance(暭烑銄薾邂蕫袑甀摾()).getTextLimits();
 
         String tip = new String("1、若开通特权后10分钟内标识仍然没有点亮，请退出账号后重新登录进行尝试,或联系客服。\n" +
                 "2、开通会员后不支持退款，请试听满意后再购买。\n" +
@@ -228,7 +228,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
         xieyiView.setOnClickListener(this);
         agreeCheckView.setOnClickListener(this);
 
-        if (!RemoteConfig.getInstance(熕伣鐮()).isShowWechatPay()) {
+        if (!GrayControlManage.instance(熕伣鐮()).isShowWechatPay()) {
             wxPayLayout.setVisibility(View.GONE);
         }
 
@@ -280,7 +280,7 @@ public class VipFragment extends Fragment implements View.OnClickListener {
         String vipTime = VoiceConfig.getInstance(熕伣鐮()).getVipEndTime();
         VoiceConfig.getInstance(熕伣鐮()).getSVipEndTime();
         vipStatus = VoiceConfig.getInstance(熕伣鐮()).getVipStatus();
-        String tips[] = RemoteConfig.getInstance(熕伣鐮()).getVipTextTip().split("\\|");
+        String tips[] = GrayControlManage.instance(熕伣鐮()).getVipTextTip().split("\\|");
         if (FormatChecker.isBlank(vipStatus)) {
             vipExpireText = "您还没有开通";
             vipDescText = tips[0];

@@ -42,7 +42,7 @@ import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.ImageLoader;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.common.config.EventLogger;
-import com.welretix.texttospeech.common.config.RemoteConfig;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.data.ExportRecorder;
@@ -216,7 +216,7 @@ public class WorksDetailActivity extends BaseActivity {
             // payType comes from the server's ischeck field. Items with payType 1 go straight to
             // the mini program with their work, author and collection ids.
             if (item.payType == 1) {
-                CommonUtils.shareMiniProgram(this, RemoteConfig.getInstance(this).getShareWxSmallPath() + "?workid=" + item.worksId + "&authorid=" + item.authorId + "&ablumid=" + works.id, item.title, item.iconUrl);
+                CommonUtils.shareMiniProgram(this, GrayControlManage.instance(this).getShareWxSmallPath() + "?workid=" + item.worksId + "&authorid=" + item.authorId + "&ablumid=" + works.id, item.title, item.iconUrl);
             } else {
                 ActionDialog actionDialog = new ActionDialog(this);
                 actionDialog.setSource("works");
@@ -409,7 +409,7 @@ public class WorksDetailActivity extends BaseActivity {
                 // checkstatus "0", "1" and "2" share the collection directly, and "3" offers a
                 // re-upload. Any other value does nothing.
                 if ("1".equals(works.checkstatus) || "2".equals(works.checkstatus) || "0".equals(works.checkstatus)) {
-                    String path = RemoteConfig.getInstance(this).getShareWorksSmallPath() + "?ablumid=" + works.id + "&authorid=" + works.userid;
+                    String path = GrayControlManage.instance(this).getShareWorksSmallPath() + "?ablumid=" + works.id + "&authorid=" + works.userid;
                     CommonUtils.shareMiniProgram(this, path, works.title, works.iconurl);
                 } else if ("3".equals(works.checkstatus)) {
                     ActionDialog actionDialog = new ActionDialog(this);
@@ -644,11 +644,11 @@ public class WorksDetailActivity extends BaseActivity {
         } else if (event.tag.equals("share_cloud")) {
             // selectedWork is set only in handleWorkClick, so this event is expected only after an
             // item was chosen there.
-            String path = RemoteConfig.getInstance(this).getShareWxSmallPath() + "?workid=" + selectedWork.worksId + "&authorid=" +
+            String path = GrayControlManage.instance(this).getShareWxSmallPath() + "?workid=" + selectedWork.worksId + "&authorid=" +
                     selectedWork.authorId + "&ablumid=" + works.id;
             CommonUtils.shareMiniProgram(this, path, selectedWork.title, selectedWork.iconUrl);
         } else if (event.tag.equals("share_works")) {
-            String path = RemoteConfig.getInstance(this).getShareWorksSmallPath() + "?ablumid=" + works.id + "&authorid=" + works.userid;
+            String path = GrayControlManage.instance(this).getShareWorksSmallPath() + "?ablumid=" + works.id + "&authorid=" + works.userid;
             CommonUtils.shareMiniProgram(this, path, works.title, works.iconurl);
         }
     }
