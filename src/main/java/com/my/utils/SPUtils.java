@@ -18,4 +18,8 @@ public class SPUtils {
     public static Object get(Context context, String key, Object defaultValue) {
         return new PreferenceHelper(context, FILE_NAME).getValue(key, defaultValue);
     }
+
+    public static void remove(Context context, String key) {
+        new PreferenceHelper(context, FILE_NAME).removeKey(key);
+    }
 }
