@@ -95,7 +95,7 @@ public class EvaActivity extends BaseActivity {
                 break;
             case R.id.m_eva_tv:
                 if (AudioFormats.FormatChecker.isEmpty(ratingScore)) {
-                    ToastUtil.showToast(this, "请给满意度打分!");
+                    ToastUtil.show(this, "请给满意度打分!");
                 } else {
                     // Logged-out users go to login without a progress dialog being shown.
                     if (AccountManager.getInstance(this).isLogin()) {
@@ -123,14 +123,14 @@ public class EvaActivity extends BaseActivity {
                     public void onSuccess(String result) {
                         // Dismiss before finish so the dialog does not outlive the activity.
                         dismissProgress();
-                        ToastUtil.showToast(EvaActivity.this, "满意度测评已提交!");
+                        ToastUtil.show(EvaActivity.this, "满意度测评已提交!");
                         finish();
                     }
 
                     @Override
                     public void onFailed(String error) {
                         // The activity stays open on failure so the user can send again.
-                        ToastUtil.showToast(EvaActivity.this, "满意度提交失败!");
+                        ToastUtil.show(EvaActivity.this, "满意度提交失败!");
                         dismissProgress();
                     }
 
