@@ -1,6 +1,8 @@
 package com.welretix.texttospeech.bl.ffmpeg;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -39,6 +41,24 @@ public class BaseCMD {
      */
     public void enableStatisticsCallback() {
         Config.resetStatistics();
+    }
+
+    /**
+     * Runs command: at once on this thread when there is no callback, else from the main looper's
+     * next turn on the pool, with its result going to the callback.
+     */
+    protected void start(final SingleExecuteCallback callback) {
+        if (callback == null) {
+            FFmpeg.execute(command);
+            return;
+        }
+        enableStatisticsCallback();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                executeAsync(callback, command);
+            }
+        });
     }
 
 }
