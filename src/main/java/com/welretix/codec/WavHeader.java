@@ -28,22 +28,22 @@ public class WavHeader {
 
 	public void wirteHeader(RandomAccessFile raf) throws IOException {
 
+		// RandomAccessFile writes big-endian, so reverseBytes turns every number into the
+		// little-endian order WAV uses.
 		raf.writeBytes("RIFF");
-		raf.writeInt(fileLength);
+		raf.writeInt(Integer.reverseBytes(fileLength));
 		raf.writeBytes("WAVE");
 		raf.writeBytes("fmt ");
-		// RandomAccessFile writes big-endian, so reverseBytes turns these fields into the
-		// little-endian order WAV uses.
 		raf.writeInt(Integer.reverseBytes(FmtHdrLeth));
 
-		raf.writeShort(FormatTag);
+		raf.writeShort(Short.reverseBytes(FormatTag));
 		raf.writeShort(Short.reverseBytes(Channels));
 		raf.writeInt(Integer.reverseBytes(SamplesPerSec));
 		raf.writeInt(Integer.reverseBytes(AvgBytesPerSec));
 		raf.writeShort(Short.reverseBytes(BlockAlign));
 		raf.writeShort(Short.reverseBytes(BitsPerSample));
 		raf.writeBytes("data");
-		raf.writeInt(DataHdrLeth);
+		raf.writeInt(Integer.reverseBytes(DataHdrLeth));
 	}
 
 	public byte[] getHeader() throws IOException {

@@ -74,13 +74,13 @@ public class WavHeaderHelper {
 
 	 /**
 	  * Rewrites the size fields in place once the final PCM byte count is known. Offset 4 is the
-	  * RIFF size, which is totalBytes + 36.
+	  * RIFF size, which is totalBytes + 36; offset 40 is the data size. Both are little-endian.
 	  */
 	 public static void updateHeaderDataLength(RandomAccessFile rFile,int totalBytes) 
 	        throws IOException{
 	        rFile.seek(4);
-	        rFile.writeInt(Integer.valueOf(totalBytes + 36));
-	        rFile.seek(44);
-	        rFile.writeInt(Integer.valueOf(totalBytes));
+	        rFile.writeInt(Integer.reverseBytes(totalBytes + 36));
+	        rFile.seek(40);
+	        rFile.writeInt(Integer.reverseBytes(totalBytes));
 	}
 }
