@@ -8,7 +8,7 @@ import java.util.Locale;
  * settings, its cloud and payment state) or a file made or picked by the audio tools.
  */
 public class AudioItem implements Serializable {
-    public String id;
+    public int id;
     public Integer audioId;
     public Integer worksId;
     public String userId;

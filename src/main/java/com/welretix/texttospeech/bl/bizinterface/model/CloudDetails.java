@@ -26,7 +26,7 @@ public class CloudDetails implements Serializable {
     public String audiourl;
     public String shareurl;
     public String lrcurl;
-    public int fee;
+    public String fee;
     public String anchor;
     public String anchorid;
     public String anchorImgUrl;
@@ -35,16 +35,16 @@ public class CloudDetails implements Serializable {
     public String anchorstyle;
     public String language;
     public String speed;
-    public int textInterval;
+    public String textInterval;
     public String textVolumeRatio;
-    public int beforeTextTime;
-    public int afterTextTime;
+    public String beforeTextTime;
+    public String afterTextTime;
     public String musicname;
     public String musicurl;
     public String musicStartTime;
     public String musicEndTime;
     public String musicVolumeRatio;
     public String mBgmContinue;
-    public int loopTime;
+    public String loopTime;
     public String volDec;
 }
