@@ -75,14 +75,16 @@ public class FileUtil {
     }
 
     public static void copyFile(String from, String to) {
-        copyFile(new File(from), new File(to));
-    }
-
-    public static void copyFile(File from, File to) {
-        try (InputStream in = new FileInputStream(from)) {
-            write(in, to);
+        try {
+            copyFile(new File(from), new File(to));
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    public static void copyFile(File from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from)) {
+            write(in, to);
         }
     }
 
