@@ -1,0 +1,8 @@
+package com.welretix.texttospeech.bl.bizinterface.model;
+
+/**
+ * The server's answer to the text-sample categories request (command 1026). The app reads
+ * nothing from it beyond the status that the request checks first, so it holds no fields.
+ */
+public class TextSamplesType {
+}
