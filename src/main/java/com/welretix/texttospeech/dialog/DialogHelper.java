@@ -180,7 +180,7 @@ public class DialogHelper {
         }
         // Checking the box turns this flag false, so the dialog is skipped from then on;
         // unchecking before closing turns it back on.
-        if(!VoiceConfig.getInstance(context).getISShowNextTip()){
+        if(!VoiceConfig.getInstance(context).isShowNextTip()){
             return;
         }
         AlertDialog aDialog = new AlertDialog.Builder(context,R.style.DialogStyle).setTitle("").setMessage("").show();
@@ -191,9 +191,9 @@ public class DialogHelper {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {//checkbox is selected
-                    VoiceConfig.getInstance(context).setISShowNextTip(false);
+                    VoiceConfig.getInstance(context).setIsShowNextTip(false);
                 } else {
-                    VoiceConfig.getInstance(context).setISShowNextTip(true);
+                    VoiceConfig.getInstance(context).setIsShowNextTip(true);
                 }
             }
         });
@@ -502,7 +502,7 @@ public class DialogHelper {
         if(((Activity)context).isFinishing()){
             return;
         }
-        if(!VoiceConfig.getInstance(context).getISShowNextTip()){
+        if(!VoiceConfig.getInstance(context).isShowNextTip()){
             return;
         }
         AlertDialog aDialog = new AlertDialog.Builder(context,R.style.DialogStyle).setTitle("").setMessage("").show();
@@ -515,9 +515,9 @@ public class DialogHelper {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {//checkbox is selected
-                    VoiceConfig.getInstance(context).setISShowMusicTip(false);
+                    VoiceConfig.getInstance(context).setIsShowMusicTip(false);
                 } else {
-                    VoiceConfig.getInstance(context).setISShowMusicTip(true);
+                    VoiceConfig.getInstance(context).setIsShowMusicTip(true);
                 }
             }
         });

@@ -33,7 +33,7 @@ public class BizGetConsumeInfoRequest extends BizBaseRequest {
                             VoiceConfig.getInstance(mContext).setUpSVipMonth(consumeInfo.upsvipmonths);
                             VoiceConfig.getInstance(mContext).setVipDays(consumeInfo.vipDays);
                             VoiceConfig.getInstance(mContext).setSVipDays(consumeInfo.svipDays);
-                            VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.viptextnum);
+                            VoiceConfig.getInstance(mContext).setViptextnum(consumeInfo.viptextnum);
                             VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.freetextnum);
                             VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.viptextsize);
                             VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.freetextsize);

@@ -101,7 +101,7 @@ public class ChargeManager extends BaseManager {
     private void loadChargeList(){
 
         path = CommonConfig.getChargeFilePath();
-        ver = VoiceConfig.getInstance(mContext).getChargeVersion();
+        ver = VoiceConfig.getInstance(mContext).getRechargeVersion();
         servVer = GrayControlManage.instance(mContext).getChargeVersion();
         File file = new File(path);
         if(servVer>ver){
@@ -153,7 +153,7 @@ public class ChargeManager extends BaseManager {
                     }
                 }
             }
-            VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
+            VoiceConfig.getInstance(mContext).setRechargeVersion(servVer);
             separateData();
             inputStream.close();
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public class ChargeManager extends BaseManager {
     public void setList(List<ChargeInfo> tempList){
         list = tempList;
         separateData();
-        VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
+        VoiceConfig.getInstance(mContext).setRechargeVersion(servVer);
         Gson gson = new Gson();
         FileUtil.saveFile(path, Des4Util.encrypt(gson.toJson(list),KEY),false);
     }
@@ -203,7 +203,7 @@ public class ChargeManager extends BaseManager {
                 @Override
                 public void onSuccess(List<ChargeInfo> tempList) {
                     list = tempList;
-                    VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
+                    VoiceConfig.getInstance(mContext).setRechargeVersion(servVer);
                     Gson gson = new Gson();
                     FileUtil.saveFile(path, Des4Util.encrypt(gson.toJson(list),KEY),false);
                 }

@@ -154,11 +154,11 @@ public class PayInfoManage {
             return;
         }
 
-        int consumeNums = VoiceConfig.getInstance(mContext).getConsumeNums();
+        int consumeNums = VoiceConfig.getInstance(mContext).getConsumeNum();
         // Caps the re-polling below at about 21 requests: once the count passes 20 it is reset to
         // 0 and this call stops without asking the server.
         if (consumeNums > 20) {
-            VoiceConfig.getInstance(mContext).setConsumeNums(0);
+            VoiceConfig.getInstance(mContext).setConsumeNum(0);
             return;
         }
         BizGetConsumeInfoRequest request = new BizGetConsumeInfoRequest(mContext);
@@ -171,9 +171,9 @@ public class PayInfoManage {
                 if (source.equals("payCoin")) {
                     String localupdateindex = UserBizInfo.instance(mContext).serverupdateindexinclient;
                     if (localupdateindex.equals(info.coinsupdateindex)) {
-                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNums();
+                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNum();
                         consumeNum++;
-                        VoiceConfig.getInstance(mContext).setConsumeNums(consumeNum);
+                        VoiceConfig.getInstance(mContext).setConsumeNum(consumeNum);
                         PayInfoManage.this.update(source, payVipListener);
                     } else {
                         updateConsume(payVipListener, info.coins, info.coinsupdateindex, info.vipendtime, info.vipStatus, info.svipendtime, info.isinsvip);
@@ -181,9 +181,9 @@ public class PayInfoManage {
                 } else if (source.equals("payVip")) {
                     String vipEndTime = VoiceConfig.getInstance(mContext).getVipEndTime();
                     if (info.vipendtime.equals(vipEndTime)) {
-                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNums();
+                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNum();
                         consumeNum++;
-                        VoiceConfig.getInstance(mContext).setConsumeNums(consumeNum);
+                        VoiceConfig.getInstance(mContext).setConsumeNum(consumeNum);
                         PayInfoManage.this.update(source, payVipListener);
                     } else {
                         updateConsume(payVipListener, info.coins, info.coinsupdateindex, info.vipendtime, info.vipStatus, info.svipendtime, info.isinsvip);
@@ -191,9 +191,9 @@ public class PayInfoManage {
                 } else if (source.equals("paySVip")) {
                     String sVipEndTime = VoiceConfig.getInstance(mContext).getSVipEndTime();
                     if (info.svipendtime.equals(sVipEndTime)) {
-                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNums();
+                        int consumeNum = VoiceConfig.getInstance(mContext).getConsumeNum();
                         consumeNum++;
-                        VoiceConfig.getInstance(mContext).setConsumeNums(consumeNum);
+                        VoiceConfig.getInstance(mContext).setConsumeNum(consumeNum);
                         PayInfoManage.this.update(source, payVipListener);
                     } else {
                         updateConsume(payVipListener, info.coins, info.coinsupdateindex, info.vipendtime, info.vipStatus, info.svipendtime, info.isinsvip);
@@ -303,7 +303,7 @@ public class PayInfoManage {
         if (UserBizInfo.instance(mContext).netCoins == CoinManager.instance(mContext).getCoinCount()) {
             KeychainManage.instance(mContext).setLocalCoinCount(0);
             KeychainManage.instance(mContext).setVoicePurchaseBit(0);
-            VoiceConfig.getInstance(mContext).setDelAds(false);
+            VoiceConfig.getInstance(mContext).setIsDelAds(false);
             callBackTwoResult.onSuccess();
         } else {
             update("", null);

@@ -257,7 +257,7 @@ public class WXPayManage {
 
     public void onResp() {
         if (type == 0) {
-            VoiceConfig.getInstance(mContext).setConsumeNums(0);
+            VoiceConfig.getInstance(mContext).setConsumeNum(0);
             PayInfoManage.instance(mContext).update("payCoin", null);
         } else if (type == 3) {
             //实名认证发送消息
@@ -274,7 +274,7 @@ public class WXPayManage {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    VoiceConfig.getInstance(mContext).setConsumeNums(0);
+                    VoiceConfig.getInstance(mContext).setConsumeNum(0);
                     RxBus.get().post("refresh", new RefreshEvent("pay_vip_success"));
                     if (vipType.equals("2"))
                         //更新用户权益状态提示

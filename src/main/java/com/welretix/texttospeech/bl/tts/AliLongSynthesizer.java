@@ -462,7 +462,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
                 ConsumeInfo mInfo = new Gson().fromJson(json, ConsumeInfo.class);
                 // Quotas come from the first textlength entry only.
                 if (mInfo.textlength != null) {
-                    VoiceConfig.getInstance(mContext).setVipTextNum(mInfo.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setViptextnum(mInfo.textlength.get(0).viptextnum);
                     VoiceConfig.getInstance(mContext).setFreeTextNum(mInfo.textlength.get(0).freetextnum);
                     VoiceConfig.getInstance(mContext).setVipTextSize(mInfo.textlength.get(0).viptextsize);
                     VoiceConfig.getInstance(mContext).setFreeTextSize(mInfo.textlength.get(0).freetextsize);

@@ -175,7 +175,7 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
             }
         }
 
-        isEmotion = VoiceConfig.getInstance(mContext).getIsVoiceEmotion();
+        isEmotion = VoiceConfig.getInstance(mContext).isVoiceEmotion();
         // The voice id without its first three characters becomes font_name. Ids shorter than
         // three characters throw.
         chosenVoice = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(3);
@@ -572,7 +572,7 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
                 mTokenRetryTime = 0;
                 ConsumeInfo info = new Gson().fromJson(result, ConsumeInfo.class);
                 if (info.textlength != null) {
-                    VoiceConfig.getInstance(mContext).setVipTextNum(info.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setViptextnum(info.textlength.get(0).viptextnum);
                     VoiceConfig.getInstance(mContext).setFreeTextNum(info.textlength.get(0).freetextnum);
                     VoiceConfig.getInstance(mContext).setVipTextSize(info.textlength.get(0).viptextsize);
                     VoiceConfig.getInstance(mContext).setFreeTextSize(info.textlength.get(0).freetextsize);

@@ -158,7 +158,7 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 		}
 
 		// 读取用户设置的语速和情感，此方法以阿里云为例
-    	isEmotion = VoiceConfig.getInstance(mContext).getIsVoiceEmotion();//是否带情感合成
+    	isEmotion = VoiceConfig.getInstance(mContext).isVoiceEmotion();//是否带情感合成
     	
     	chosenVoice = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(3);//  取发音人id
     	// The stored speed maps linearly to the rate sent: "50" gives 0, "100" gives 500 and "0"
@@ -493,7 +493,7 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 				mTokenRetryTime = 0;
 				ConsumeInfo consumeInfo =  new Gson().fromJson(data, ConsumeInfo.class);
 				if(consumeInfo.textlength != null){
-					VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+					VoiceConfig.getInstance(mContext).setViptextnum(consumeInfo.textlength.get(0).viptextnum);
 					VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
 					VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
 					VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);

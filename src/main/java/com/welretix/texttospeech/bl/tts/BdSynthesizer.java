@@ -312,7 +312,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
                         // Only the first textlength entry updates the stored quotas, and failures
                         // leave them unchanged.
                         if (consumeInfo.textlength != null) {
-                            VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+                            VoiceConfig.getInstance(mContext).setViptextnum(consumeInfo.textlength.get(0).viptextnum);
                             VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
                             VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
                             VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);

@@ -181,7 +181,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
         voiceId = VoiceConfig.getInstance(mContext).getVoicePersonId().substring(5);
 
         //情感与合成语速
-        isEmotion = VoiceConfig.getInstance(mContext).getIsVoiceEmotion();
+        isEmotion = VoiceConfig.getInstance(mContext).isVoiceEmotion();
 
         // Maps the stored speed to a prosody percentage. For example, "75" gives 50 (rate "50%"),
         // and "50" gives 0, so no prosody tag is written.
@@ -523,7 +523,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
                 ConsumeInfo consumeInfo = new Gson().fromJson(info, ConsumeInfo.class);
                 // Only the first textlength entry updates the stored counts.
                 if (consumeInfo.textlength != null) {
-                    VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setViptextnum(consumeInfo.textlength.get(0).viptextnum);
                     VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
                     VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
                     VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);

@@ -278,7 +278,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
             public void onSuccess(String content) {
                 ConsumeInfo consumeInfo = new Gson().fromJson(content, ConsumeInfo.class);
                 if(consumeInfo.textlength != null){
-                    VoiceConfig.getInstance(mContext).setVipTextNum(consumeInfo.textlength.get(0).viptextnum);
+                    VoiceConfig.getInstance(mContext).setViptextnum(consumeInfo.textlength.get(0).viptextnum);
                     VoiceConfig.getInstance(mContext).setFreeTextNum(consumeInfo.textlength.get(0).freetextnum);
                     VoiceConfig.getInstance(mContext).setVipTextSize(consumeInfo.textlength.get(0).viptextsize);
                     VoiceConfig.getInstance(mContext).setFreeTextSize(consumeInfo.textlength.get(0).freetextsize);

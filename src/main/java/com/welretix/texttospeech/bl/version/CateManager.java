@@ -107,7 +107,7 @@ public class CateManager extends BaseManager {
                 }
                 line = bufferedReader.readLine();
             }
-            VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
+            VoiceConfig.getInstance(mContext).setCateVersion(servVer);
             inputStream.close();
         } catch (Exception e) {
 
@@ -129,7 +129,7 @@ public class CateManager extends BaseManager {
                     Gson gson = new Gson();
                     Data data = gson.fromJson(msg, Data.class);
                     list = data.data;
-                    VoiceConfig.getInstance(mContext).setChargeVersion(servVer);
+                    VoiceConfig.getInstance(mContext).setCateVersion(servVer);
                     FileUtil.saveFile(path, Des4Util.encrypt(gson.toJson(list), KEY), false);
                 }
 
