@@ -16,6 +16,10 @@ public class Glide {
         this.context = context.getApplicationContext();
     }
 
+    public static Glide with(Context context) {
+        return new Glide(context);
+    }
+
     public static Glide with(Fragment fragment) {
         return new Glide(fragment.requireContext());
     }
