@@ -89,11 +89,6 @@ public class AccountManager {
         return getInstance(context);
     }
 
-    /** What the membership pages show of the account. */
-    public static Profile getUserInfo(Context context) {
-        return new Profile(getInstance(context));
-    }
-
     public void save() {
         SPUtils.put(context, KEY, new Gson().toJson(this));
     }
@@ -116,29 +111,5 @@ public class AccountManager {
             musicIds.add(musicId);
         }
         save();
-    }
-
-    /**
-     * The account as the membership pages show it: the picture, the nickname, and the login
-     * name to show when there is no nickname.
-     */
-    public static class Profile {
-        public final String avatarUrl;
-        public final String nickname;
-        public final String userName;
-        public final String vipName;
-        private final boolean login;
-
-        Profile(AccountManager account) {
-            avatarUrl = account.photo;
-            nickname = account.nickname;
-            userName = account.name;
-            vipName = account.name;
-            login = account.isLogin();
-        }
-
-        public boolean isLogin() {
-            return login;
-        }
     }
 }

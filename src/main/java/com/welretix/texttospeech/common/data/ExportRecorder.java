@@ -91,11 +91,7 @@ public class ExportRecorder {
         return findItemById(id);
     }
 
-    public synchronized ArrayList<AudioItem> getAllAudioItems() {
-        return new ArrayList<>(items);
-    }
-
-    public synchronized ArrayList<AudioItem> getAudioItemsByUser(String userId) {
+    public synchronized ArrayList<AudioItem> getAudioList(String userId) {
         ArrayList<AudioItem> list = new ArrayList<>();
         for (AudioItem item : items) {
             if (userId != null && userId.equals(item.userId)) {
@@ -103,10 +99,6 @@ public class ExportRecorder {
             }
         }
         return list;
-    }
-
-    public ArrayList<AudioItem> getAudioList(String userId) {
-        return getAudioItemsByUser(userId);
     }
 
     /** The text of the recorded item, which the editor opens with; "" when none is recorded. */

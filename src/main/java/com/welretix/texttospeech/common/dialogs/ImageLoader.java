@@ -5,7 +5,6 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import java.io.File;
 
 /**
  * Loads a picture (a web address or a file) into an ImageView through Glide, showing the
@@ -36,11 +35,6 @@ public class ImageLoader {
         return placeholder(resourceId);
     }
 
-    /** The default head picture, shown until the user's own loads. */
-    public ImageLoader getDefaultHead(int resourceId) {
-        return placeholder(resourceId);
-    }
-
     /** Pictures are always decoded to a bitmap. */
     public ImageLoader asBitmap() {
         return this;
@@ -48,9 +42,5 @@ public class ImageLoader {
 
     public RequestBuilder load(String url) {
         return Glide.with(context).load(url).placeholder(placeholderId).error(placeholderId);
-    }
-
-    public RequestBuilder load(File file) {
-        return load(file.getPath());
     }
 }
