@@ -1,5 +1,7 @@
 package com.welretix.texttospeech.bl.bizinterface;
 
+import com.welretix.texttospeech.common.config.ServerSetting;
+
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,7 +26,7 @@ public class BizAliTTSRequest {
 
     public void requestSycn(String appkey, String token, String text, String voice, float speech_rate, BizSycnCallBackListener listener) {
 
-        String url = "https://nls-gateway-cn-shanghai.aliyuncs.com/stream/v1/tts";
+        String url = ServerSetting.url("https://nls-gateway-cn-shanghai.aliyuncs.com/stream/v1/tts");
 
         JSONObject bodyParam = new JSONObject();
 

@@ -1,5 +1,7 @@
 package com.welretix.texttospeech.bl.bizinterface;
 
+import com.welretix.texttospeech.common.config.ServerSetting;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -67,7 +69,7 @@ public class BizMicrosoftRequest {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://chinaeast2.tts.speech.azure.cn/cognitiveservices/v1");
+                    URL url = new URL(ServerSetting.url("https://chinaeast2.tts.speech.azure.cn/cognitiveservices/v1"));
                     final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(20000);
                     connection.setRequestMethod("POST");

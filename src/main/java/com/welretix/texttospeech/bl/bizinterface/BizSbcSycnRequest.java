@@ -1,5 +1,7 @@
 package com.welretix.texttospeech.bl.bizinterface;
 
+import com.welretix.texttospeech.common.config.ServerSetting;
+
 import android.content.Context;
 
 import com.welretix.texttospeech.R;
@@ -40,7 +42,7 @@ public class BizSbcSycnRequest extends BizBaseRequest {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://api.talkinggenie.com/aispeech/api/v1/ba/tts");
+                    URL url = new URL(ServerSetting.url("http://api.talkinggenie.com/aispeech/api/v1/ba/tts"));
                     JSONObject postBody = new JSONObject();
                     JSONObject tts = new JSONObject();
                     tts.put("text", text);
@@ -100,7 +102,7 @@ public class BizSbcSycnRequest extends BizBaseRequest {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://api.talkinggenie.com/api/v2/public/authToken");
+                    URL url = new URL(ServerSetting.url("https://api.talkinggenie.com/api/v2/public/authToken"));
                     JSONObject postBody = new JSONObject();
                     postBody.put("productId", "YOUR_PRODUCT_ID");
                     postBody.put("publicKey", "YOUR_PUBLIC_KEY");

@@ -1,5 +1,7 @@
 package com.welretix.texttospeech.bl.bizinterface;
 
+import com.welretix.texttospeech.common.config.ServerSetting;
+
 import android.content.Context;
 
 import com.welretix.texttospeech.R;
@@ -25,7 +27,7 @@ public class BizTencentSycnRequest extends BizBaseRequest {Context mContext;
                 String responDesc = "";
                 try {
                     //创建连接
-                    URL url = new URL("https://tts.tencentcloudapi.com");
+                    URL url = new URL(ServerSetting.url("https://tts.tencentcloudapi.com"));
                     JSONObject mapParams = new JSONObject();
                     mapParams.put("Text",text);
                     mapParams.put("SessionId",SessionId);

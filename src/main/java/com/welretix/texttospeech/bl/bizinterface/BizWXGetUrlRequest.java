@@ -1,5 +1,7 @@
 package com.welretix.texttospeech.bl.bizinterface;
 
+import com.welretix.texttospeech.common.config.ServerSetting;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,7 +62,7 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
             @Override
             public void run() {
                 try { //获取Token
-                    URL url = new URL("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + GrayControlManage.instance(mContext).getMiniProgramAppId() + "&secret=" + GrayControlManage.instance(mContext).getMiniProgramSecret());
+                    URL url = new URL(ServerSetting.url("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + GrayControlManage.instance(mContext).getMiniProgramAppId() + "&secret=" + GrayControlManage.instance(mContext).getMiniProgramSecret()));
 
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(20000);
@@ -113,7 +115,7 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://api.weixin.qq.com/wxa/generate_urllink?access_token="+accessToken);
+                    URL url = new URL(ServerSetting.url("https://api.weixin.qq.com/wxa/generate_urllink?access_token="+accessToken));
                     JSONObject obj = new JSONObject();
                     obj.put("path", "pages/index/index");
                     obj.put("query", "userid=" + UserBizInfo.instance(mContext).userid);
@@ -166,7 +168,7 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token="+accessToken);
+                    URL url = new URL(ServerSetting.url("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token="+accessToken));
                     JSONObject obj = new JSONObject();
                     obj.put("page", "pages/index/index");
                     obj.put("env_version", "release");

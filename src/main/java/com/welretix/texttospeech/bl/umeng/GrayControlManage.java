@@ -3,6 +3,11 @@ package com.welretix.texttospeech.bl.umeng;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.welretix.texttospeech.bl.bizinterface.BizGrayControlRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
 
 /**
  * The switches and values the server controls (command 1076), kept in their own settings file so
@@ -30,6 +35,20 @@ public class GrayControlManage {
      * Asks the server for the current values and keeps every one it sends.
      */
     public void refreshConfig() {
+        new BizGrayControlRequest(context).start(new BizGrayControlRequest.BizGrayControlRequestListener() {
+            @Override
+            public void onSuccess(HashMap<String, String> grayControls) {
+                SharedPreferences.Editor editor = prefs.edit();
+                for (Map.Entry<String, String> entry : grayControls.entrySet()) {
+                    editor.putString(entry.getKey(), entry.getValue());
+                }
+                editor.apply();
+            }
+
+            @Override
+            public void onFailed(String desc) {
+            }
+        });
     }
 
     private String get(String key, String def) {
