@@ -56,6 +56,8 @@ public class SplashActivity extends BaseActivity {
 
     private void enterHome() {
         MyApplication.getInstance().initApp();
+        // The server's switches are fetched again when the next screen starts.
+        MyApplication.getInstance().setNeedsRefresh(true);
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
