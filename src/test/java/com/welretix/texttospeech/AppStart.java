@@ -25,9 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.server.StandInServer;
+
 /**
- * The README's start command: starts the app as a phone would, from the manifest's launcher,
- * agrees to the first-run consent, follows the screens it opens, and for each prints the texts
+ * The README's start command: starts the local stand-in server and points the app at it, then
+ * starts the app as a phone would, from the manifest's launcher, agrees to the first-run consent, follows the screens it opens, and for each prints the texts
  * on screen and saves a screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("tts.server", StandInServer.startLocal());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
