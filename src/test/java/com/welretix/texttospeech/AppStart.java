@@ -29,8 +29,9 @@ import standin.server.StandInServer;
 
 /**
  * The README's start command: starts the local stand-in server and points the app at it, then
- * starts the app as a phone would, from the manifest's launcher, agrees to the first-run consent, follows the screens it opens, and for each prints the texts
- * on screen and saves a screenshot under target/screens/.
+ * starts the app as a phone would, from the manifest's launcher, agrees to the first-run consent,
+ * follows the screens it opens, and for each prints the texts on screen and saves a screenshot
+ * under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
