@@ -68,9 +68,9 @@ public class GrayControlManage {
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
-    /** Minutes an Alibaba token is used before a new one is fetched. */
+    /** Seconds before an Alibaba token expires at which a new one is fetched. */
     public int getAliTokenInvaildTime() {
-        return getInt("aliTokenInvaildTime", 10);
+        return getInt("aliTokenInvaildTime", 600);
     }
 
     /** The CDN host that serves the app's stored files. */
