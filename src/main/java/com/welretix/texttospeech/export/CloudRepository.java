@@ -189,7 +189,7 @@ public class CloudRepository {
         // With no time from the server, this builds one from the current moment in seconds,
         // formatted as "yyyy-MM-dd HH:mm:ss", then a dot and the id. For id "42" the result ends
         // in "ss.42", so items loaded in the same second still get different values.
-        mCurrentMusic.time = (FormatChecker.isEmpty(musicDetailsInfo.time)) ? (CommonUtils.formatTimestamp((System.currentTimeMillis() / 1000) + "", "yyyy-MM-dd HH:mm:ss") + "." + musicDetailsInfo.id) : musicDetailsInfo.time;
+        mCurrentMusic.time = (FormatChecker.isEmpty(musicDetailsInfo.time)) ? (CommonUtils.formatDate((System.currentTimeMillis() / 1000) + "", "yyyy-MM-dd HH:mm:ss") + "." + musicDetailsInfo.id) : musicDetailsInfo.time;
         // The url prefers shareurl, then audiourl, and ends as "" when both are empty.
         mCurrentMusic.url = FormatChecker.isEmpty(musicDetailsInfo.shareurl) ? (FormatChecker.isEmpty(musicDetailsInfo.audiourl) ? ("") : musicDetailsInfo.audiourl) : musicDetailsInfo.shareurl;
         mCurrentMusic.lrcUrl=musicDetailsInfo.lrcurl;

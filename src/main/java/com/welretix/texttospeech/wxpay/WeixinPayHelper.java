@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.hwangjr.rxbus.RxBus;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
+import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.callback.OrderApi;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
@@ -279,7 +280,7 @@ public class WeixinPayHelper {
         // handling. Every other value, including the 1 set by paySVip, takes the delayed VIP path.
         if (this.payType == 0) {
             VoiceConfig.getInstance(context).setConsumeNum(0);
-            LogoutApi.getInstance(context).post("payCoin", null);
+            PayInfoManage.instance(context).update("payCoin", null);
         } else if (this.payType == 3) {
             MusicWorkEvent event = new MusicWorkEvent("pay_real_success");
             RxBus.get().post("refresh", event);
@@ -289,7 +290,7 @@ public class WeixinPayHelper {
         } else if (payType == 5) {
             MusicWorkEvent event = new MusicWorkEvent("pay_char_success");
             RxBus.get().post("refresh", event);
-            LogoutApi.getInstance(context).post("", null);
+            PayInfoManage.instance(context).update("", null);
         } else {
             // The VIP path runs 2000 ms later on the calling thread's Looper, so onPayFinished
             // must be called on a thread that has one. It reads context and payMode at run time,
@@ -306,9 +307,9 @@ public class WeixinPayHelper {
                             // payMode must be non-null here. It is set only by payOrder and
                             // paySVip.
                             if (WeixinPayHelper.this.payMode.equals("2")) {
-                                LogoutApi.getInstance(context).post("paySVip", null);
+                                PayInfoManage.instance(context).update("paySVip", null);
                             } else {
-                                LogoutApi.getInstance(context).post("payVip", null);
+                                PayInfoManage.instance(context).update("payVip", null);
                             }
                         }
                     },

@@ -6,6 +6,7 @@ import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.bl.bizinterface.HttpRequestUtil;
 import com.welretix.texttospeech.bl.bizinterface.model.AnchorDetail;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
+import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,5 +80,14 @@ public class AnchorManager {
             }
         }
         return null;
+    }
+
+    /**
+     * What exporting a work spoken by a voice costs: {coins, coins the export is limited to}. The
+     * server gives one export price for every voice (GrayControlManage.getRecordPrice).
+     */
+    public int[] getAnchorPriceById(String id, String type) {
+        int price = GrayControlManage.instance(MyApplication.getInstance()).getRecordPrice();
+        return new int[]{price, price};
     }
 }

@@ -3,6 +3,7 @@ package com.welretix.texttospeech.common.dialogs;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -55,5 +56,10 @@ public class CommonUtils {
      */
     public static String formatDate(String seconds, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+    }
+
+    /** Pads the top of a screen's root view by the status bar's height. */
+    public static void applyStatusBarPadding(Context context, View view) {
+        com.welretix.texttospeech.bl.common.CommonUtils.setStatusBar(context, view);
     }
 }

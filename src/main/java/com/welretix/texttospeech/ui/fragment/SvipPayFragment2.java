@@ -35,7 +35,7 @@ import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
-import com.welretix.texttospeech.player.wxpay.AlipayHelper;
+import com.welretix.texttospeech.common.wxpay.AlipayHelper;
 import com.welretix.texttospeech.wxpay.WeixinPayHelper;
 import com.welretix.texttospeech.ui.adapter.SvipGoodsAdapter;
 import com.welretix.texttospeech.ui.adapter.PowerAdapter;
