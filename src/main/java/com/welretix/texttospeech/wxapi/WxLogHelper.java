@@ -26,7 +26,7 @@ public class WxLogHelper {
  
 	private Context mContext;
 	 
-	private void startWxAuthorize(Context context) {
+	public void startWxAuthorize(Context context) {
 		mContext = context;
 		IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID, true);
 		api.registerApp(APP_ID);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.welretix.texttospeech.bl.db.KeychainManage;
 
 /**
  * Shares links and files through Android's share chooser. The platform the user tapped (WeChat,
@@ -22,6 +23,16 @@ public class ShareHelper {
 
     public static ShareHelper getInstance(Context context) {
         return new ShareHelper(context);
+    }
+
+    /** The helper for the signed-in account, for its coin balance. */
+    public static ShareHelper getAccount(Context context) {
+        return getInstance(context);
+    }
+
+    /** The account's coin balance as this device last knew it. */
+    public String getCoinBalance() {
+        return String.valueOf(KeychainManage.instance(context).getLocalCoinCount());
     }
 
     /** Shares a link with its caption. */

@@ -62,7 +62,8 @@ public class ChargeFragment extends Fragment {
     @BindView(R.id.viewpager)
     ViewPager mViewPager;
 
-    private String[] mTitles = {"普通会员","超级会员"};
+    // VipFragment stays out of the build (its hidden names), so the SVIP page is the only page.
+    private String[] mTitles = {"超级会员"};
 
     private List<ChargeInfo> vips = new ArrayList<>();
     private List<ChargeInfo> svips = new ArrayList<>();
@@ -84,7 +85,7 @@ public class ChargeFragment extends Fragment {
     /**
      * The lists travel in the arguments Bundle as Serializable. The passed lists must be
      * Serializable implementations such as ArrayList, or the cast throws. Index 0 is the VIP page
-     * and 1 is the SVIP page.
+     * and 1 is the SVIP page; with the VIP page out of the build, every index opens the SVIP page.
      */
     public static ChargeFragment newInstance(List<ChargeInfo> vips, List<ChargeInfo> svips,ChargeInfo upsvip,int index){
         ChargeFragment fragment = new ChargeFragment();
@@ -116,6 +117,8 @@ public class ChargeFragment extends Fragment {
             upsvip = (ChargeInfo)getArguments().getSerializable("upsvip");
             index = getArguments().getInt("index");
         }
+        // Every index opens the SVIP page, and the header shows SVIP (index 1).
+        index = 1;
         // The statuses are read before refreshUserInfo, which ends in showView. The time and tip
         // texts stay null until a "vip" refresh event runs updataVip.
         vipStatus = VoiceConfig.getInstance(getActivity()).getVipStatus();
@@ -125,8 +128,6 @@ public class ChargeFragment extends Fragment {
     }
 
     private void initViewPager(){
-        // Page order must match mTitles and the index meaning: 0 is VIP, 1 is SVIP.
-        fragments.add(VipFragment.newInstance(vips));
         fragments.add(SVip2Fragment.newInstance(svips,upsvip));
 
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());

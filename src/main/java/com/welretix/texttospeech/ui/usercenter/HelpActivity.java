@@ -24,6 +24,14 @@ public class HelpActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context, String title, String url) {
+        openWebPage(context, title, url);
+    }
+
+    public static void startThis(Context context, String title, String url) {
+        openWebPage(context, title, url);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_help;
