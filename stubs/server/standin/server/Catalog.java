@@ -68,20 +68,23 @@ final class Catalog {
     private static final String[][] MUSIC = {
             {"轻松", "清晨", "262"}, {"轻松", "微风", "294"}, {"喜庆", "欢庆", "330"}, {"温馨", "月光", "220"},
     };
-    /** Plans: productId, productType (1 coins, 2 VIP, 3 SVIP, 4 VIP->SVIP per month), title, price, promotionPrice, quantity. */
+    /**
+     * Plans: productId, productType (1 coins, 2 VIP, 3 SVIP, 4 VIP->SVIP per month), title, price,
+     * promotionPrice, quantity (coins, or months of membership; 360 and more is for life).
+     */
     private static final String[][] PLANS = {
             {"coin_100", "1", "100金币", "1", "1", "100"},
             {"coin_600", "1", "600金币", "6", "5", "600"},
-            {"vip_30", "2", "VIP月卡", "25", "19.9", "30"},
-            {"vip_360", "2", "VIP年卡", "198", "128", "360"},
-            {"svip_30", "3", "超级会员月卡", "45", "39.9", "30"},
-            {"svip_360", "3", "超级会员年卡", "398", "298", "360"},
+            {"vip_30", "2", "VIP月卡", "25", "19.9", "1"},
+            {"vip_360", "2", "VIP年卡", "198", "128", "12"},
+            {"svip_30", "3", "超级会员月卡", "45", "39.9", "1"},
+            {"svip_360", "3", "超级会员年卡", "398", "298", "12"},
             {"upsvip", "4", "升级超级会员", "20", "15", "1"},
     };
-    /** Text packages: productId, title, price, promotionPrice, characters. */
+    /** Text packages: productId, title, price, promotionPrice, characters, months of SVIP given with it. */
     private static final String[][] TEXT_PACKS = {
-            {"text_50k", "5万字字符包", "15", "9.9", "50000"},
-            {"text_200k", "20万字字符包", "49", "29.9", "200000"},
+            {"text_50k", "5万字字符包", "15", "9.9", "50000", "1"},
+            {"text_200k", "20万字字符包", "49", "29.9", "200000", "3"},
     };
     private static final String[][] CATEGORIES = {{"1", "广告"}, {"2", "故事"}, {"3", "教育"}, {"4", "其他"}};
     private static final String[][] BANNERS = {{"1", "新用户专享优惠"}, {"2", "真人配音上线"}};
@@ -127,8 +130,8 @@ final class Catalog {
         g.put("sharePrefixUrl", base + "/share/page");
         g.put("shareSmallId", "gh_standin");
         g.put("svipTextLimit", "50000");
-        g.put("textLimit", "5000|20000");
-        g.put("vipTextTip", "去除广告|免费导出MP3|全部主播|每月20000字");
+        g.put("textLimit", "20000|60000|240000|1000000");
+        g.put("vipTextTip", "开通会员，畅享全部普通主播|开通超级会员，畅享全部主播和工具|去除广告|免费导出MP3");
         g.put("showPayCash", "1");
         g.put("showWechatPay", "1");
         g.put("upUseCoupon", "0");
@@ -146,10 +149,14 @@ final class Catalog {
         return Integer.parseInt(grayControl().get(key).getAsString());
     }
 
-    /** The free and member character quotas of textLimit. */
-    int[] textLimits() {
-        String[] parts = grayControl().get("textLimit").getAsString().split("\\|");
-        return new int[]{Integer.parseInt(parts[0]), Integer.parseInt(parts[1])};
+    /** Characters a device or account without membership may synthesize. */
+    int freeTextLimit() {
+        return 5000;
+    }
+
+    /** Characters a member may synthesize: the monthly limit, the first of textLimit. */
+    int memberTextLimit() {
+        return Integer.parseInt(grayControl().get("textLimit").getAsString().split("\\|")[0]);
     }
 
     /** The synthesis voice of an id (with or without its engine prefix), or null. */
@@ -410,7 +417,7 @@ final class Catalog {
     private List<JsonObject> textPacks() {
         List<JsonObject> list = new ArrayList<>();
         for (String[] p : TEXT_PACKS) {
-            list.add(product(p[0], "5", p[1], p[2], p[3], p[4]));
+            list.add(product(p[0], "5", p[1], p[2], p[3], p[5]));
         }
         return list;
     }

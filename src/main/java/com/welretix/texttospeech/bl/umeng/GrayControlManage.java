@@ -168,14 +168,14 @@ public class GrayControlManage {
         return getInt("svipTextLimit", 20000);
     }
 
-    /** The text limits shown per membership, '|' between them. */
+    /** The character limits of the month, quarter, year and life memberships, '|' between them. */
     public String[] getTextLimit() {
-        return get("textLimit", "5000|20000").split("\\|");
+        return get("textLimit", "20000|60000|240000|1000000").split("\\|");
     }
 
-    /** The membership perks shown on the pay pages, '|' between them. */
+    /** The membership perks shown on the pay pages, '|' between them: VIP's, then SVIP's. */
     public String getVipTextTip() {
-        return get("vipTextTip", "");
+        return get("vipTextTip", "开通会员，畅享全部普通主播|开通超级会员，畅享全部主播和工具");
     }
 
     public boolean isOpenEarnCoinInCharge() {

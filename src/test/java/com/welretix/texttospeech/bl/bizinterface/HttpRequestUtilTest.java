@@ -153,7 +153,8 @@ public class HttpRequestUtilTest {
         answers.put("1080", status("100049"));
         answers.put("1083", status("100050"));
         answers.put("1124", status("100051"));
-        answers.put("1042", "{\"status\":\"0\",\"descinfo\":\"\",\"viptextsize\":\"5000\",\"viptextnum\":\"4000\",\"freetextsize\":\"500\",\"freetextnum\":\"600\"}");
+        answers.put("1042", "{\"status\":\"0\",\"descinfo\":\"\",\"viptextsize\":\"5000\",\"viptextnum\":\"4000\","
+                + "\"freetextsize\":\"500\",\"freetextnum\":\"600\",\"upsvipmonths\":\"0\",\"vipDays\":\"0\",\"svipDays\":\"0\",\"isshowtext\":\"0\"}");
         answers.put("1088", status("100099"));
         serve(answers, 200);
 
