@@ -16,6 +16,8 @@ import com.welretix.texttospeech.dialog.PrivacyStatementDialog;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 import com.welretix.texttospeech.ui.main.SplashActivity;
 import com.welretix.texttospeech.ui.personal.PersonalInfoStore;
+import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
+import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,15 @@ public class StartTest {
         SplashActivity again = launch();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userCentreSignsIn() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 3)).setup().get();
+        home.findViewById(R.id.m_name_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.m_vip_ll).performClick();
+        assertEquals(ChargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

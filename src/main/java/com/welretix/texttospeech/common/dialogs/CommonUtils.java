@@ -47,6 +47,11 @@ public class CommonUtils {
         }
     }
 
+    /** This device's id, as the requests send it. */
+    public static String getDeviceId(Context context) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getDeviceId(context);
+    }
+
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.ui.fragment.MineFragment;
 
 /**
  * The main window: one page at a time above a tab bar. Callers pick the page with the extra
@@ -65,6 +66,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createPage(int page) {
         switch (page) {
+            case 3:
+                return new MineFragment();
             default:
                 return new Fragment();
         }

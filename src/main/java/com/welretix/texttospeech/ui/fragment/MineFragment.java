@@ -1,0 +1,89 @@
+package com.welretix.texttospeech.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.my.utils.SPUtils;
+import com.my.utils.strings.StringUtil;
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.ui.usercenter.CharacterActivity;
+import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
+import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
+import com.welretix.texttospeech.ui.usercenter.LoginActivity;
+import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
+import com.welretix.texttospeech.ui.usercenter.TaskCenterActivity;
+
+/**
+ * The user centre page of HomeActivity: who is signed in (tapping signs in), and the way to the
+ * membership, coin, task and text-package screens.
+ */
+public class MineFragment extends Fragment implements View.OnClickListener {
+    private TextView nameTv;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mine, container, false);
+        nameTv = view.findViewById(R.id.m_name_tv);
+        for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll}) {
+            view.findViewById(id).setOnClickListener(this);
+        }
+        RxBus.get().register(this);
+        showAccount();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
+    public void onRefresh(RefreshEvent event) {
+        if ("login".equals(event.type) || "userinfo".equals(event.type)) {
+            showAccount();
+        }
+    }
+
+    private void showAccount() {
+        UserBizInfo user = UserBizInfo.instance(getActivity());
+        if (!user.isValid()) {
+            nameTv.setText("点击登录");
+        } else {
+            nameTv.setText(StringUtil.isEmpty(user.name) ? user.userid : user.name);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.m_name_tv) {
+            if (!UserBizInfo.instance(getActivity()).isValid()) {
+                // The same choice of login screen as HttpRequestUtil makes.
+                if ((boolean) SPUtils.get(getActivity(), "isWeixinInstalled", false)) {
+                    PreLoginActivity.startThis(getActivity());
+                } else {
+                    LoginActivity.startThis(getActivity());
+                }
+            }
+            return;
+        }
+        Class<?> screen = id == R.id.m_vip_ll ? ChargeActivity.class
+                : id == R.id.m_buy_coin_ll ? CoinsActivity.class
+                : id == R.id.m_earn_coin_ll ? TaskCenterActivity.class
+                : CharacterActivity.class;
+        startActivity(new Intent(getActivity(), screen));
+    }
+}
