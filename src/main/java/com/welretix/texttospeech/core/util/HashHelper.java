@@ -1,8 +1,6 @@
 package com.welretix.texttospeech.core.util;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.welretix.texttospeech.bl.common.MD5Util;
 
 /**
  * Shortens long identifiers to their MD5, 32 lower-case hex characters.
@@ -10,15 +8,6 @@ import java.security.NoSuchAlgorithmException;
 public class HashHelper {
 
     public static String hash(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5Util.encrypt(text);
     }
 }
