@@ -5,12 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import androidx.core.content.ContextCompat;
 
 import com.welretix.texttospeech.MyApplication;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Small helpers shared by the app's screens.
@@ -39,12 +36,7 @@ public class CommonUtils {
     }
 
     public static int getVersionCode() {
-        MyApplication app = MyApplication.getInstance();
-        try {
-            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return com.welretix.texttospeech.bl.common.CommonUtils.getVersionCode();
     }
 
     /** This device's id, as the requests send it. */
@@ -53,14 +45,14 @@ public class CommonUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return com.welretix.texttospeech.bl.common.CommonUtils.checkPermission(context, permission);
     }
 
     /**
      * seconds is a Unix time in seconds, as text.
      */
     public static String formatDate(String seconds, String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(seconds) * 1000));
+        return com.welretix.texttospeech.bl.common.CommonUtils.convertDate(seconds, pattern);
     }
 
     /** Pads the top of a screen's root view by the status bar's height. */
