@@ -5,9 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-
 import com.welretix.texttospeech.MyApplication;
-
 
 /**
  * Small helpers shared by the app's screens.
