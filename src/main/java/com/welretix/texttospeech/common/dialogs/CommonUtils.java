@@ -1,11 +1,16 @@
 package com.welretix.texttospeech.common.dialogs;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.my.utils.SPUtils;
 import com.welretix.texttospeech.MyApplication;
+import com.welretix.texttospeech.ui.usercenter.LoginActivity;
+import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 
 /**
  * Small helpers shared by the app's screens.
@@ -56,5 +61,25 @@ public class CommonUtils {
     /** Pads the top of a screen's root view by the status bar's height. */
     public static void applyStatusBarPadding(Context context, View view) {
         com.welretix.texttospeech.bl.common.CommonUtils.setStatusBar(context, view);
+    }
+
+    /** The login screen: the WeChat pre-login when WeChat is installed, else the plain one. */
+    public static void goToLogin(Context context) {
+        boolean isWeixinInstalled = (boolean) SPUtils.get(context, "isWeixinInstalled", false);
+        Intent intent = new Intent(context, isWeixinInstalled ? PreLoginActivity.class : LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** True when the last click anywhere was less than diff milliseconds ago. */
+    public static boolean isRepeatClick(int diff) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
+    }
+
+    /** Shares a page of the WeChat mini program. */
+    public static void shareMiniProgram(Activity activity, String path, String title, String imageUrl) {
+        com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, path, title, imageUrl);
     }
 }
