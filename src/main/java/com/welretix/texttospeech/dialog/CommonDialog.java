@@ -73,7 +73,7 @@ public class CommonDialog {
 
     /** Asks to export the item; confirming calls onExportDone, and closing it always onDismiss. */
     public static void showConfirmDialog(Context context, AudioItem item, final ExportDialogListener listener) {
-        ConfirmDialog dialog = new ConfirmDialog(context, "导出", "确定导出“" + (item.title == null ? "" : item.title) + "”吗？", "取消", "导出");
+        ConfirmDialog dialog = new ConfirmDialog(context, "导出", "确定导出“" + (item.title == null ? "" : item.title) + "”吗？", "导出", "取消");
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {

@@ -55,7 +55,7 @@ public class ConfirmDialog extends Dialog {
         });
     }
 
-    public ConfirmDialog(Context context, String caption, String message, String negative, String positive) {
+    public ConfirmDialog(Context context, String caption, String message, String positive, String negative) {
         this(context);
         setCaption(caption);
         setMessage(message);

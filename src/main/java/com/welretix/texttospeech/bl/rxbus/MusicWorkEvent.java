@@ -86,6 +86,15 @@ public class MusicWorkEvent {
         this.speaker = speaker;
     }
 
+    /** The work the event is about; read with getSpeaker. */
+    public void setAudioItem(AudioItem item) {
+        this.speaker = item;
+    }
+
+    public void mp3Info(AudioItem item) {
+        this.speaker = item;
+    }
+
     public void setCouponInfos(CouponInfos couponInfos) {
         this.couponInfos = couponInfos;
     }

@@ -20,10 +20,16 @@ import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.interfaces.OnItemsClickListener;
+import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.dialog.SetWorkDialog;
+import com.welretix.texttospeech.ui.main.HomeActivity;
 import com.welretix.texttospeech.ui.adapter.SDMusicAdapter;
 import com.my.player.PCMPlayer;
 import com.my.player.PlayerEventListener;
 import com.my.player.item.SkipablePcmMusicItem;
+import com.my.utils.SPUtils;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
@@ -84,12 +90,52 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
+        // On the works page of HomeActivity a tap opens the work's menu; elsewhere it picks it.
+        if (getActivity() instanceof HomeActivity)
+        {
+            showWorkMenu(view, datas.get(position));
+            return;
+        }
         Intent intent = new Intent();
         // Sends back the list position, not a stored id, under result code RESULT, then closes the
         // host activity.
         intent.putExtra("audioId", position);
         getActivity().setResult(RESULT, intent);
         getActivity().finish();
+    }
+
+    /**
+     * The menu of one work: 0 share or export, 1 edit it in the editor, 2 delete it.
+     */
+    private void showWorkMenu(View anchor, final TTSData work)
+    {
+        final SetWorkDialog menu = new SetWorkDialog(getActivity());
+        menu.setOnItemsClickListener(new OnItemsClickListener()
+        {
+            @Override
+            public void onItemsClick(int index)
+            {
+                menu.dismiss();
+                if (index == 1)
+                {
+                    // The editor takes the text from "cache" on "txtInput", as with a text sample.
+                    stopPlay();
+                    if (StringUtil.isNotEmpty(work.bgMusicName))
+                        VoiceConfig.getInstance(getActivity()).setBackgroundMusicName(work.bgMusicName);
+                    SPUtils.put(getActivity(), "cache", work.text);
+                    RxBus.get().post("refresh", new RefreshEvent("txtInput"));
+                    Intent intent = new Intent(getActivity(), HomeActivity.class);
+                    intent.putExtra("index", 0);
+                    startActivity(intent);
+                } else if (index == 2)
+                {
+                    stopPlay();
+                    TTSDataManager.instance(getActivity()).delTTSData(work);
+                    refreshUI();
+                }
+            }
+        });
+        menu.showAsDropDown(anchor);
     }
 
     @Override
@@ -278,6 +324,7 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
         {
             // An empty result does not replace the adapter data; the list is hidden below instead.
             if (adapter != null) adapter.replaceData(datas);
+            else mListView.setAdapter(adapter = new SDMusicAdapter(datas, this, getActivity()));
         }
         if (datas.size() == 0)
         {

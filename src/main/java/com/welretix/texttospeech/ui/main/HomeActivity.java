@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
+import com.welretix.texttospeech.ui.fragment.MyWorkFragment;
 
 /**
  * The main window: one page at a time above a tab bar. Callers pick the page with the extra
@@ -66,6 +67,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createPage(int page) {
         switch (page) {
+            case 1:
+                return new MyWorkFragment();
             case 3:
                 return new MineFragment();
             default:

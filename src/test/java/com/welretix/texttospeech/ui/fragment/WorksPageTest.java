@@ -1,0 +1,78 @@
+package com.welretix.texttospeech.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.my.utils.SPUtils;
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.TTSDataManager;
+import com.welretix.texttospeech.ui.main.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The works page of HomeActivity: the works the editor saved, and each work's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class WorksPageTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private HomeActivity home;
+    private ListView list;
+
+    @Before
+    public void openWorksPage() {
+        ReflectionHelpers.setStaticField(TTSDataManager.class, "mSelf", null);
+        TTSData work = new TTSData();
+        work.time = "2024-05-02 10:00:00";
+        work.title = "早安";
+        work.text = "早上好，今天天气不错。";
+        work.voiceName = "小美";
+        work.duration = 3000;
+        TTSDataManager.instance(app).addTTSData(work);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 1)).setup().get();
+        list = home.findViewById(R.id.m_music_lv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    private PopupWindow openMenu() {
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    @Test
+    public void savedWorkIsListedAndOpensInTheEditor() {
+        assertEquals(1, list.getAdapter().getCount());
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title);
+        assertEquals("早安", title.getText().toString());
+
+        openMenu().getContentView().findViewById(R.id.m_edit_tv).performClick();
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(0, editor.getIntExtra("index", -1));
+        assertEquals("早上好，今天天气不错。", SPUtils.get(app, "cache", ""));
+    }
+
+    @Test
+    public void deletingAWorkTakesItOffTheListAndTheDatabase() {
+        openMenu().getContentView().findViewById(R.id.m_del_tv).performClick();
+        assertEquals(0, TTSDataManager.instance(app).getWorkData().size());
+        assertTrue(home.findViewById(R.id.m_empty_ll).isShown());
+    }
+}
