@@ -32,12 +32,12 @@ final class Catalog {
             {"al_xiaogang", "小刚", "1", "ZH", "1", "0", "标准男声"},
             {"al_kelly", "凯琳", "0", "ZH_XG", "2", "0", "粤语女声"},
             {"al_emily", "Emily", "0", "EN", "2", "0", "英语女声"},
-            {"tx_1001", "智瑜", "0", "ZH", "3", "0", "情感女声"},
-            {"soft_yunxi", "云希", "1", "ZH_EN", "3", "1", "中英双语男声"},
+            {"tx_1001", "智瑜", "0", "ZH", "9", "0", "情感女声"},
+            {"soft_yunxi", "云希", "1", "ZH_EN", "9", "1", "中英双语男声"},
             {"sbc_zhilingf", "知灵", "0", "ZH", "1", "0", "知性女声"},
             {"xzs_xiaoyu", "小宇", "1", "ZH", "6", "0", "童声"},
     };
-    private static final String[][] ANCHOR_TYPES = {{"1", "通用"}, {"2", "方言外语"}, {"3", "情感"}, {"6", "童声"}};
+    private static final String[][] ANCHOR_TYPES = {{"1", "通用"}, {"2", "方言外语"}, {"9", "情感"}, {"6", "童声"}};
     /** Voices that speak in styles: their samples. */
     private static final String[] STYLES = {"cheerful", "sad", "serious"};
 
