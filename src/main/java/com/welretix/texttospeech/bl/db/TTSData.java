@@ -61,6 +61,7 @@ public class TTSData implements Serializable {
 	public int fee;
 	public int textLength; // 文本长度
 	public int uploadId;
+	public String tempDir = ""; // 合成临时文件名的前缀
 
 	public String getLrcName() {
 		String defName = String.format("%s.lrc", time);

@@ -84,7 +84,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
         if (UserBizInfo.instance(mContext).isValid()) {
             // The quota check runs only for a valid user. It ends with 11111 when vip plus free
             // characters cannot cover the text, e.g. 300 + 100 < 500.
-            if (VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()) {
+            if (VoiceConfig.getInstance(mContext).getRemainingVipTextNum() + VoiceConfig.getInstance(mContext).getRemainingFreeTextNum() < mText.length()) {
                 mSynthesizerManageListener.onSynthesizeEnd(11111, "");
                 return;
             }

@@ -88,8 +88,8 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
         // For a valid user, the two character counts together must cover the whole text. If not,
         // the run ends with 11111.
         if (UserBizInfo.instance(mContext).isValid()) {
-            long usedCcharacters = VoiceConfig.getInstance(mContext).getVipCharacters()
-                    + VoiceConfig.getInstance(mContext).getFreeCharacters();
+            long usedCcharacters = VoiceConfig.getInstance(mContext).getRemainingVipTextNum()
+                    + VoiceConfig.getInstance(mContext).getRemainingFreeTextNum();
 
             if (usedCcharacters < mText.length()) {
                 //得提示充值

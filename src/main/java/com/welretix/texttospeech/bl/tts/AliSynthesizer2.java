@@ -83,7 +83,7 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 		// For a valid user, text longer than the combined vip and free character quota ends at
 		// once with code 11111.
 		if (UserBizInfo.instance(mContext).isValid()) {
-			int length = VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters();
+			int length = VoiceConfig.getInstance(mContext).getRemainingVipTextNum() + VoiceConfig.getInstance(mContext).getRemainingFreeTextNum();
 			if (length < mText.length()) {
 				mSynthesizerManageListener.onSynthesizeEnd(11111, "");
 				return;

@@ -82,7 +82,7 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
 
         // Only valid users are checked. If the combined VIP and free character quota is below the
         // text length, the run ends with code 11111 before any state changes.
-        if (UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()) {
+        if (UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getRemainingVipTextNum() + VoiceConfig.getInstance(mContext).getRemainingFreeTextNum() < mText.length()) {
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
             return;
         }

@@ -132,7 +132,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
 
         //合成前判断字数是否足够
         if (UserBizInfo.instance(mContext).isValid() &&
-                VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()) {
+                VoiceConfig.getInstance(mContext).getRemainingVipTextNum() + VoiceConfig.getInstance(mContext).getRemainingFreeTextNum() < mText.length()) {
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
             return;
         }
@@ -540,7 +540,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
     @Override
     public void end() {
         // Records the whole text length as consumed.
-        VoiceConfig.getInstance(mContext).setVipConsumeCharacters(mText.length());
+        VoiceConfig.getInstance(mContext).applyTextConsumption(mText.length());
         super.end();
 
     }

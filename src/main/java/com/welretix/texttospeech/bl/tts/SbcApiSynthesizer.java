@@ -78,7 +78,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
     public  void startSynthesizer(){
         // A valid user whose VIP plus free characters are fewer than the text length gets code
         // 11111 and nothing is synthesized.
-        if(UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()){
+        if(UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getRemainingVipTextNum() + VoiceConfig.getInstance(mContext).getRemainingFreeTextNum() < mText.length()){
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
         }else{
             ONE_COUNT = 100;

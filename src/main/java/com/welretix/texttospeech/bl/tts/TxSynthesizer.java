@@ -65,7 +65,7 @@ public class TxSynthesizer extends BaseSynthesizer {
 
     @Override
     public void startSynthesizer() {
-        if(UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getVipCharacters() + VoiceConfig.getInstance(mContext).getFreeCharacters() < mText.length()){
+        if(UserBizInfo.instance(mContext).isValid() && VoiceConfig.getInstance(mContext).getRemainingVipTextNum() + VoiceConfig.getInstance(mContext).getRemainingFreeTextNum() < mText.length()){
             mSynthesizerManageListener.onSynthesizeEnd(11111, "");
         }else {
             ONE_COUNT = 100;
@@ -248,7 +248,7 @@ public class TxSynthesizer extends BaseSynthesizer {
     @Override
     public void end(){
         // Records the whole text length as consumed VIP characters before the base end handling.
-        VoiceConfig.getInstance(mContext).setVipConsumeCharacters(mText.length());
+        VoiceConfig.getInstance(mContext).applyTextConsumption(mText.length());
         super.end();
     }
 
