@@ -203,6 +203,8 @@ public class CloudRepository {
 
         // The id has no empty fallback, so it must be a numeric string or parsing throws.
         mCurrentMusic.id = Integer.parseInt(musicDetailsInfo.id);
+        // The collection requests name the cloud work by worksId.
+        mCurrentMusic.worksId = mCurrentMusic.id;
         // The file name is the raw title plus ".mp3".
         mCurrentMusic.fileName = musicDetailsInfo.title + ".mp3";
         mCurrentMusic.beforeTextTime = FormatChecker.isEmpty(musicDetailsInfo.beforeTextTime) ? 0 : Integer.parseInt(musicDetailsInfo.beforeTextTime);

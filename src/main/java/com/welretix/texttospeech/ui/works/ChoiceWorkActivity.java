@@ -90,7 +90,7 @@ public class ChoiceWorkActivity extends BaseActivity {
 
     private void submitWork() {
         // selectedIndex is valid only against the filtered works list passed to the adapter.
-        new WorkRequest(this).addWorks(worksId, works.get(selectedIndex).savePath + "", new HttpCallback() {
+        new WorkRequest(this).addWorks(worksId, works.get(selectedIndex).worksId + "", new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 // Written before refreshWorksIfStale, so that call sees the reset timestamp.

@@ -557,10 +557,8 @@ public class WorksDetailActivity extends BaseActivity {
                     public void onSelected(int index) {
                         switch (index) {
                             case 0:
-                                intent.setClass(WorksDetailActivity.this, AddWorksActivity.class);
-                                intent.putExtra("type", "change");
-                                intent.putExtra("works", works);
-                                startActivity(intent);
+                                // Editing the collection opened AddWorksActivity, which stays out
+                                // of the build (hidden names).
                                 break;
                             case 1:
                                 // Marks each current item id with true for ChoiceWorkActivity.

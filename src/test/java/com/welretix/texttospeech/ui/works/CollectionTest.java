@@ -1,0 +1,158 @@
+package com.welretix.texttospeech.ui.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bizinterface.BizCloudRequest;
+import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
+import com.welretix.texttospeech.bl.bizinterface.BizWorksRequest;
+import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
+import com.welretix.texttospeech.common.account.AccountManager;
+import com.welretix.texttospeech.common.callback.HttpCallback;
+import com.welretix.texttospeech.common.callback.WorkRequest;
+import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.common.data.ExportRecorder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** A collection on the share server: created, given a work through ChoiceWorkActivity, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final AtomicReference<String> answer = new AtomicReference<>();
+
+    private final BizCallBackListener listener = new BizCallBackListener() {
+        @Override
+        public void onSuccess(String data) {
+            answer.set(data);
+        }
+
+        @Override
+        public void onFailed(String error) {
+            answer.set("failed " + error);
+        }
+    };
+
+    private final HttpCallback callback = new HttpCallback() {
+        @Override
+        public void onSuccess(String data) {
+            answer.set(data);
+        }
+
+        @Override
+        public void onFailed(String error) {
+            answer.set("failed " + error);
+        }
+    };
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits for the request started by send and answers its reply. */
+    private String reply(Runnable send) throws InterruptedException {
+        answer.set(null);
+        send.run();
+        await(() -> answer.get() != null);
+        assertFalse(answer.get(), answer.get().startsWith("failed"));
+        return answer.get();
+    }
+
+    private static String id(String reply) {
+        return JsonParser.parseString(reply).getAsJsonObject().get("id").getAsString();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ReflectionHelpers.setStaticField(ExportRecorder.class, "instance", null);
+        System.setProperty("tts.server", StandInServer.startLocal());
+        final BizUserRegisterRequest.BizUserRegisterListener registered = new BizUserRegisterRequest.BizUserRegisterListener() {
+            public void onSuccess(String descinfo) {
+                answer.set("ok");
+            }
+
+            public void onFailed(String errinfo) {
+                answer.set("failed " + errinfo);
+            }
+        };
+        reply(() -> new BizUserRegisterRequest(app).start(registered, "email", "u" + System.nanoTime() + "@example.com", "secret1"));
+        AccountManager.getInstance(app).userId = UserBizInfo.instance(app).userid;
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("tts.server");
+    }
+
+    @Test
+    public void collectionIsCreatedGetsAWorkAndIsDeleted() throws Exception {
+        final TTSData cloud = new TTSData();
+        cloud.title = "第一集";
+        cloud.text = "从前有座山。";
+        final String workId = id(reply(() -> new BizCloudRequest(app).addCloud(cloud, listener)));
+        final String albumId = id(reply(() -> new BizWorksRequest(app).addWorks("睡前故事", "每晚一集", "", "1", "故事", listener)));
+
+        AudioItem work = new AudioItem();
+        work.id = Integer.parseInt(workId);
+        work.worksId = work.id;
+        work.audioId = work.id;
+        work.userId = AccountManager.getInstance(app).userId;
+        work.title = "第一集";
+        ExportRecorder.getInstance(app).recordAudio(work);
+
+        Intent intent = new Intent(app, ChoiceWorkActivity.class).putExtra("type", "details")
+                .putExtra("worksId", albumId).putExtra("ischeck", "0").putExtra("map", new HashMap<Integer, Boolean>());
+        ChoiceWorkActivity choice = Robolectric.buildActivity(ChoiceWorkActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = choice.findViewById(R.id.m_work_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        choice.findViewById(R.id.m_sure_tv).performClick();
+        await(choice::isFinishing);
+
+        JsonObject contents = JsonParser.parseString(reply(() -> new WorkRequest(app).fetchDetail(albumId, callback))).getAsJsonObject();
+        assertEquals(workId, contents.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString());
+
+        reply(() -> new BizWorksRequest(app).deleteWorks(albumId, listener));
+        JsonObject albums = JsonParser.parseString(reply(() -> new WorkRequest(app).fetchWorks(callback))).getAsJsonObject();
+        assertEquals(0, albums.getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void choosingNothingSendsNothing() {
+        Intent intent = new Intent(app, ChoiceWorkActivity.class).putExtra("type", "details")
+                .putExtra("worksId", "1").putExtra("ischeck", "0").putExtra("map", new HashMap<Integer, Boolean>());
+        ChoiceWorkActivity choice = Robolectric.buildActivity(ChoiceWorkActivity.class, intent).setup().get();
+        choice.findViewById(R.id.m_sure_tv).performClick();
+        assertFalse(choice.isFinishing());
+    }
+}
