@@ -58,6 +58,11 @@ public class FileUtils {
         FileUtil.copyFile(from, to);
     }
 
+    /** Writes text to the file at path (appending when append is set). */
+    public static void copyFile(String path, String text, boolean append) {
+        FileUtil.saveFile(path, text, append);
+    }
+
     public static void copyFile(File from, File to) throws IOException {
         FileUtil.copyFile(from, to);
     }
