@@ -58,6 +58,16 @@ public class CommonUtils {
         return com.welretix.texttospeech.bl.common.CommonUtils.convertDate(seconds, pattern);
     }
 
+    /** value formatted by the DecimalFormat pattern, rounding half up. */
+    public static String formatDecimal(String pattern, String value) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.setFormat(pattern, value);
+    }
+
+    /** The Unix time in seconds, as text, of a date written in the pattern (null if it does not parse). */
+    public static String dateToTimestamp(String date, String pattern) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.convertTime(date, pattern);
+    }
+
     /** Pads the top of a screen's root view by the status bar's height. */
     public static void applyStatusBarPadding(Context context, View view) {
         com.welretix.texttospeech.bl.common.CommonUtils.setStatusBar(context, view);
