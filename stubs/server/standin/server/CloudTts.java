@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * Part of the local stand-in for the app's servers: the cloud speech services the app calls
  * directly, and the TTS-server commands that hand out their credentials. Alibaba REST
  * (/stream/v1/tts, token from 1058), Azure (/cognitiveservices/v1, token from 1111), Tencent
- * Cloud TextToVoice (X-TC-Action on /, authorization from 1112), talkinggenie (its own token
+ * Cloud TextToVoice (X-TC-Action on /, authorization from 1112), Alibaba long text
+ * (/rest/v1/tts/async: a task, then its MP3's address), talkinggenie (its own token
  * and TTS endpoints) and the WeChat mini-program API (token, URL link, code picture). Each checks
  * the credential this server issued; the speech is espeak-ng's.
  */
@@ -31,6 +32,9 @@ final class CloudTts {
     private final Catalog catalog;
     private final Shop shop;
     private final String base;
+    private final FileStore files;
+    /** Alibaba long-text task id -> address of its audio. */
+    private final Map<String, String> aliLongTasks = new ConcurrentHashMap<>();
     private final String aliAppkey = Http.hex(8);
     /** Issued credentials -> expiry (epoch seconds). */
     private final Map<String, Long> aliTokens = new ConcurrentHashMap<>();
@@ -40,7 +44,8 @@ final class CloudTts {
     /** Tencent authorization -> {timestamp, text it was signed for}; used once. */
     private final Map<String, String[]> tencentAuth = new ConcurrentHashMap<>();
 
-    CloudTts(Catalog catalog, Shop shop, String base) {
+    CloudTts(Catalog catalog, Shop shop, String base, FileStore files) {
+        this.files = files;
         this.catalog = catalog;
         this.shop = shop;
         this.base = base;
@@ -110,8 +115,52 @@ final class CloudTts {
         int rate = Http.integer(p, "sample_rate", 16000);
         int speech = Http.integer(p, "speech_rate", 0);
         double ratio = speech >= 0 ? 1 + speech / 500.0 : 1 + speech / 1000.0;
-        Speech.Audio audio = Speech.speak(text, catalog.voiceOf(Http.str(p, "voice"), "", text), ratio, format, rate);
+        Speech.Audio audio = Speech.speak(text, catalog.voiceOf("al_" + Http.str(p, "voice"), "", text), ratio, format, rate);
         Http.send(ex, 200, format.equals("mp3") ? "audio/mpeg" : format.equals("wav") ? "audio/wav" : "audio/basic", audio.data);
+    }
+
+    /** Alibaba long text: POST a task (spoken at once), GET its state with the audio's address. */
+    void aliLong(HttpExchange ex) throws IOException {
+        boolean post = "POST".equals(ex.getRequestMethod());
+        JsonObject body = post ? Http.object(Http.body(ex)) : new JsonObject();
+        JsonObject header = body.has("header") ? body.getAsJsonObject("header") : new JsonObject();
+        Http.query(ex).forEach(header::addProperty);
+        if (!aliAppkey.equals(Http.str(header, "appkey")) || !valid(aliTokens, Http.str(header, "token"))) {
+            aliError(ex, 403, 40000001, "token or appkey invalid");
+            return;
+        }
+        JsonObject r = new JsonObject();
+        JsonObject data = new JsonObject();
+        if (post) {
+            JsonObject tts = body.has("payload") ? body.getAsJsonObject("payload").getAsJsonObject("tts_request") : new JsonObject();
+            String text = Http.str(tts, "text");
+            if (text.trim().isEmpty()) {
+                aliError(ex, 400, 40000002, "text is empty");
+                return;
+            }
+            String format = Http.str(tts, "format").isEmpty() ? "pcm" : Http.str(tts, "format").toLowerCase();
+            int speech = Http.integer(tts, "speech_rate", 0);
+            double ratio = speech >= 0 ? 1 + speech / 500.0 : 1 + speech / 1000.0;
+            Speech.Audio audio = Speech.speak(text, catalog.voiceOf("al_" + Http.str(tts, "voice"), "", text), ratio, format,
+                    Http.integer(tts, "sample_rate", 16000));
+            String task = Http.hex(16);
+            aliLongTasks.put(task, files.put("ali/long/" + task + "." + format, audio.data));
+            data.addProperty("task_id", task);
+        } else {
+            String task = Http.str(header, "task_id");
+            if (!aliLongTasks.containsKey(task)) {
+                aliError(ex, 400, 40000004, "task not found");
+                return;
+            }
+            data.addProperty("task_id", task);
+            data.addProperty("audio_address", aliLongTasks.get(task));
+        }
+        r.addProperty("status", 200);
+        r.addProperty("error_code", 20000000);
+        r.addProperty("error_message", "SUCCESS");
+        r.addProperty("request_id", Http.hex(16));
+        r.add("data", data);
+        Http.json(ex, 200, r);
     }
 
     private static void aliError(HttpExchange ex, int http, int status, String message) throws IOException {

@@ -38,13 +38,14 @@ public final class StandInServer {
         accounts = new Accounts();
         Catalog catalog = new Catalog(files, base);
         shop = new Shop(accounts, catalog);
-        CloudTts cloud = new CloudTts(catalog, shop, base);
+        CloudTts cloud = new CloudTts(catalog, shop, base, files);
         ShareServer share = new ShareServer(accounts, catalog);
         TtsServer tts = new TtsServer(accounts, shop, catalog, cloud, share, files);
         route("/tts/", tts::handle);
         route("/share/share", share::handle);
         route("/share/page", share::page);
         route("/stream/v1/tts", cloud::ali);
+        route("/rest/v1/tts/async", cloud::aliLong);
         route("/cognitiveservices/v1", cloud::azure);
         route("/api/v2/public/authToken", cloud::genieToken);
         route("/aispeech/api/v1/ba/tts", cloud::genieTts);

@@ -16,7 +16,8 @@ import java.util.Map;
  * Part of the local stand-in for the app's servers: the TTS server (/tts/). It reads the envelope
  * (userid, sid, deviceid, cmd, data), runs the command and answers status "0" with the command's
  * fields, or the refusal's status and descinfo. It also runs the newer client's web synthesis:
- * 1012 with a text splits it into frames, 1014 speaks one frame of a task, 1001 one short text;
+ * 1012 with a text splits it into frames, 1014 speaks one frame of a task, 1001 one short text
+ * (a pause mark "[n秒]" in it is n seconds of silence);
  * each answers a downloadable MP3 (rawMp3Url) and its lyrics (ossLrcUrl). 1012 with a code is the
  * gift code (see Shop).
  */
@@ -149,7 +150,8 @@ final class TtsServer {
         }
         int speed = Http.integer(data, "speed", 50);
         double ratio = speed <= 50 ? 0.5 + speed / 100.0 : 1 + (speed - 50) / 50.0;
-        Speech.Audio audio = Speech.speak(text, catalog.voiceOf(anchor, "", text), ratio, "mp3", 16000);
+        String spoken = text.replaceAll("\\[(\\d+(\\.\\d+)?)秒\\]", "<break time=\"$1s\"/>");
+        Speech.Audio audio = Speech.speak(spoken, catalog.voiceOf(anchor, "", text), ratio, "mp3", 16000);
         r.addProperty("rawMp3Url", files.put(path + ".mp3", audio.data));
         if (lrc) {
             r.addProperty("ossLrcUrl", files.put(path + ".lrc", audio.lrc.getBytes(StandardCharsets.UTF_8)));

@@ -64,7 +64,7 @@ public abstract class BaseSynthesizer {
     private final Runnable mNextFrame = new Runnable() {
         @Override
         public void run() {
-            if (!isCanceled) {
+            if (!isCanceled && isWorking) {
                 startSynthesizer();
             }
         }
