@@ -283,6 +283,8 @@ public class DownloadEngine {
 				}
 
 			} catch (Exception e) {
+				// Lets the retry that onFailed brings start the threads again.
+				reset();
 				mListener.onFailed(urlstr);
 				e.printStackTrace();
 			}

@@ -6,6 +6,11 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.welretix.texttospeech.base.download.DownloadTask.TaskStatus;
+import com.welretix.texttospeech.bl.bizinterface.BizBgMusic;
+import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItem;
+import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItems;
+import com.welretix.texttospeech.bl.bizinterface.model.BgmMusicResult;
+import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.my.utils.system.FileManager;
 
@@ -470,6 +475,36 @@ public class DownloadManage {
         }
 
         return null;
+    }
+
+    /**
+     * The store's music (the list kept in onlinemusic.data) that has no task yet, as new tasks: a
+     * piece the user has bought costs 0 coins. A name that would leave the music folder is left out.
+     */
+    public ArrayList<DownloadTask> getBgmList() {
+        ArrayList<DownloadTask> list = new ArrayList<DownloadTask>();
+        BgmMusicResult result = new BizBgMusic().getOnlineBgmFromLocal(mContext);
+        if (result == null || result.items == null) {
+            return list;
+        }
+        for (BgMusicItems group : result.items) {
+            for (BgMusicItem item : group.item) {
+                String localPath = CommonConfig.getMusicPath() + item.name;
+                if (taskWithUrl(item.url, item.name) != null || !new File(localPath).getParent().equals(new File(CommonConfig.getMusicPath()).getPath())) {
+                    continue;
+                }
+                DownloadTask task = new DownloadTask();
+                task.id = item.id;
+                task.url = item.url;
+                task.name = item.name;
+                task.size = item.size;
+                task.md5 = item.md5;
+                task.localPath = localPath;
+                task.score = UserBizInfo.instance(mContext).isPurchase(item.id) ? 0 : Integer.parseInt(item.score);
+                list.add(task);
+            }
+        }
+        return list;
     }
 
     /**

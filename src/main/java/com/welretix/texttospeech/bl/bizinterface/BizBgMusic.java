@@ -40,6 +40,11 @@ public class BizBgMusic extends BizBaseRequest {
 
 
 
+    public BgmMusicResult getOnlineBgmFromLocal(Context context) {
+        String data = readData(context, OnlineMusicFileName);
+        return data == null ? null : JSONHelper.parseObject(data, BgmMusicResult.class);
+    }
+
     public void getUserBgmFromServer(Context context) {
         queryUserBgm(context);
     }

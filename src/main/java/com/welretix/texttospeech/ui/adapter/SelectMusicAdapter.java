@@ -10,22 +10,21 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.base.download.DownloadManage;
+import com.welretix.texttospeech.base.download.DownloadTask;
+import com.welretix.texttospeech.bl.bizinterface.BizBgMusic;
 import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItem;
 import com.welretix.texttospeech.bl.bizinterface.model.UserMusicItems;
+import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
+import com.welretix.texttospeech.bl.coin.CoinManager;
+import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.common.account.AccountManager;
-import com.welretix.texttospeech.common.config.EventLogger;
-import com.welretix.texttospeech.common.callback.MusicListLoader;
-import com.welretix.texttospeech.common.dialogs.DownloadPaths;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
-import com.welretix.texttospeech.common.download.DownloadManager;
-import com.welretix.texttospeech.common.share.ShareHelper;
-import com.welretix.texttospeech.common.share.UnlockCallback;
-import com.welretix.texttospeech.wxpay.LogoutApi;
 import com.welretix.texttospeech.dialog.CommonDialog;
-import com.welretix.texttospeech.storage.database.PreferenceHelper;
-import com.welretix.texttospeech.common.dialogs.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -36,9 +35,9 @@ import java.util.ArrayList;
 public class SelectMusicAdapter extends BaseAdapter {
 
 
-    private ArrayList<StoragePaths> pendingList;
-    private ArrayList<StoragePaths> bgmList;
-    private ArrayList<StoragePaths> downloadedList;
+    private ArrayList<DownloadTask> pendingList;
+    private ArrayList<DownloadTask> bgmList;
+    private ArrayList<DownloadTask> downloadedList;
 
     private int pendingCount;
     private int bgmCount;
@@ -58,16 +57,16 @@ public class SelectMusicAdapter extends BaseAdapter {
      */
     private void loadLists()
     {
-        pendingList = PreferenceHelper.getInstance(MyApplication.getInstance()).getPendingList();
-        bgmList = PreferenceHelper.getInstance(MyApplication.getInstance()).getBgmList();
-        ArrayList<StoragePaths> downloaded = PreferenceHelper.getInstance(MyApplication.getInstance()).getDownloadedList();
+        pendingList = DownloadManage.instance(MyApplication.getInstance()).getAllDownloadingTask();
+        bgmList = DownloadManage.instance(MyApplication.getInstance()).getBgmList();
+        ArrayList<DownloadTask> downloaded = DownloadManage.instance(MyApplication.getInstance()).getAllDownloadedTask();
 
         // the built-in free track always comes first
-        StoragePaths item = new StoragePaths();
+        DownloadTask item = new DownloadTask();
         item.name = "免费音乐";
-        item.coins = 0;
-        item.source = StoragePaths.Source.Raw;
-        item.resId = R.raw.diamond;
+        item.score = 0;
+        item.taskFrom = DownloadTask.TaskFrom.Raw;
+        item.rawId = R.raw.diamond;
         item.size = "3.9";
 
         // The existing list object is cleared and refilled rather than replaced, so any holder of
@@ -88,26 +87,26 @@ public class SelectMusicAdapter extends BaseAdapter {
 
         // User music entries are written back through saveMusic, not added to any list held here.
         // A null result skips this step.
-        UserMusicItems userMusicItems = new MusicListLoader().loadUserMusic(context);
+        UserMusicItems userMusicItems = new BizBgMusic().getUserBgmFromLocal(context);
         if(userMusicItems != null)
         {
             for(int i=0; i < userMusicItems.items.size(); ++i)
             {
                 BgMusicItem dbItem = userMusicItems.items.get(i);
-                StoragePaths sp = new StoragePaths();
+                DownloadTask sp = new DownloadTask();
                 sp.id = dbItem.id;
-                sp.coins = 0;
+                sp.score = 0;
                 // The path is the download directory plus the name plus ".mp3". For the name
                 // "rain" this is the directory followed by "rain.mp3". Two entries with the same
                 // name map to the same file.
-                sp.localPath = DownloadPaths.getDownloadDir() + dbItem.name + ".mp3";
+                sp.localPath = CommonConfig.getMusicPath() + dbItem.name + ".mp3";
                 sp.url = dbItem.url;
                 sp.name = dbItem.name;
                 sp.size = dbItem.size;
                 sp.md5 = dbItem.md5;
-                sp.source = StoragePaths.Source.Local;
+                sp.taskFrom = DownloadTask.TaskFrom.Local;
                 sp.extension = "mp3";
-                PreferenceHelper.getInstance(context).saveMusic(sp);
+                DownloadManage.instance(context).addTaskByPause(sp);
             }
         }
     }
@@ -151,7 +150,7 @@ public class SelectMusicAdapter extends BaseAdapter {
      */
     private void bindDownloaded(final ViewHolder holder, int position, View convertView)
     {
-        StoragePaths item = downloadedList.get(position);
+        DownloadTask item = downloadedList.get(position);
         holder.titleText.setText(item.name);
         holder.iconImage.setImageResource(R.drawable.download_music_play);
 
@@ -193,13 +192,13 @@ public class SelectMusicAdapter extends BaseAdapter {
         // position 4 maps to bgmList index 1.
         int index = position - downloadedCount - pendingCount;
         if (index < bgmList.size()) {
-            final StoragePaths item = bgmList.get(index);
+            final DownloadTask item = bgmList.get(index);
             holder.titleText.setText(item.name);
 
             // For example, 5 coins and size "3.9" give "5金币  3.9MB". Zero coins shows the unlocked
             // text instead.
-            String subtitle = String.format("%d金币  %sMB", item.coins, item.size);
-            if(item.coins == 0)
+            String subtitle = String.format("%d金币  %sMB", item.score, item.size);
+            if(item.score == 0)
             {
                 subtitle = String.format("已解锁  %sMB", item.size);
             }
@@ -260,11 +259,11 @@ public class SelectMusicAdapter extends BaseAdapter {
         holder.bgmInfoLayout.setVisibility(View.VISIBLE);
         holder.bgmInfoLayout.setVisibility(View.VISIBLE);
         int index = position - downloadedCount;
-        final StoragePaths item = pendingList.get(index);
+        final DownloadTask item = pendingList.get(index);
         holder.titleText.setText(item.name);
 
-        String subtitle = String.format("%d金币  %sMB", item.coins, item.size);
-        if(item.coins == 0)
+        String subtitle = String.format("%d金币  %sMB", item.score, item.size);
+        if(item.score == 0)
         {
             subtitle = String.format("已解锁  %sMB", item.size);
         }
@@ -283,7 +282,7 @@ public class SelectMusicAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 CommonDialog.show(context, "背景音乐解锁后，可永久使用",
-                        String.format("解锁(%d金币)", item.coins), "试用", "取消",
+                        String.format("解锁(%d金币)", item.score), "试用", "取消",
                         new CommonDialog.OnButtonClickListener() {
 
                             @Override
@@ -292,29 +291,28 @@ public class SelectMusicAdapter extends BaseAdapter {
                                 // leaves coins unchanged. Any other value does nothing.
                                 if (ok == 0) {
 
-                                    ShareHelper.getInstance(context).share();
-                                    ShareHelper.getInstance(context).requestUnlock(null,
-                                            item.coins, "解锁音乐", ShareHelper.SHARE_TYPE,
-                                            new UnlockCallback() {
+                                    CoinManager.instance(context).cosume(null,
+                                            item.score, "解锁音乐", CoinManager.BUY_MUSIC,
+                                            new CoinConsumeListener() {
                                                 @Override
-                                                public void onSuccess() {
+                                                public void onCoinConsumeSuccess() {
                                                     // Setting coins to zero makes later binds show this
                                                     // item as unlocked.
-                                                    item.coins = 0;
+                                                    item.score = 0;
                                                     // Store items are recorded as a purchase, and Local
                                                     // items start downloading. Other sources only get
                                                     // the coins reset.
-                                                    if (item.source == StoragePaths.Source.Store){
+                                                    if (item.taskFrom == DownloadTask.TaskFrom.Store){
                                                         AccountManager.getInstance(context).purchaseMusic(item.id);
-                                                        LogoutApi.getInstance(context).pay("", null);
+                                                        PayInfoManage.instance(context).update("", null);
                                                     }
-                                                    else if (item.source == StoragePaths.Source.Local){
-                                                        DownloadManager.getInstance(context).startDownload(item);
+                                                    else if (item.taskFrom == DownloadTask.TaskFrom.Local){
+                                                        DownloadManage.instance(context).start(item);
                                                     }
                                                     // Persists the changed item state after the purchase
                                                     // or download step.
-                                                    PreferenceHelper.getInstance(context).commit();
-                                                    EventLogger.logEvent(context, "Music_Coin_Consume", item.name);
+                                                    DownloadManage.instance(context).saveData();
+                                                    MobclickAgent.onEvent(context, "Music_Coin_Consume", item.name);
 
                                                     VoiceConfig.getInstance(context).setBackgroundMusicName(item.name);
 
@@ -322,7 +320,7 @@ public class SelectMusicAdapter extends BaseAdapter {
                                                 }
 
                                                 @Override
-                                                public void onFailure() {
+                                                public void onCoinConsumeFail() {
 
                                                 }
                                             });
@@ -353,7 +351,7 @@ public class SelectMusicAdapter extends BaseAdapter {
      * Sets the right-hand button text and action from the download status. Waiting, Paused and
      * Failed all requeue the download, Downloading pauses it, and Finished does nothing.
      */
-    private void bindActionButton(final ViewHolder holder, final StoragePaths item)
+    private void bindActionButton(final ViewHolder holder, final DownloadTask item)
     {
         holder.actionButton.setVisibility(View.VISIBLE);
         if(item == null)
@@ -362,7 +360,7 @@ public class SelectMusicAdapter extends BaseAdapter {
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PreferenceHelper.getInstance(context).enqueueDownload(item);
+                    DownloadManage.instance(context).addTask(item);
                 }
             });
             return;
@@ -375,7 +373,7 @@ public class SelectMusicAdapter extends BaseAdapter {
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PreferenceHelper.getInstance(context).enqueueDownload(item);
+                        DownloadManage.instance(context).addTask(item);
                     }
                 });
                 break;
@@ -384,7 +382,7 @@ public class SelectMusicAdapter extends BaseAdapter {
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PreferenceHelper.getInstance(context).enqueueDownload(item);
+                        DownloadManage.instance(context).addTask(item);
                     }
                 });
                 break;
@@ -402,18 +400,18 @@ public class SelectMusicAdapter extends BaseAdapter {
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PreferenceHelper.getInstance(context).enqueueDownload(item);
+                        DownloadManage.instance(context).addTask(item);
                     }
                 });
                 break;
             case Downloading:
                 // For example, progress 512 of totalSize 2048 shows "25%". %.0f rounds to a whole
                 // number.
-                holder.actionButton.setText(String.format("%.0f%%", 100.0f * item.progress / item.totalSize));
+                holder.actionButton.setText(String.format("%.0f%%", 100.0f * item.downloadedLength / item.totalLength));
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PreferenceHelper.getInstance(context).pauseDownload(item);
+                        DownloadManage.instance(context).pauseTask(item);
                     }
                 });
                 break;
@@ -538,7 +536,7 @@ public class SelectMusicAdapter extends BaseAdapter {
          * url holds localPath for downloaded and pending rows and the remote url for store rows.
          */
         void onItemAction(int position, String url);
-        void onItemSelected(StoragePaths item, boolean ok);
+        void onItemSelected(DownloadTask item, boolean ok);
         void onFooterClick();
         void onRefresh();
     }

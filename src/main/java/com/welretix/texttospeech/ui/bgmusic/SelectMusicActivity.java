@@ -1,6 +1,7 @@
 package com.welretix.texttospeech.ui.bgmusic;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,9 +18,12 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bgmusic.Song;
+import com.welretix.texttospeech.bl.db.MusicManage;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.dialog.TipDilalog;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.ui.adapter.MusicPagerAdapter;
 import com.welretix.texttospeech.ui.fragment.LocalMusicFragment;
 import com.welretix.texttospeech.ui.fragment.OnlineFragment;
@@ -117,6 +121,25 @@ public class SelectMusicActivity extends BaseActivity {
         if (event.tag.equals("music")) {
             finish();
         }
+    }
+
+    /**
+     * Makes a piece of music the background music: keeps it among the chosen music (music.db),
+     * sets its name and "name;path" in the settings, uncut, and tells the editor with the bus tag
+     * "music", which also closes this screen.
+     */
+    public static void choose(Context context, Song song) {
+        if (!MusicManage.instance(context).isExistsMusic(song.name, "ChoiceMusic")) {
+            MusicManage.instance(context).addMusic(song, "ChoiceMusic");
+        }
+        VoiceConfig config = VoiceConfig.getInstance(context);
+        config.setIsBackgroundMusic(true);
+        config.setBackgroundMusicUrl("");
+        config.setBackgroundMusicName(song.name);
+        config.setBackgroundMusicPath(song.name + ";" + song.path);
+        config.setMusicStart("0");
+        config.setMusicLength("0");
+        RxBus.get().post("refresh", new MusicWorkEvent("music"));
     }
 
     @OnClick({R.id.m_online_tv, R.id.m_native_tv, R.id.m_back_iv, R.id.m_tip_iv})

@@ -18,11 +18,11 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItem;
 import com.welretix.texttospeech.bl.bizinterface.model.BgMusicItems;
 import com.welretix.texttospeech.base.download.DownloadTask;
-import com.welretix.texttospeech.storage.database.PreferenceHelper;
-import com.welretix.texttospeech.common.dialogs.StoragePaths;
+import com.welretix.texttospeech.base.download.DownloadManage;
+import com.welretix.texttospeech.bl.bizinterface.BizBgMusic;
+import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
-import com.welretix.texttospeech.ui.bgmusic.LoadState;
-import com.welretix.texttospeech.ui.adapter.adapter;
+import com.welretix.texttospeech.ui.adapter.StoreMusicAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ import java.util.ArrayList;
  * instead of touching the adapter directly.
  */
 @SuppressLint("HandlerLeak")
-public class StoreMusicActivity extends Activity implements View.OnClickListener, adapter.PlayListener,
+public class StoreMusicActivity extends Activity implements View.OnClickListener, StoreMusicAdapter.OnBgmItemClickListener,
 		MediaPlayer.OnCompletionListener, ExpandableListView.OnChildClickListener, MediaPlayer.OnErrorListener,
-		MediaPlayer.OnPreparedListener, PreferenceHelper.listener {
+		MediaPlayer.OnPreparedListener, DownloadManage.DownloadListener {
 
-	LoadState loader;
+	BizBgMusic loader;
 	ArrayList<BgMusicItems> musicItems;
 	ExpandableListView expandableList;
-	adapter adapter;
+	StoreMusicAdapter adapter;
 	private TextView failTipView;
 
 	MediaPlayer mediaPlayer;
@@ -63,7 +63,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 		failTipView.setVisibility(View.GONE);
 		expandableList.setVisibility(View.VISIBLE);
 		this.musicItems = musicItems;
-		adapter = new adapter(musicItems, this, this);
+		adapter = new StoreMusicAdapter(musicItems, this, this);
 		expandableList.setAdapter(adapter);
 	}
 
@@ -75,18 +75,18 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		BgMusicItem musicItem = musicItems.get(groupPosition).item.get(childPosition);
-		DownloadTask task = PreferenceHelper.getInstance(this).findDownload(musicItem.url, musicItem.name);
+		DownloadTask task = DownloadManage.instance(this).taskWithUrl(musicItem.url, musicItem.name);
 		if (task == null) {
 			task = new DownloadTask();
 			task.id = musicItem.id;
-			task.state = 0;
+			task.status = DownloadTask.TaskStatus.Waiting;
 			// The file name is simply appended to the download directory, so items with the same
 			// name share one path.
-			task.path = StoragePaths.getDownloadDir() + musicItem.name;
+			task.localPath = CommonConfig.getMusicPath() + musicItem.name;
 			task.url = musicItem.url;
 			task.name = musicItem.name;
 			task.size = musicItem.size;
-			PreferenceHelper.getInstance(this).addDownload(task);
+			DownloadManage.instance(this).addTask(task);
 		} else {
 
 			switch (task.status) {
@@ -97,7 +97,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 
 				break;
 			default:
-				PreferenceHelper.getInstance(this).deleteDownload(task);
+				DownloadManage.instance(this).deleteTask(task);
 				break;
 			}
 		}
@@ -118,7 +118,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		if (adapter != null) {
-			adapter.setPlayingPosition(-1, -1);
+			adapter.setPlaying(-1, -1);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -130,7 +130,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 		loadData();
 		// The shared PreferenceHelper keeps this activity as its listener, so download events
 		// reach this screen.
-		PreferenceHelper.getInstance(this).listener = this;
+		DownloadManage.instance(this).mDownloadListener = this;
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 
 			Toast.makeText(this, "播放出错，请稍候重试", Toast.LENGTH_LONG).show();
 
-			adapter.setPlayingPosition(-1, -1);
+			adapter.setPlaying(-1, -1);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -165,7 +165,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
-		adapter.setPlayingPosition(groupPosition, childPosition);
+		adapter.setPlaying(groupPosition, childPosition);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -198,26 +198,26 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 			@Override
 			protected String doInBackground(Void... params) {
 				if (loader == null) {
-					loader = new LoadState();
+					loader = new BizBgMusic();
 				}
-				loader.loadMusic(false, new LoadState.listener() {
+				loader.queryOnlineBgm(false, new BizBgMusic.BizBgMusicListener() {
 
 					@Override
-					public void onLoadFailed() {
+					public void onBizBgMusicFailed() {
 						Message msg = new Message();
 						msg.what = 1;
 						handler.sendMessage(msg);
 					}
 
 					@Override
-					public void onLoadSuccess(ArrayList<BgMusicItems> musicItems) {
+					public void onBizBgMusicSuccess(ArrayList<BgMusicItems> musicItems) {
 						Message msg = new Message();
 						msg.what = 0;
 						msg.obj = musicItems;
 						handler.sendMessage(msg);
 					}
 				}, StoreMusicActivity.this);
-				loader.fetchData(StoreMusicActivity.this);
+				loader.getUserBgmFromServer(StoreMusicActivity.this);
 				return null;
 			}
 		}.execute();
@@ -225,10 +225,10 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPlayStateChanged(BgMusicItem musicItem, boolean isStop, int groupPosition, int childPosition) {
+	public void onClickPlay(BgMusicItem musicItem, boolean isStop, int groupPosition, int childPosition) {
 		if (isStop) {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				adapter.setPlayingPosition(-1, -1);
+				adapter.setPlaying(-1, -1);
 				adapter.notifyDataSetChanged();
 				mediaPlayer.stop();
 				mediaPlayer.release();
@@ -254,7 +254,7 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 
 				// The row is marked at once, before preparation finishes; a failure then clears it
 				// in onError.
-				adapter.setPlayingPosition(groupPosition, childPosition);
+				adapter.setPlaying(groupPosition, childPosition);
 				adapter.notifyDataSetChanged();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -269,12 +269,12 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onDownloadSuccess(DownloadTask task) {
+	public void onFinish(DownloadTask task) {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onDownloadRetry() {
+	public void onTooMuchWork() {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
@@ -286,28 +286,28 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onDownloadFailed(DownloadTask task, int errorCode, String errorMessage, String downloadDetails) {
+	public void onFailed(DownloadTask task) {
 		refreshHandler.sendEmptyMessage(0);
 
 	}
 
 	@Override
-	public void onDownloadProgress(DownloadTask task, float progress) {
+	public void onUpdate(DownloadTask task, float progress) {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onDownloadStart(DownloadTask task) {
+	public void onStart(DownloadTask task, int fileSize, String name, String extension) {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onDownloadPause(DownloadTask task) {
+	public void onStopped(DownloadTask task) {
 		refreshHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onItemSelected(BgMusicItem musicItem) {
+	public void onClickBgmItem(BgMusicItem musicItem) {
 		VoiceConfig.getInstance(this).setBackgroundMusicName(musicItem.name);
 		setResult(1001, new Intent());
 		finish();
