@@ -66,7 +66,7 @@ final class Catalog {
     };
     /** Online music: category, name, base frequency. */
     private static final String[][] MUSIC = {
-            {"轻松", "清晨", "262"}, {"轻松", "微风", "294"}, {"喜庆", "欢庆", "330"}, {"温馨", "月光", "220"},
+            {"轻松", "清晨", "262", "0"}, {"轻松", "微风", "294", "0"}, {"喜庆", "欢庆", "330", "20"}, {"温馨", "月光", "220", "0"},
     };
     /**
      * Plans: productId, productType (1 coins, 2 VIP, 3 SVIP, 4 VIP->SVIP per month), title, price,
@@ -345,8 +345,8 @@ final class Catalog {
                 o.addProperty("name", m[1]);
                 o.addProperty("url", files.put("music/" + id + ".mp3", mp3));
                 o.addProperty("md5", FileStore.md5(mp3));
-                o.addProperty("size", String.valueOf(mp3.length));
-                o.addProperty("score", "0");
+                o.addProperty("size", String.format(java.util.Locale.ROOT, "%.2f", mp3.length / 1048576.0));
+                o.addProperty("score", m[3]);
                 byType.computeIfAbsent(m[0], k -> new JsonArray()).add(o);
             }
             JsonArray types = new JsonArray();

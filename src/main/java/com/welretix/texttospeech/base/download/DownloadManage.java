@@ -97,6 +97,14 @@ public class DownloadManage {
         return DownloadMgrStatus.DownloadSuccess;
     }
 
+    /**
+     * Queues a piece of the store: a free or bought one starts downloading, one that costs coins
+     * waits, paused, among the downloading tasks until it is unlocked.
+     */
+    public DownloadMgrStatus enqueueDownload(DownloadTask task) {
+        return task.score > 0 ? addTaskByPause(task) : addTask(task);
+    }
+
     public DownloadMgrStatus addTaskByPause(DownloadTask task) {
         for (int i = 0; i < getAllDownloadingTaskCount(); i++) {
             DownloadTask t = getAllDownloadingTask().get(i);

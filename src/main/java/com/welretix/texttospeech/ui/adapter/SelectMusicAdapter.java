@@ -299,12 +299,13 @@ public class SelectMusicAdapter extends BaseAdapter {
                                                     // Setting coins to zero makes later binds show this
                                                     // item as unlocked.
                                                     item.score = 0;
-                                                    // Store items are recorded as a purchase, and Local
-                                                    // items start downloading. Other sources only get
-                                                    // the coins reset.
+                                                    // Store items are recorded as a purchase and start
+                                                    // downloading, Local items start downloading. Other
+                                                    // sources only get the coins reset.
                                                     if (item.taskFrom == DownloadTask.TaskFrom.Store){
                                                         AccountManager.getInstance(context).purchaseMusic(item.id);
                                                         PayInfoManage.instance(context).update("", null);
+                                                        DownloadManage.instance(context).start(item);
                                                     }
                                                     else if (item.taskFrom == DownloadTask.TaskFrom.Local){
                                                         DownloadManage.instance(context).start(item);
@@ -360,7 +361,7 @@ public class SelectMusicAdapter extends BaseAdapter {
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DownloadManage.instance(context).addTask(item);
+                    DownloadManage.instance(context).enqueueDownload(item);
                 }
             });
             return;
@@ -373,7 +374,7 @@ public class SelectMusicAdapter extends BaseAdapter {
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DownloadManage.instance(context).addTask(item);
+                        DownloadManage.instance(context).enqueueDownload(item);
                     }
                 });
                 break;
@@ -382,7 +383,7 @@ public class SelectMusicAdapter extends BaseAdapter {
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DownloadManage.instance(context).addTask(item);
+                        DownloadManage.instance(context).enqueueDownload(item);
                     }
                 });
                 break;
@@ -400,7 +401,7 @@ public class SelectMusicAdapter extends BaseAdapter {
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DownloadManage.instance(context).addTask(item);
+                        DownloadManage.instance(context).enqueueDownload(item);
                     }
                 });
                 break;
