@@ -53,7 +53,9 @@ public class StringUtil {
      */
     public static long getFirstDotLocation(String str) {
         for (int i = 0; i < str.length(); i++) {
-            if (DOTS.indexOf(str.charAt(i)) >= 0) {
+            // A point before a digit is a decimal point, as in a pause "[1.5秒]", not an end.
+            boolean decimal = str.charAt(i) == '.' && i + 1 < str.length() && Character.isDigit(str.charAt(i + 1));
+            if (DOTS.indexOf(str.charAt(i)) >= 0 && !decimal) {
                 return i + 1;
             }
         }

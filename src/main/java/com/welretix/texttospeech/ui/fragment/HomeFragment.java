@@ -20,6 +20,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
+import com.my.lrc.LrcEngine;
 import com.my.player.PlayerEventListener;
 import com.my.utils.SPUtils;
 import com.my.utils.ToastUtil;
@@ -411,6 +412,9 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             }
             ttsData.duration = FfmpgeCMD.getDuration(ttsData.getMp3worksPath());
             ttsData.totaltime = ttsData.getDuration();
+            // The lyrics go beside the work: each sentence at its share of the duration.
+            ttsData.lrcFileName = ttsData.getLrcworksPath();
+            LrcEngine.createLrcFilePath(ttsData.lrcFileName, ttsData.text, ttsData.duration);
             ttsData.rawPcmFileName = CommonConfig.getTmpPath() + ttsData.time + ".pcm";
             FfmpgeCMD.mp3ToPcm(ttsData.rawPcmFileName, ttsData.getMp3worksPath(), new FfmpgeCMD.CMDCallback() {
                 @Override
