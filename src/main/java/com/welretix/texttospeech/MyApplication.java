@@ -12,6 +12,7 @@ import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44;
 import com.welretix.texttospeech.bl.bizinterface.model.PersonalInfo;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
+import com.welretix.texttospeech.bl.version.VersionManager;
 import com.welretix.texttospeech.core.startup.StartupInitializer;
 import com.welretix.texttospeech.core.util.AppState;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
@@ -44,6 +45,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     private static final String TAG = MyApplication.class.getSimpleName();
     private boolean isTimerTaskExecuted = false;
     public static boolean isDebug =false;
+    /** No server switch names it; on, so compareToVersion refreshes the samples and voices. */
+    public static boolean isOpenChargeControl = true;
     CryptographicUtils cryptoUtils;
     /**
      * Created up front and cancelled by the first onActivityStarted. A cancelled Timer cannot
@@ -220,7 +223,7 @@ public class MyApplication extends Application implements Application.ActivityLi
                 }
             }
         });
-
+        VersionManager.getInstance(this).compareToVersion();
     }
 
     @Override

@@ -41,6 +41,7 @@ import com.welretix.texttospeech.bl.ffmpeg.AddBgMusic;
 import com.welretix.texttospeech.bl.ffmpeg.FfmpgeCMD;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.bl.common.ClipboardHelper;
 import com.welretix.texttospeech.bl.tts.BaseSynthesizer;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.config.ServerSetting;
@@ -52,6 +53,7 @@ import com.welretix.texttospeech.dialog.FreeNumDialog;
 import com.welretix.texttospeech.dialog.PolyphonicDialog;
 import com.welretix.texttospeech.dialog.TextLimitDialog;
 import com.welretix.texttospeech.ui.bgmusic.SelectMusicActivity;
+import com.welretix.texttospeech.ui.main.SamplesActivity;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 
 import java.io.File;
@@ -131,6 +133,18 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             }
         });
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Text copied in another app goes into the editor when the setting allows it.
+        if (VoiceConfig.getInstance(getActivity()).isClipboardSupported()) {
+            String copied = ClipboardHelper.getInstance(getActivity()).paste();
+            if (copied != null) {
+                mInputEt.setText(copied);
+            }
+        }
     }
 
     @Override
@@ -216,6 +230,8 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             AnchorDialog dialog = new AnchorDialog(getActivity());
             dialog.setListener(which -> showVoice());
             dialog.show();
+        } else if (id == R.id.m_txt_ll) {
+            startActivity(new Intent(getActivity(), SamplesActivity.class));
         } else if (id == R.id.m_music_ll) {
             startActivity(new Intent(getActivity(), SelectMusicActivity.class));
         } else if (id == R.id.m_speed_ll) {

@@ -13,11 +13,32 @@ public class RecordSamples {
     }
 
     /**
-     * One recorded sample: its title and its size in bytes.
+     * One recorded sample: its type, title, text, the anchor it was made with, the url of its
+     * mp3 and its size in bytes.
      */
     public static class ItemsBean {
+        private String type;
         private String title;
+        private String text;
+        private String anchorid;
+        private String url;
         private String size;
+
+        public String getType() {
+            return type;
+        }
+
+        public String getText() {
+            return text;
+        }
+
+        public String getAnchorid() {
+            return anchorid;
+        }
+
+        public String getUrl() {
+            return url;
+        }
 
         public String getTitle() {
             return title;

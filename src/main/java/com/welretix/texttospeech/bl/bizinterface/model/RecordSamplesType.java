@@ -1,8 +1,28 @@
 package com.welretix.texttospeech.bl.bizinterface.model;
 
+import java.util.List;
+
 /**
- * The server's answer to the record-sample categories request (command 1027). The app reads
- * nothing from it beyond the status that the request checks first, so it holds no fields.
+ * The record-sample categories as the server sends them (command 1027).
  */
 public class RecordSamplesType {
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    /** One category: its id, which the samples name as their type, and its name. */
+    public static class ItemsBean {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 }

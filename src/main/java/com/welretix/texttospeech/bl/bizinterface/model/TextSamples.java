@@ -8,21 +8,33 @@ import java.util.List;
 public class TextSamples {
     private List<ItemsBean> items;
 
+    public TextSamples() {
+    }
+
+    public TextSamples(List<ItemsBean> items) {
+        this.items = items;
+    }
+
     public List<ItemsBean> getItems() {
         return items;
     }
 
     /**
-     * One text sample: title, text, the anchor and background music it was made with, and the
+     * One text sample: its type, title, text, the anchor and background music it was made with, and the
      * url of its mp3.
      */
     public static class ItemsBean {
+        private String type;
         private String title;
         private String text;
         private String anchorid;
         private String anchorname;
         private String bgname;
         private String mp3url;
+
+        public String getType() {
+            return type;
+        }
 
         public String getTitle() {
             return title;

@@ -1,8 +1,28 @@
 package com.welretix.texttospeech.bl.bizinterface.model;
 
+import java.util.List;
+
 /**
- * The server's answer to the text-sample categories request (command 1026). The app reads
- * nothing from it beyond the status that the request checks first, so it holds no fields.
+ * The text-sample categories as the server sends them (command 1026).
  */
 public class TextSamplesType {
+    private List<ItemsBean> items;
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    /** One category: its id, which the samples name as their type, and its name. */
+    public static class ItemsBean {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
 }
