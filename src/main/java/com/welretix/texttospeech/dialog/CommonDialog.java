@@ -47,6 +47,13 @@ public class CommonDialog {
         dialog.show();
     }
 
+    /** Asks to confirm: the confirm button (ok) on the right, cancel on the left. */
+    public static void showConfirm(Context context, String title, String message, String ok, String cancel, CommonTipsDialog.Listener listener) {
+        CommonTipsDialog dialog = new CommonTipsDialog(context, listener);
+        dialog.setTitle(title);
+        dialog.showDialog(message, cancel, ok);
+    }
+
     /** A title with three buttons; the listener gets the index of the one tapped. */
     public static void show(Context context, String title, String first, String second, String third, final OnButtonClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.DialogStyle);
