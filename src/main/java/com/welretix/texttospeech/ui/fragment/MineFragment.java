@@ -18,12 +18,17 @@ import com.my.utils.strings.StringUtil;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.dialog.BindPhoneDialog;
+import com.welretix.texttospeech.dialog.ContactDialog;
 import com.welretix.texttospeech.ui.usercenter.CharacterActivity;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
+import com.welretix.texttospeech.ui.usercenter.EvaActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
+import com.welretix.texttospeech.ui.usercenter.SettingsActivity;
 import com.welretix.texttospeech.ui.usercenter.TaskCenterActivity;
+import com.welretix.texttospeech.ui.usercenter.UserInoComppleteActivity;
 
 /**
  * The user centre page of HomeActivity: who is signed in (tapping signs in), and the way to the
@@ -36,7 +41,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         nameTv = view.findViewById(R.id.m_name_tv);
-        for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll}) {
+        for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll,
+                R.id.m_info_ll, R.id.m_bind_ll, R.id.m_eva_ll, R.id.m_contact_ll, R.id.m_setting_ll}) {
             view.findViewById(id).setOnClickListener(this);
         }
         RxBus.get().register(this);
@@ -80,7 +86,19 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             }
             return;
         }
-        Class<?> screen = id == R.id.m_vip_ll ? ChargeActivity.class
+        if (id == R.id.m_bind_ll) {
+            BindPhoneDialog dialog = new BindPhoneDialog(getActivity());
+            dialog.setOnCallBackListener(this::showAccount);
+            dialog.show();
+            return;
+        } else if (id == R.id.m_contact_ll) {
+            new ContactDialog(getActivity()).show();
+            return;
+        }
+        Class<?> screen = id == R.id.m_info_ll ? UserInoComppleteActivity.class
+                : id == R.id.m_eva_ll ? EvaActivity.class
+                : id == R.id.m_setting_ll ? SettingsActivity.class
+                : id == R.id.m_vip_ll ? ChargeActivity.class
                 : id == R.id.m_buy_coin_ll ? CoinsActivity.class
                 : id == R.id.m_earn_coin_ll ? TaskCenterActivity.class
                 : CharacterActivity.class;

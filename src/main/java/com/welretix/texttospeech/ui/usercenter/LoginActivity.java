@@ -11,21 +11,31 @@ import com.my.utils.ToastUtil;
 import com.my.utils.strings.StringUtil;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizForgetPasswordRequest;
+import com.welretix.texttospeech.bl.bizinterface.BizSMSRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizUserLoginRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
+import com.welretix.texttospeech.bl.common.CommonUtils;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.bl.usercenter.ThirdPartLogin;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 
 /**
- * Signs in with an e-mail account and password, registers a new account, or has the password
- * sent to the e-mail address. A successful sign-in or registration posts "login" and refreshes
+ * Signs in with a phone and the SMS code sent to it (1057, checked here, then 1096; a new phone
+ * registers, and a first sign-in goes on to the profile), or with an e-mail account and password,
+ * registers a new account, or has the password sent to the e-mail address. A successful sign-in or registration posts "login" and refreshes
  * the account's benefits, then closes the screen.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private static final String AUTH_TYPE = "email";
     private EditText nameEt;
     private EditText passwordEt;
+    private EditText phoneEt;
+    private EditText smsEt;
+    private String smsPhone;
+    private String smsCode;
 
     public static void startThis(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -45,6 +55,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.login_btn).setOnClickListener(this);
         findViewById(R.id.m_right_tv).setOnClickListener(this);
         findViewById(R.id.m_method_tv).setOnClickListener(this);
+        phoneEt = findViewById(R.id.m_phone_et);
+        smsEt = findViewById(R.id.m_sms_et);
+        findViewById(R.id.m_code_tv).setOnClickListener(this);
+        findViewById(R.id.m_sms_login_tv).setOnClickListener(this);
     }
 
     @Override
@@ -54,6 +68,48 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.m_back_iv:
                 finish();
+                return;
+            case R.id.m_code_tv:
+                final String phone = phoneEt.getText().toString().trim();
+                if (!CommonUtils.isMobile(phone)) {
+                    ToastUtil.show(this, "手机号格式不正确!");
+                    return;
+                }
+                new BizSMSRequest(this).start(new BizCallBackListener() {
+                    @Override
+                    public void onSuccess(String code) {
+                        smsPhone = phone;
+                        smsCode = code;
+                        ToastUtil.show(LoginActivity.this, "验证码已发送!");
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        ToastUtil.show(LoginActivity.this, error);
+                    }
+                }, phone);
+                return;
+            case R.id.m_sms_login_tv:
+                if (smsCode == null || !smsCode.equals(smsEt.getText().toString().trim())) {
+                    ToastUtil.show(this, "验证码不正确!");
+                    return;
+                }
+                showProgress("正在登录...");
+                ThirdPartLogin.instance(this).loginByPhone(smsPhone, new ThirdPartLogin.OnCallBackTwoResult() {
+                    @Override
+                    public void onSuccess() {
+                        if (UserBizInfo.instance(LoginActivity.this).isFirstLogin) {
+                            startActivity(new Intent(LoginActivity.this, UserInoComppleteActivity.class));
+                        }
+                        dismissProgress();
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        done(msg, false);
+                    }
+                });
                 return;
             case R.id.m_method_tv:
                 if (StringUtil.isEmpty(name)) {
