@@ -30,6 +30,7 @@ public final class StandInServer {
     private final FileStore files;
     private final Accounts accounts;
     private final Shop shop;
+    private final TtsServer tts;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -40,7 +41,7 @@ public final class StandInServer {
         shop = new Shop(accounts, catalog);
         CloudTts cloud = new CloudTts(catalog, shop, base);
         ShareServer share = new ShareServer(accounts, catalog);
-        TtsServer tts = new TtsServer(accounts, shop, catalog, cloud, share, files);
+        tts = new TtsServer(accounts, shop, catalog, cloud, share, files);
         route("/tts/", tts::handle);
         route("/share/share", share::handle);
         route("/share/page", share::page);
@@ -104,6 +105,23 @@ public final class StandInServer {
     public List<String> outbox() {
         synchronized (accounts) {
             return new ArrayList<>(accounts.outbox);
+        }
+    }
+
+    /** A user's profile as the server keeps it (JSON), or null when there is no such user. */
+    public String profile(String userid) {
+        synchronized (accounts) {
+            User u = accounts.find(userid);
+            return u == null ? null : u.profile().toString();
+        }
+    }
+
+    /** The feedback received (1088), oldest first, each as JSON. */
+    public List<String> feedback() {
+        synchronized (accounts) {
+            List<String> list = new ArrayList<>();
+            tts.feedback.forEach(f -> list.add(f.toString()));
+            return list;
         }
     }
 

@@ -32,7 +32,7 @@ final class TtsServer {
     private final Map<String, Call.Command> commands = new HashMap<>();
     /** taskId -> frame texts of 1012. */
     private final Map<String, List<String>> tasks = new HashMap<>();
-    private final List<JsonObject> feedback = new ArrayList<>();
+    final List<JsonObject> feedback = new ArrayList<>();
 
     TtsServer(Accounts accounts, Shop shop, Catalog catalog, CloudTts cloud, ShareServer share, FileStore files) {
         this.lock = accounts;

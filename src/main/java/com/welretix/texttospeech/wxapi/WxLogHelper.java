@@ -59,7 +59,8 @@ public class WxLogHelper {
 		WXLoginReceiver wxLoginReceiver = new WXLoginReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WX_AUTHORIZE);
-		mContext.registerReceiver(wxLoginReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else mContext.registerReceiver(wxLoginReceiver, filter);
 	}
 	
 	

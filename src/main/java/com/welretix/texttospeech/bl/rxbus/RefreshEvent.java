@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Fields that are never set read null; index and vipindex read 0.
  */
-public class RefreshEvent {
+public class RefreshEvent extends MusicWorkEvent {
 
 
     private CouponInfos coupon;
@@ -19,6 +19,7 @@ public class RefreshEvent {
 
 
     public RefreshEvent(String type) {
+        super(type);
         this.type = type;
     }
     public void setMp3Info(Mp3Info mp3Info) {

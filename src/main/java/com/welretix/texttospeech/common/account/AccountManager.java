@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 import com.my.utils.SPUtils;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.common.login.LoginManager;
 
 import java.lang.reflect.Type;
@@ -18,7 +19,8 @@ import toolkit.common.util.text.FormatChecker;
 /**
  * The signed-in account and this device's name. Login and the profile screens write the public
  * fields and call save(), which keeps them in the app's settings as JSON; the next start reads
- * them back. The user is signed in while both a user id and a session id are held.
+ * them back. The user is signed in while both a user id and a session id are held, here or in
+ * UserBizInfo (where the sign-in requests keep them).
  */
 public class AccountManager {
     private static final String KEY = "account_info";
@@ -94,7 +96,7 @@ public class AccountManager {
     }
 
     public boolean isLogin() {
-        return FormatChecker.isNotEmpty(userId) && FormatChecker.isNotEmpty(sid);
+        return FormatChecker.isNotEmpty(userId) && FormatChecker.isNotEmpty(sid) || UserBizInfo.instance(context).isValid();
     }
 
     public boolean isLoggedIn() {

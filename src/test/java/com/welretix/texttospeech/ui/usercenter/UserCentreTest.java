@@ -1,0 +1,218 @@
+package com.welretix.texttospeech.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.common.CommonUtils;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
+import com.welretix.texttospeech.dialog.BindPhoneDialog;
+import com.welretix.texttospeech.ui.main.HomeActivity;
+import com.welretix.texttospeech.wxapi.AskInstallWXDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * The user centre from its page of HomeActivity, against the stand-in server: SMS sign-in, binding
+ * a phone, the profile, feedback, WeChat sign-in without WeChat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+    private static int nextPhone = 0;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("tts.server", StandInServer.startLocal());
+        UserBizInfo user = UserBizInfo.instance(RuntimeEnvironment.getApplication());
+        user.sid = "";
+        user.isValid();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("tts.server");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    static String newPhone() {
+        return String.format("1390000%04d", nextPhone++);
+    }
+
+    static UserBizInfo user() {
+        return UserBizInfo.instance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Asks for an SMS code by tapping codeId and waits for the screen to have it. */
+    static String requestCode(View root, int codeId) throws InterruptedException {
+        ShadowToast.reset();
+        CommonUtils.lastClickTime = 0;
+        root.findViewById(codeId).performClick();
+        await(() -> "验证码已发送!".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> outbox = StandInServer.local().outbox();
+        String last = outbox.get(outbox.size() - 1);
+        return last.substring(last.length() - 6);
+    }
+
+    /** Signs a new phone in through LoginActivity and returns the activity. */
+    static LoginActivity loginByPhone(String phone) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.m_phone_et)).setText(phone);
+        String code = requestCode(login.getWindow().getDecorView(), R.id.m_code_tv);
+        ((EditText) login.findViewById(R.id.m_sms_et)).setText(code);
+        login.findViewById(R.id.m_sms_login_tv).performClick();
+        await(() -> user().isValid());
+        return login;
+    }
+
+    static HomeActivity minePage() {
+        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 3)).setup().get();
+    }
+
+    public static class LoginListener {
+        final List<String> tags = new ArrayList<>();
+
+        @Subscribe(tags = {@Tag("refresh")})
+        public void onRefresh(MusicWorkEvent event) {
+            tags.add(event.tag);
+        }
+    }
+
+    @Test
+    public void smsLoginRefusesAWrongCodeThenRegistersANewPhone() throws Exception {
+        HomeActivity home = minePage();
+        TextView name = home.findViewById(R.id.m_name_tv);
+        assertEquals("点击登录", name.getText().toString());
+        LoginListener listener = new LoginListener();
+        RxBus.get().register(listener);
+
+        String phone = newPhone();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.m_phone_et)).setText(phone);
+        String code = requestCode(login.getWindow().getDecorView(), R.id.m_code_tv);
+        ((EditText) login.findViewById(R.id.m_sms_et)).setText(code.equals("111111") ? "222222" : "111111");
+        login.findViewById(R.id.m_sms_login_tv).performClick();
+        assertEquals("验证码不正确!", ShadowToast.getTextOfLatestToast());
+        assertFalse(user().isValid());
+
+        ((EditText) login.findViewById(R.id.m_sms_et)).setText(code);
+        login.findViewById(R.id.m_sms_login_tv).performClick();
+        await(login::isFinishing);
+        RxBus.get().unregister(listener);
+
+        assertTrue(user().isValid());
+        assertTrue(StandInServer.local().profile(user().userid).contains("\"telephone\":\"" + phone + "\""));
+        // A first sign-in goes on to the profile; every screen hears of it.
+        assertEquals(UserInoComppleteActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(listener.tags.contains("login"));
+        assertEquals(phone, name.getText().toString());
+    }
+
+    @Test
+    public void bindPhoneFromTheMinePage() throws Exception {
+        loginByPhone(newPhone());
+        HomeActivity home = minePage();
+        home.findViewById(R.id.m_bind_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BindPhoneDialog);
+
+        String phone = newPhone();
+        ((EditText) dialog.findViewById(R.id.m_phone_et)).setText(phone);
+        String code = requestCode(dialog.getWindow().getDecorView(), R.id.m_code_tv);
+        ((EditText) dialog.findViewById(R.id.m_code_et)).setText(code);
+        dialog.findViewById(R.id.m_bind_tv).performClick();
+        await(() -> !dialog.isShowing());
+        assertTrue(StandInServer.local().profile(user().userid).contains("\"telephone\":\"" + phone + "\""));
+    }
+
+    @Test
+    public void editTheProfile() throws Exception {
+        loginByPhone(newPhone());
+        HomeActivity home = minePage();
+        home.findViewById(R.id.m_info_ll).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        UserInoComppleteActivity info = Robolectric.buildActivity(UserInoComppleteActivity.class, started).setup().get();
+        ((EditText) info.findViewById(R.id.input_username)).setText("小明");
+        ((EditText) info.findViewById(R.id.input_wx)).setText("wx_ming");
+        info.findViewById(R.id.confirm).performClick();
+        await(info::isFinishing);
+
+        String profile = StandInServer.local().profile(user().userid);
+        assertTrue(profile, profile.contains("\"name\":\"小明\"") && profile.contains("\"weixin\":\"wx_ming\""));
+        TextView name = home.findViewById(R.id.m_name_tv);
+        await(() -> "小明".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndNeedsARatingAndASignIn() throws Exception {
+        HomeActivity home = minePage();
+        home.findViewById(R.id.m_eva_ll).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        EvaActivity eva = Robolectric.buildActivity(EvaActivity.class, started).setup().get();
+        eva.findViewById(R.id.m_eva_tv).performClick();
+        assertEquals("请给满意度打分!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View stars = eva.findViewById(R.id.m_eva_star);
+        stars.layout(0, 0, 500, 40);
+        long now = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 450, 20, 0));
+        ((EditText) eva.findViewById(R.id.m_input_et)).setText("很好用");
+        eva.findViewById(R.id.m_eva_tv).performClick();
+        // Signed out, it asks for a sign-in first.
+        assertEquals(LoginActivity.class.getName(), shadowOf(eva).getNextStartedActivity().getComponent().getClassName());
+
+        loginByPhone(newPhone());
+        final int before = StandInServer.local().feedback().size();
+        eva.findViewById(R.id.m_eva_tv).performClick();
+        await(eva::isFinishing);
+        String sent = StandInServer.local().feedback().get(before);
+        assertTrue(sent, sent.contains("\"advice\":\"5.0|很好用\"") && sent.contains(user().userid));
+    }
+
+    @Test
+    public void weixinLoginWithoutWeixinAsksToInstallIt() {
+        PreLoginActivity pre = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
+        pre.findViewById(R.id.m_wx_login_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AskInstallWXDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(pre).getNextStartedActivity());
+    }
+}
