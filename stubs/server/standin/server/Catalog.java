@@ -32,12 +32,12 @@ final class Catalog {
             {"al_xiaogang", "小刚", "1", "ZH", "1", "0", "标准男声"},
             {"al_kelly", "凯琳", "0", "ZH_XG", "2", "0", "粤语女声"},
             {"al_emily", "Emily", "0", "EN", "2", "0", "英语女声"},
-            {"tx_1001", "智瑜", "0", "ZH", "3", "0", "情感女声"},
-            {"soft_yunxi", "云希", "1", "ZH_EN", "3", "1", "中英双语男声"},
+            {"tx_1001", "智瑜", "0", "ZH", "9", "0", "情感女声"},
+            {"soft_yunxi", "云希", "1", "ZH_EN", "9", "1", "中英双语男声"},
             {"sbc_zhilingf", "知灵", "0", "ZH", "1", "0", "知性女声"},
             {"xzs_xiaoyu", "小宇", "1", "ZH", "6", "0", "童声"},
     };
-    private static final String[][] ANCHOR_TYPES = {{"1", "通用"}, {"2", "方言外语"}, {"3", "情感"}, {"6", "童声"}};
+    private static final String[][] ANCHOR_TYPES = {{"1", "通用"}, {"2", "方言外语"}, {"9", "情感"}, {"6", "童声"}};
     /** Voices that speak in styles: their samples. */
     private static final String[] STYLES = {"cheerful", "sad", "serious"};
 
@@ -66,7 +66,7 @@ final class Catalog {
     };
     /** Online music: category, name, base frequency. */
     private static final String[][] MUSIC = {
-            {"轻松", "清晨", "262"}, {"轻松", "微风", "294"}, {"喜庆", "欢庆", "330"}, {"温馨", "月光", "220"},
+            {"轻松", "清晨", "262", "0"}, {"轻松", "微风", "294", "0"}, {"喜庆", "欢庆", "330", "20"}, {"温馨", "月光", "220", "0"},
     };
     /**
      * Plans: productId, productType (1 coins, 2 VIP, 3 SVIP, 4 VIP->SVIP per month), title, price,
@@ -345,8 +345,8 @@ final class Catalog {
                 o.addProperty("name", m[1]);
                 o.addProperty("url", files.put("music/" + id + ".mp3", mp3));
                 o.addProperty("md5", FileStore.md5(mp3));
-                o.addProperty("size", String.valueOf(mp3.length));
-                o.addProperty("score", "0");
+                o.addProperty("size", String.format(java.util.Locale.ROOT, "%.2f", mp3.length / 1048576.0));
+                o.addProperty("score", m[3]);
                 byType.computeIfAbsent(m[0], k -> new JsonArray()).add(o);
             }
             JsonArray types = new JsonArray();

@@ -8,7 +8,9 @@ import com.welretix.texttospeech.bl.pay.PayInfoManage;
 /**
  * Signs the user out on this device: the session and profile of UserBizInfo are cleared and saved,
  * then the account's benefits are refreshed, which clears them and tells every screen
- * ("userinfo"). logout(source, listener) only refreshes the benefits, as PayInfoManage.update does.
+ * ("userinfo"). logout(source, listener) only refreshes the user's coins and membership from the
+ * server after a change (ExchangeFragment, the profile): PayInfoManage.update with the same source
+ * and listener.
  */
 public class LogoutApi {
     private static LogoutApi instance;
