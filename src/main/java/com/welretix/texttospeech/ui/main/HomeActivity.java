@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
-import com.welretix.texttospeech.ui.fragment.MyWorkFragment;
+import com.welretix.texttospeech.ui.fragment.WorksFragment;
 
 /**
  * The main window: one page at a time above a tab bar. Callers pick the page with the extra
@@ -68,7 +68,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private Fragment createPage(int page) {
         switch (page) {
             case 1:
-                return new MyWorkFragment();
+                return new WorksFragment();
             case 3:
                 return new MineFragment();
             default:

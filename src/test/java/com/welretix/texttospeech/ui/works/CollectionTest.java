@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,7 @@ import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.callback.WorkRequest;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.data.ExportRecorder;
+import com.welretix.texttospeech.ui.main.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -145,6 +149,37 @@ public class CollectionTest {
         reply(() -> new BizWorksRequest(app).deleteWorks(albumId, listener));
         JsonObject albums = JsonParser.parseString(reply(() -> new WorkRequest(app).fetchWorks(callback))).getAsJsonObject();
         assertEquals(0, albums.getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void worksPageOpensACollectionWhoseWorkIsTakenOut() throws Exception {
+        final TTSData cloud = new TTSData();
+        cloud.title = "第一集";
+        cloud.text = "从前有座山。";
+        final String workId = id(reply(() -> new BizCloudRequest(app).addCloud(cloud, listener)));
+        final String albumId = id(reply(() -> new BizWorksRequest(app).addWorks("睡前故事", "每晚一集", "", "1", "故事", listener)));
+        reply(() -> new WorkRequest(app).addWorks(albumId, workId, callback));
+
+        // The collections level of the works page lists it and opens it.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 1)).setup().get();
+        home.findViewById(R.id.m_works_tab_tv).performClick();
+        ListView albums = home.findViewById(R.id.m_works_lv);
+        await(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(null, 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(WorksDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        WorksDetailActivity detail = Robolectric.buildActivity(WorksDetailActivity.class, open).setup().get();
+        ListView works = detail.findViewById(R.id.m_work_lv);
+        await(() -> works.getAdapter().getCount() == 1);
+        assertEquals("所有作品（1集）", ((TextView) detail.findViewById(R.id.m_work_num_tv)).getText().toString());
+        works.getAdapter().getView(0, null, works).findViewById(R.id.m_more_tv).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.m_del_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
+        await(() -> works.getAdapter().getCount() == 0);
+        JsonObject contents = JsonParser.parseString(reply(() -> new WorkRequest(app).fetchDetail(albumId, callback))).getAsJsonObject();
+        assertEquals(0, contents.getAsJsonArray("data").size());
     }
 
     @Test
