@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.common.config.ServerSetting;
 import com.welretix.texttospeech.bl.bizinterface.BizInviteInfoRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.InviteInfo;
 import com.welretix.texttospeech.bl.common.DisplayUtil;
@@ -82,7 +83,7 @@ public class InviterDialog extends Dialog implements View.OnClickListener{
 			// The context is cast to Activity, so this dialog must be built with an Activity
 			// context or the write button throws ClassCastException.
 			HelpActivity.startThis((Activity)context, "产品推荐官", 
-					"http://www.ttsapp.example/invite/wzzyy/bind.html?osid=android&userid="+UserBizInfo.instance(context).userid);
+					ServerSetting.url("http://www.ttsapp.example/invite/wzzyy/bind.html?osid=android&userid="+UserBizInfo.instance(context).userid));
 			dismiss();
 		} else if (id == R.id.m_sure_tv) {
 			//绑定邀请人

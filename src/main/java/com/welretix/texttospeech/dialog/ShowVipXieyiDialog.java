@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.common.config.ServerSetting;
 import com.welretix.texttospeech.common.callback.ActionCallback;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 
@@ -54,7 +55,7 @@ public class ShowVipXieyiDialog extends Dialog {
                 break;
             case R.id.m_xieyi_tv:
                 // Opens the page with a fixed title and URL. The dialog stays open underneath.
-                HelpActivity.start((Activity) context ,"会员协议" , "https://www.agreement-site.example/newapp/default/#/pages/agreement/agreement?app=语音合成助手&c=示例企业&type=py&abb=示例");
+                HelpActivity.start((Activity) context ,"会员协议" , ServerSetting.url("https://www.agreement-site.example/newapp/default/#/pages/agreement/agreement?app=语音合成助手&c=示例企业&type=py&abb=示例"));
                 break;
         }
     }

@@ -23,11 +23,12 @@ import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
+import com.welretix.texttospeech.ui.usercenter.RecommentActivity;
 import com.welretix.texttospeech.ui.usercenter.TaskCenterActivity;
 
 /**
  * The user centre page of HomeActivity: who is signed in (tapping signs in), and the way to the
- * membership, coin, task and text-package screens.
+ * membership, coin, task, text-package and invite screens.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
     private TextView nameTv;
@@ -36,7 +37,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         nameTv = view.findViewById(R.id.m_name_tv);
-        for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll}) {
+        for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll, R.id.m_invite_ll}) {
             view.findViewById(id).setOnClickListener(this);
         }
         RxBus.get().register(this);
@@ -83,6 +84,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         Class<?> screen = id == R.id.m_vip_ll ? ChargeActivity.class
                 : id == R.id.m_buy_coin_ll ? CoinsActivity.class
                 : id == R.id.m_earn_coin_ll ? TaskCenterActivity.class
+                : id == R.id.m_invite_ll ? RecommentActivity.class
                 : CharacterActivity.class;
         startActivity(new Intent(getActivity(), screen));
     }

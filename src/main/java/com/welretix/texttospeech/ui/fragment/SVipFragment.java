@@ -27,6 +27,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.common.config.ServerSetting;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
@@ -328,7 +329,7 @@ public class SVipFragment extends Fragment implements View.OnClickListener{
     ClickableSpan privatyClick=new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.startThis(getActivity(), getActivity().getString(R.string.app_name)+"隐私政策", "http://www.voiceapp.example/app/default/privacy/yyhczs_privacy.html");
+            HelpActivity.startThis(getActivity(), getActivity().getString(R.string.app_name)+"隐私政策", ServerSetting.url("http://www.voiceapp.example/app/default/privacy/yyhczs_privacy.html"));
 
         }
 
@@ -336,7 +337,7 @@ public class SVipFragment extends Fragment implements View.OnClickListener{
     ClickableSpan userClick=new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.startThis(getActivity(), "用户服务条款", "http://www.voiceapp.example/app/default/userstatement/yyhczs_user_statement.html");
+            HelpActivity.startThis(getActivity(), "用户服务条款", ServerSetting.url("http://www.voiceapp.example/app/default/userstatement/yyhczs_user_statement.html"));
         }
 
 
@@ -344,7 +345,7 @@ public class SVipFragment extends Fragment implements View.OnClickListener{
     ClickableSpan vipClick=new ClickableSpan() {
         @Override
         public void onClick(View widget) {
-            HelpActivity.startThis(getActivity(), "会员服务协议", "http://www.voiceapp.example/app/default/vip-privacy/yyhczs_membership_agreement.html");
+            HelpActivity.startThis(getActivity(), "会员服务协议", ServerSetting.url("http://www.voiceapp.example/app/default/vip-privacy/yyhczs_membership_agreement.html"));
         }
     };
 

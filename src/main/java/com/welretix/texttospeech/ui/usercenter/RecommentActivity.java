@@ -29,6 +29,7 @@ import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.common.config.ServerSetting;
 import com.welretix.texttospeech.dialog.CustomAskDialog;
 import com.welretix.texttospeech.dialog.RuleDialog;
 import com.welretix.texttospeech.dialog.ShareInviteDialog;
@@ -168,13 +169,13 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
             });
             dialog.show();
         }
-        wv.loadUrl("http://www.app-host.example/invite/wzzyy/index.html?osid=android&userid="+ UserBizInfo.instance(this).userid);
+        wv.loadUrl(ServerSetting.url("http://www.app-host.example/invite/wzzyy/index.html?osid=android&userid="+ UserBizInfo.instance(this).userid));
 
     }
 
     private static boolean isInvitePage(String url) {
         String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(INVITE_HOST);
+        return host != null && host.equalsIgnoreCase(Uri.parse(ServerSetting.url("http://" + INVITE_HOST + "/")).getHost());
     }
 
     @Override
@@ -218,7 +219,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     public void onRefresh(RefreshEvent event) {
         if(event.type.equals("userinfo")) {
             wv.clearHistory();
-            wv.loadUrl("http://www.app-host.example/invite/wzzyy/index.html?osid=android&userid="+ UserBizInfo.instance(this).userid);
+            wv.loadUrl(ServerSetting.url("http://www.app-host.example/invite/wzzyy/index.html?osid=android&userid="+ UserBizInfo.instance(this).userid));
         }
     }
 
@@ -232,7 +233,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
         @JavascriptInterface
         public void share(String title,String contents,String target, String logo){
             ShareInviteDialog shareInviteDialog = new ShareInviteDialog(RecommentActivity.this);
-            shareInviteDialog.setShareInfo(title,contents,logo,target);
+            shareInviteDialog.setShareInfo(title,contents,target,logo);
             shareInviteDialog.show();
         }
 

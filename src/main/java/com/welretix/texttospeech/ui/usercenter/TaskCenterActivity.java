@@ -14,6 +14,8 @@ import com.my.utils.ToastUtil;
 import com.my.utils.strings.StringUtil;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizEarnCoinsRequest;
+import com.welretix.texttospeech.bl.bizinterface.BizInviteInfoRequest;
+import com.welretix.texttospeech.bl.bizinterface.model.InviteInfo;
 import com.welretix.texttospeech.bl.bizinterface.model.SignInfos;
 import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.common.CommonConfig;
@@ -21,16 +23,20 @@ import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.dialog.InviterDialog;
 import com.welretix.texttospeech.dialog.SignDialog;
 import com.welretix.texttospeech.ui.adapter.SignAdapter;
+import com.welretix.texttospeech.ui.fragment.ExchangeFragment;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Earning coins: the daily sign-in. This week's record (sign.data, Monday first) shows in
  * SignAdapter; SignDialog signs in (1079) and writes today's coins into the record, which are then
- * reported as earned (1031).
+ * reported as earned (1031). Below: binding an inviter (InviterDialog) and redeeming an exchange
+ * code (ExchangeFragment).
  */
 public class TaskCenterActivity extends BaseActivity implements View.OnClickListener {
     /** Coins that one day's sign-in gives. */
@@ -50,6 +56,8 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
         balanceText = findViewById(R.id.m_balance_tv);
         findViewById(R.id.m_back_iv).setOnClickListener(this);
         findViewById(R.id.m_sign_tv).setOnClickListener(this);
+        findViewById(R.id.m_inviter_tv).setOnClickListener(this);
+        getSupportFragmentManager().beginTransaction().replace(R.id.m_exchange_fl, new ExchangeFragment()).commit();
         signAdapter = new SignAdapter(this);
         ((GridView) findViewById(R.id.m_sign_gv)).setAdapter(signAdapter);
     }
@@ -65,6 +73,8 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.m_back_iv) {
             finish();
+        } else if (v.getId() == R.id.m_inviter_tv) {
+            showInviters();
         } else {
             new SignDialog(this).show();
         }
@@ -89,6 +99,33 @@ public class TaskCenterActivity extends BaseActivity implements View.OnClickList
         } else if ("coin".equals(event.type)) {
             showBalance();
         }
+    }
+
+    /** The users who may be bound as inviter (1051), offered in InviterDialog, which binds one (1052). */
+    private void showInviters() {
+        new BizInviteInfoRequest(this).requestInviterList(new BizInviteInfoRequest.BizInviteInfoListener() {
+            @Override
+            public void onSuccess(String result) {
+                final List<InviteInfo> items = new Gson().fromJson(result, InviteList.class).items;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        InviterDialog dialog = new InviterDialog(TaskCenterActivity.this);
+                        dialog.setItems(items);
+                        dialog.show();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                told(msg);
+            }
+        });
+    }
+
+    private static class InviteList {
+        List<InviteInfo> items;
     }
 
     private void told(final String msg) {
