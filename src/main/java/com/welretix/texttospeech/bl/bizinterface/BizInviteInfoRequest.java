@@ -55,7 +55,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
 
                         @Override
                         public void onFailed(String desc) {
-
+                            listener.onFailed(desc);
                         }
 
                     });
@@ -102,7 +102,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
 
                         @Override
                         public void onFailed(String desc) {
-
+                            listener.onFailed(desc);
                         }
 
                     });
@@ -141,7 +141,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
 
                         @Override
                         public void onFailed(String desc) {
-
+                            listener.onFailed(desc);
                         }
                     });
                 } catch (Exception e) {
@@ -179,7 +179,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
 
                         @Override
                         public void onFailed(String desc) {
-
+                            listener.onFailed(desc);
                         }
 
                     });
@@ -223,7 +223,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
 
                         @Override
                         public void onFailed(String desc) {
-
+                            listener.onFailed(desc);
                         }
 
 

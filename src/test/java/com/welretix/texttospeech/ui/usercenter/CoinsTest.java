@@ -1,0 +1,206 @@
+package com.welretix.texttospeech.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
+import com.welretix.texttospeech.bl.coin.ChargeManager;
+import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
+import com.welretix.texttospeech.bl.coin.CoinManager;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.pay.WXPayManage;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.dialog.InviterDialog;
+import com.welretix.texttospeech.dialog.SignDialog;
+import com.welretix.texttospeech.ui.exportshare.PayCenterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.server.PaidSwitch;
+import standin.server.StandInServer;
+
+/**
+ * Coins against the stand-in server, from the task centre: the daily sign-in, exchange codes and
+ * the inviter; then spending beyond the balance, and a membership order that stays unpaid until
+ * the test-only paid switch pays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoinsTest {
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("tts.server", StandInServer.startLocal());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("tts.server");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Registers a new user, who is then signed in; answers the user id. */
+    private String register() throws InterruptedException {
+        final AtomicReference<String> result = new AtomicReference<>();
+        new BizUserRegisterRequest(host).start(new BizUserRegisterRequest.BizUserRegisterListener() {
+            public void onSuccess(String descinfo) {
+                result.set("ok");
+            }
+
+            public void onFailed(String errinfo) {
+                result.set(errinfo);
+            }
+        }, "email", "coins" + System.nanoTime() + "@example.com", "secret1");
+        await(() -> result.get() != null);
+        assertEquals("ok", result.get());
+        return UserBizInfo.instance(host).userid;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void signInAddsItsCoinsOnceADay() throws Exception {
+        register();
+        TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        TextView balance = activity.findViewById(R.id.m_balance_tv);
+        await(() -> balance.getText().toString().startsWith("金币余额："));
+        int before = CoinManager.instance(activity).getCoinCount();
+
+        activity.findViewById(R.id.m_sign_tv).performClick();
+        Dialog sign = ShadowDialog.getLatestDialog();
+        assertTrue(sign instanceof SignDialog);
+        sign.findViewById(R.id.m_sure_tv).performClick();
+        await(() -> balance.getText().toString().equals("金币余额：" + (before + 5)));
+
+        activity.findViewById(R.id.m_sign_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
+        await(() -> "今日已签到!".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 5, CoinManager.instance(activity).getCoinCount());
+    }
+
+    @Test
+    public void anExchangeCodeAddsCoinsOnceAndAUsedOneIsRefused() throws Exception {
+        register();
+        String code = StandInServer.local().issueGiftCode(30);
+        TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        TextView balance = activity.findViewById(R.id.m_balance_tv);
+        await(() -> balance.getText().toString().startsWith("金币余额："));
+        int before = CoinManager.instance(activity).getCoinCount();
+
+        ((EditText) activity.findViewById(R.id.m_input_et)).setText(code);
+        activity.findViewById(R.id.m_change_tv).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("金币：30", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        await(() -> balance.getText().toString().equals("金币余额：" + (before + 30)));
+
+        ShadowAlertDialog.reset();
+        activity.findViewById(R.id.m_change_tv).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("兑换码已被使用", shadowOf(refused).getMessage().toString());
+        assertEquals(before + 30, CoinManager.instance(activity).getCoinCount());
+    }
+
+    @Test
+    public void anInviterIsBoundOnce() throws Exception {
+        final String inviter = register();
+        register();
+        TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        for (String expected : new String[]{"绑定邀请人成功!", "已绑定过邀请人"}) {
+            ShadowDialog.reset();
+            activity.findViewById(R.id.m_inviter_tv).performClick();
+            await(() -> ShadowDialog.getLatestDialog() instanceof InviterDialog);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView list = dialog.findViewById(R.id.m_invite_lv);
+            int row = -1;
+            for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++) {
+                TextView code = list.getAdapter().getView(i, null, list).findViewById(R.id.m_invite_code_tv);
+                row = inviter.equals(code.getText().toString()) ? i : -1;
+            }
+            assertTrue(row >= 0);
+            list.getAdapter().getView(row, null, list).findViewById(R.id.layout).performClick();
+            ShadowToast.reset();
+            dialog.findViewById(R.id.m_sure_tv).performClick();
+            await(() -> toast() != null);
+            assertEquals(expected, toast());
+        }
+    }
+
+    @Test
+    public void spendingMoreCoinsThanTheBalanceIsRefused() throws Exception {
+        register();
+        final AtomicBoolean refused = new AtomicBoolean();
+        int balance = CoinManager.instance(host).getCoinCount();
+        CoinManager.instance(host).cosume(null, balance + 1, "导出", CoinManager.EXPORT_FILE, new CoinConsumeListener() {
+            public void onCoinConsumeSuccess() {
+            }
+
+            public void onCoinConsumeFail() {
+                refused.set(true);
+            }
+        });
+        assertTrue(refused.get());
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(PayCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(balance, CoinManager.instance(host).getCoinCount());
+    }
+
+    @Test
+    public void aMembershipOrderStaysUnpaidUntilTheTestOnlySwitchPaysIt() throws Exception {
+        String userid = register();
+        WXPayManage.instance(host).payVip("vip_month", "1", 19.9, 19.9, 1, host);
+        await(() -> {
+            try {
+                return PaidSwitch.newestOrder(userid) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("1", PaidSwitch.newestOrder(userid).get("status").getAsString());
+        assertFalse(ChargeManager.getInstance(host).isVip());
+
+        PaidSwitch.payNewest(userid);
+        // WeChat's answer "paid" reaches the app's own completion, which refreshes two seconds later.
+        WXPayManage.instance(host).onResp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> ChargeManager.getInstance(host).isVip());
+        assertNotEquals("", VoiceConfig.getInstance(host).getVipEndTime());
+    }
+}
