@@ -15,6 +15,7 @@ import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
 import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
+import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.exportshare.CloudManager;
 import com.welretix.texttospeech.bl.umeng.UmengUtil;
@@ -95,7 +96,7 @@ public class CommonTipDialog extends Dialog implements View.OnClickListener{
                     public void onClickOk() {
                         if(UserBizInfo.instance(context).isValid()){
                             Intent intent = new Intent(context, PayCenterActivity2.class);
-                            intent.putExtra("data", data);
+                            intent.putExtra("data", ExportManager.toAudioItem(data));
                             context.startActivity(intent);
                         }else {
                             if((boolean)SPUtils.get(context, "isWeixinInstalled", false)){

@@ -30,6 +30,7 @@ import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
+import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.bl.common.DeviceInformation;
 import com.my.utils.EmojiFilter;
@@ -451,7 +452,7 @@ public class DialogHelper {
                 if(FileUtil.isExist(CommonConfig.getWorksPath()+ttsData.mp3worksName)){
                     FileUtil.delFile(CommonConfig.getWorksPath()+ttsData.mp3worksName);
                 }
-                ExportActivity.startThis(context,"tools",ttsData);
+                ExportActivity.startWithTtsData(context, "tools", ExportManager.toAudioItem(ttsData));
                 aDialog.dismiss();
             }
         });

@@ -12,6 +12,7 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.exportshare.ShareVoiceDataManage;
+import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.ui.exportshare.ExportLrcActivity;
 
@@ -84,11 +85,11 @@ public class PlayDownloadDialog implements View.OnClickListener, DialogInterface
             case R.id.exportmp3://生成MP3
                 mDialog.dismiss();
                 // mContext must be an Activity here, or the cast throws.
-                ExportActivity.startThis((Activity) mContext, "tts", mTtsData);
+                ExportActivity.startWithTtsData((Activity) mContext, "tts", ExportManager.toAudioItem(mTtsData));
                 break;
             case R.id.exportlrc://导出LRC
                 mDialog.dismiss();
-                ExportLrcActivity.startThis((Activity) mContext, mTtsData);
+                ExportLrcActivity.start((Activity) mContext, ExportManager.toAudioItem(mTtsData));
                 break;
             case R.id.cancel://取消
                 mDialog.dismiss();

@@ -16,6 +16,7 @@ import com.welretix.texttospeech.bl.interfaces.OnItemsClickListener;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.dialog.ChargeCoinDialog;
+import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity2;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
@@ -68,7 +69,7 @@ public class CoinManager {
 					mContext.startActivity(intent);
 				} else if (GrayControlManage.instance(mContext).isShowPayCash()) {
 					intent.setClass(mContext, PayCenterActivity2.class);
-					intent.putExtra("data", ttsData);
+					intent.putExtra("data", ExportManager.toAudioItem(ttsData));
 					mContext.startActivity(intent);
 				} else {
 					CommonUtils.showTip(mContext, "开通VIP,即可使用此功能!", "取消", "去开通", new OnItemsClickListener() {

@@ -382,7 +382,7 @@ public class BaseShareExportVoiceDataManage {
                     } else if (type.equals("png")) {
                         VoiceConfig.getInstance(context).setFeedBackUrl(ossFilePath);
                     } else {
-                        VoiceConfig.getInstance(context).setVideoUrl(ossFilePath);
+                        VoiceConfig.getInstance(context).setRealVideoUrl(ossFilePath);
                     }
                     callback.onSuccess();
                 } else {

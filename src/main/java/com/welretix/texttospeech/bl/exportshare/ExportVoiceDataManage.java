@@ -38,8 +38,10 @@ import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.bl.umeng.UmengUtil;
+import com.welretix.texttospeech.common.config.ServerSetting;
 import com.welretix.texttospeech.dialog.CustomAskDialog;
 import com.welretix.texttospeech.dialog.DialogHelper;
+import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.ui.exportshare.ExportUStorageActivity;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity2;
 import com.welretix.texttospeech.ui.usercenter.AddGroupActivity;
@@ -143,7 +145,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
         } else if (ttsData.type == 5) {
             mLimitCount = mMp3Coin = ttsData.coins;
         } else if (!ttsData.isVip) {
-            int[] txt = AnchorManager.instance().getAnchorPriceById(ttsData.voiceName, ttsData.textLength);
+            int[] txt = AnchorManager.instance().getAnchorPriceById(ttsData.voiceName, String.valueOf(ttsData.textLength));
             if (txt != null) {
                 mMp3Coin = txt[0];
                 mLimitCount = txt[1];
@@ -177,7 +179,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                     Intent it = new Intent();
                     if (showPayCash) {
                         it.setClass(mContext, PayCenterActivity2.class);
-                        it.putExtra("data", mTTSData);
+                        it.putExtra("data", ExportManager.toAudioItem(mTTSData));
                         mContext.startActivity(it);
                     } else {
                         CommonUtils.showTip(mContext, "开通VIP,即可使用此功能!"
@@ -602,7 +604,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                             url = String.format(mContext.getString(R.string.export_us_result), result, UserBizInfo.instance(mContext).userid, mTTSData.ossMp3Url);
                         }
                     }
-                    URL weatherUrl = new URL(url);
+                    URL weatherUrl = new URL(ServerSetting.url(url));
                     HttpURLConnection con = (HttpURLConnection) weatherUrl.openConnection();
                     con.setRequestMethod("GET");
                     con.setConnectTimeout(10000);//设置连接时间

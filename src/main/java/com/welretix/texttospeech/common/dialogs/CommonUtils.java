@@ -1,11 +1,16 @@
 package com.welretix.texttospeech.common.dialogs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.my.utils.SPUtils;
 import com.welretix.texttospeech.MyApplication;
+import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
+import com.welretix.texttospeech.ui.usercenter.LoginActivity;
+import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 
 /**
  * Small helpers shared by the app's screens.
@@ -56,5 +61,24 @@ public class CommonUtils {
     /** Pads the top of a screen's root view by the status bar's height. */
     public static void applyStatusBarPadding(Context context, View view) {
         com.welretix.texttospeech.bl.common.CommonUtils.setStatusBar(context, view);
+    }
+
+    /** A tap that comes within diff milliseconds of the one before. */
+    public static boolean isRepeatClick(int diff) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
+    }
+
+    /** The real-voice work with the name, title and share link of its stored record. */
+    public static RealInfo copyRealInfo(Context context, RealInfo realInfo) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getRealInfos(context, realInfo);
+    }
+
+    /** Opens the sign-in: the WeChat pre-login when WeChat is installed, else the login screen. */
+    public static void goToLogin(Context context) {
+        if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
+            PreLoginActivity.startThis((Activity) context);
+        } else {
+            LoginActivity.startThis((Activity) context);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.welretix.texttospeech.common.login;
 import android.content.Context;
 
 import com.my.utils.SPUtils;
+import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.data.AudioItem;
 
@@ -62,5 +63,14 @@ public class LoginManager {
     /** Marks the item as a member's, so it exports under the membership. */
     public void syncAudio(AudioItem item) {
         item.vip = isVip();
+    }
+
+    /**
+     * Prices an unpaid work for this user, as an export charges it: nothing for a member, else
+     * the work's price in coins.
+     */
+    public void loadAudioDetail(AudioItem item) {
+        syncAudio(item);
+        item.coinCost = item.vip ? 0 : AnchorManager.instance().getAnchorPriceById(item.anchorId, String.valueOf(item.textLength))[0];
     }
 }

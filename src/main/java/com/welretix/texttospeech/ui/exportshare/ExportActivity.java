@@ -18,7 +18,7 @@ import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
 import com.welretix.texttospeech.dialog.CommonDialog;
-import com.welretix.texttospeech.export.DownloadUtil.ExportType;
+import com.welretix.texttospeech.bl.exportshare.BaseShareExportVoiceDataManage.ExportType;
 import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.common.data.AudioItem;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.export.DownloadUtil;
+import com.welretix.texttospeech.bl.exportshare.BaseShareExportVoiceDataManage.ExportType;
 import com.welretix.texttospeech.export.ShareManager;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.ui.main.BaseActivity;
@@ -37,7 +37,7 @@ public class ExportLrcActivity extends BaseActivity implements View.OnClickListe
         }
     }
     
-    private void share(DownloadUtil.ExportType type) {
+    private void share(ExportType type) {
         ShareManager.getInstance(this).share(type);
     }
     
@@ -50,13 +50,13 @@ public class ExportLrcActivity extends BaseActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.exportclose, 0);
                 break;
             case R.id.sendfile_btn:
-                share(DownloadUtil.ExportType.ExportFileType);
+                share(ExportType.ExportFileType);
                 break;
             case R.id.sendlink_btn:
-                share(DownloadUtil.ExportType.ExportLinkType);
+                share(ExportType.ExportLinkType);
                 break;
             case R.id.sendcard_btn:
-                share(DownloadUtil.ExportType.ExportCardType);
+                share(ExportType.ExportCardType);
                 break;
             default:
                 break;
