@@ -2,6 +2,7 @@ package com.welretix.texttospeech.common.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -63,7 +64,17 @@ public class CommonUtils {
         com.welretix.texttospeech.bl.common.CommonUtils.setStatusBar(context, view);
     }
 
-    /** A tap that comes within diff milliseconds of the one before. */
+    /** The login screen: the WeChat pre-login when WeChat is installed, else the plain one. */
+    public static void goToLogin(Context context) {
+        boolean isWeixinInstalled = (boolean) SPUtils.get(context, "isWeixinInstalled", false);
+        Intent intent = new Intent(context, isWeixinInstalled ? PreLoginActivity.class : LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** True when the last click anywhere was less than diff milliseconds ago. */
     public static boolean isRepeatClick(int diff) {
         return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
     }
@@ -73,12 +84,8 @@ public class CommonUtils {
         return com.welretix.texttospeech.bl.common.CommonUtils.getRealInfos(context, realInfo);
     }
 
-    /** Opens the sign-in: the WeChat pre-login when WeChat is installed, else the login screen. */
-    public static void goToLogin(Context context) {
-        if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
-            PreLoginActivity.startThis((Activity) context);
-        } else {
-            LoginActivity.startThis((Activity) context);
-        }
+    /** Shares a page of the WeChat mini program. */
+    public static void shareMiniProgram(Activity activity, String path, String title, String imageUrl) {
+        com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, path, title, imageUrl);
     }
 }
