@@ -1,0 +1,172 @@
+package com.welretix.texttospeech.ui.exportshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.welretix.texttospeech.MyApplication;
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
+import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.TTSDataManager;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.pay.PayInfoManage;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.export.ExportManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * Exporting a saved work from the export page: an unpaid work is refused to a free user (sent to
+ * pay) and written as MP3 and MP4 for a VIP member, whom the stand-in server made one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("tts.server", StandInServer.startLocal());
+        for (String[] s : new String[][]{{"com.welretix.texttospeech.bl.db.TTSDataManager", "mSelf"},
+                {"com.welretix.texttospeech.bl.db.UserBizInfo", "mSelf"},
+                {"com.welretix.texttospeech.common.login.LoginManager", "instance"},
+                {"com.welretix.texttospeech.bl.umeng.GrayControlManage", "instance"}}) {
+            ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
+        }
+        // What the start does once the user has agreed to the privacy statement.
+        ((MyApplication) app).initApp();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("tts.server");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A new user on the stand-in server, signed in here. */
+    static void register(Activity host) throws InterruptedException {
+        final AtomicReference<String> registered = new AtomicReference<>();
+        new BizUserRegisterRequest(host).start(new BizUserRegisterRequest.BizUserRegisterListener() {
+            public void onSuccess(String descinfo) {
+                registered.set("ok");
+            }
+
+            public void onFailed(String errinfo) {
+                registered.set(errinfo);
+            }
+        }, "email", "export" + System.nanoTime() + "@example.com", "secret1");
+        await(() -> registered.get() != null);
+        assertEquals("ok", registered.get());
+    }
+
+    /** A work as the editor saves it: its synthesized PCM, named, not yet paid for. */
+    static TTSData saveWork(Context context) throws Exception {
+        new File(CommonConfig.getTmpPath()).mkdirs();
+        String pcm = CommonConfig.getTmpPath() + "work" + System.nanoTime() + ".pcm";
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
+                "-f", "s16le", "-ar", "16000", "-ac", "1", pcm).inheritIO().start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        TTSData data = new TTSData();
+        data.time = "2024-05-02 10:00:00";
+        data.title = "hello" + System.nanoTime();
+        data.text = "你好，世界";
+        data.textLength = data.text.length();
+        data.voiceName = "xiaoyan";
+        data.authorid = UserBizInfo.instance(context).userid;
+        data.rawPcmFileName = pcm;
+        data.mp3worksName = data.title + ".mp3";
+        data.duration = 2000;
+        TTSDataManager.instance(context).addTTSData(data);
+        return TTSDataManager.instance(context).getTTSDataList(data.authorid).get(0);
+    }
+
+    /** The export page for the work, as the works list's menu opens it. */
+    static ExportActivity openExport(TTSData work) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(work));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void unpaidWorkIsRefusedToAFreeUserAndPayCenterShowsIt() throws Exception {
+        register(Robolectric.buildActivity(Activity.class).setup().get());
+        TTSData work = saveWork(app);
+        ExportActivity export = openExport(work);
+
+        export.findViewById(R.id.export_phone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent pay = shadowOf(export).getNextStartedActivity();
+        assertEquals(PayCenterActivity2.class.getName(), pay.getComponent().getClassName());
+        assertFalse(new File(CommonConfig.getExportMp3Path() + work.mp3worksName).exists());
+        assertFalse(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
+        // The pay page gets the work and prices it in coins.
+        PayCenterActivity2 center = Robolectric.buildActivity(PayCenterActivity2.class, pay).setup().get();
+        center.findViewById(R.id.m_buy_coin_ll).performClick();
+        assertEquals("导出文件需10金币", ((TextView) center.findViewById(R.id.m_tip_tv)).getText().toString());
+    }
+
+    @Test
+    public void vipMemberExportsTheWorkAsMp3AndMp4() throws Exception {
+        register(Robolectric.buildActivity(Activity.class).setup().get());
+        StandInServer.local().grantVip(UserBizInfo.instance(app).userid, 30);
+        PayInfoManage.instance(app).update("", null);
+        await(() -> "1".equals(VoiceConfig.getInstance(app).getVipStatus()));
+        TTSData work = saveWork(app);
+        ExportActivity export = openExport(work);
+
+        export.findViewById(R.id.export_phone).performClick();
+        File mp3 = new File(CommonConfig.getExportMp3Path() + work.mp3worksName);
+        await(mp3::isFile);
+        assertTrue(probe(mp3).contains("mp3"));
+
+        export.findViewById(R.id.m_export_mp4_tv).performClick();
+        export.findViewById(R.id.m_export_phone_ll).performClick();
+        File mp4 = new File(CommonConfig.getExportMp3Path() + work.title + ".mp4");
+        await(() -> mp4.isFile() && probe(mp4).contains("h264"));
+        assertTrue(probe(mp4).contains("aac"));
+    }
+
+    static String probe(File file) {
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", file.getPath())
+                    .redirectErrorStream(true).start();
+            byte[] out = new byte[4096];
+            int n = p.getInputStream().read(out);
+            p.waitFor();
+            return n < 0 ? "" : new String(out, 0, n);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
