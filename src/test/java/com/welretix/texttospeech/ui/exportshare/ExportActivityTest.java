@@ -161,10 +161,10 @@ public class ExportActivityTest {
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", file.getPath())
                     .redirectErrorStream(true).start();
-            byte[] out = new byte[4096];
-            int n = p.getInputStream().read(out);
+            java.util.Scanner out = new java.util.Scanner(p.getInputStream()).useDelimiter("\\A");
+            String text = out.hasNext() ? out.next() : "";
             p.waitFor();
-            return n < 0 ? "" : new String(out, 0, n);
+            return text;
         } catch (Exception e) {
             return "";
         }
