@@ -1,20 +1,38 @@
 package com.welretix.texttospeech.ui.usercenter;
 
-import android.app.Activity;
-import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.ui.main.BaseActivity;
 
 /**
- * Contact with customer service: opens the contact page (the "url" extra, else the app's
- * contact page) in the help screen.
+ * The customer-service page (extra "url"), where the user reaches a person or joins the users'
+ * group; without the extra it opens the contact page.
  */
-public class AddGroupActivity extends Activity {
+public class AddGroupActivity extends BaseActivity {
     private static final String CONTACT_URL = "https://www.app-support.example/app/android/help/contact/index-artificial.php";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_help;
+    }
+
+    @Override
+    protected void initView() {
+        findViewById(R.id.m_back_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.m_title_tv)).setText("联系客服");
         String url = getIntent().getStringExtra("url");
-        HelpActivity.start(this, "联系客服", url != null ? url : CONTACT_URL);
-        finish();
+        WebView webView = findViewById(R.id.webView1);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(url == null ? CONTACT_URL : url);
     }
 }
