@@ -29,6 +29,7 @@ import com.my.widget.DelayTimeView;
 import com.my.widget.GradientView;
 import com.welretix.texttospeech.PlayerManager;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.base.download.DownloadTask;
 import com.welretix.texttospeech.bl.bizinterface.BizGetConsumeInfoRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.common.CommonConfig;
@@ -49,6 +50,8 @@ import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.dialog.AnchorDialog;
 import com.welretix.texttospeech.dialog.DialogHelper;
 import com.welretix.texttospeech.dialog.FreeNumDialog;
+import com.welretix.texttospeech.dialog.MusicCutDialog;
+import com.welretix.texttospeech.dialog.VolumeDialog;
 import com.welretix.texttospeech.dialog.PolyphonicDialog;
 import com.welretix.texttospeech.dialog.TextLimitDialog;
 import com.welretix.texttospeech.ui.bgmusic.SelectMusicActivity;
@@ -165,6 +168,9 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             PlayerManager.getInstance().stop();
         } else if ("music".equals(tag) || "no_selete_music".equals(tag)) {
             showMusic();
+            if ("music".equals(tag) && hasMusic()) {
+                cutMusic();
+            }
         } else if ("login".equals(tag) || "vip".equals(tag) || "userinfo".equals(tag)) {
             showSize();
         }
@@ -203,7 +209,28 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
 
     private boolean hasMusic() {
         VoiceConfig config = VoiceConfig.getInstance(getActivity());
-        return config.isBackgroundMusic() && FileUtil.isExist(config.getBackgroundMusicPath());
+        return config.isBackgroundMusic() && FileUtil.isExist(musicPath());
+    }
+
+    /** The chosen music's file; the settings keep it as "name;path". */
+    private String musicPath() {
+        String path = VoiceConfig.getInstance(getActivity()).getBackgroundMusicPath();
+        return path.substring(path.indexOf(';') + 1);
+    }
+
+    /** The music just chosen may be cut (MusicCutDialog), then its volume set (VolumeDialog). */
+    private void cutMusic() {
+        DownloadTask task = new DownloadTask();
+        task.taskFrom = DownloadTask.TaskFrom.Local;
+        task.name = VoiceConfig.getInstance(getActivity()).getBackgroundMusicName();
+        task.localPath = musicPath();
+        MusicCutDialog dialog = new MusicCutDialog(getActivity());
+        dialog.setTask(task);
+        dialog.setOnCallBackListener(isCut -> {
+            showMusic();
+            new VolumeDialog(getActivity(), VolumeDialog.MUSIC);
+        });
+        dialog.show();
     }
 
     private void showSpeed() {
@@ -393,7 +420,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             ttsData.musicurl = config.getBackgroundMusicUrl();
             ttsData.musicVolumeRatio = String.valueOf(config.getBackgroundMusicVolume());
             int seconds = (FfmpgeCMD.getDuration(message) + 999) / 1000;
-            new AddBgMusic(config.getBackgroundMusicPath(), message, String.valueOf(config.getBackgroundMusicVolume()),
+            new AddBgMusic(musicPath(), message, String.valueOf(config.getBackgroundMusicVolume()),
                     String.valueOf(config.getTextVolume()), 0, seconds, mp3, new Done());
         } else {
             FileUtil.copyFile(message, mp3);
