@@ -20,6 +20,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
+import com.my.lrc.LrcEngine;
 import com.my.player.PlayerEventListener;
 import com.my.utils.SPUtils;
 import com.my.utils.ToastUtil;
@@ -42,6 +43,7 @@ import com.welretix.texttospeech.bl.ffmpeg.AddBgMusic;
 import com.welretix.texttospeech.bl.ffmpeg.FfmpgeCMD;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.bl.common.ClipboardHelper;
 import com.welretix.texttospeech.bl.tts.BaseSynthesizer;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.config.ServerSetting;
@@ -55,6 +57,7 @@ import com.welretix.texttospeech.dialog.VolumeDialog;
 import com.welretix.texttospeech.dialog.PolyphonicDialog;
 import com.welretix.texttospeech.dialog.TextLimitDialog;
 import com.welretix.texttospeech.ui.bgmusic.SelectMusicActivity;
+import com.welretix.texttospeech.ui.main.SamplesActivity;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 
 import java.io.File;
@@ -134,6 +137,18 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             }
         });
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Text copied in another app goes into the editor when the setting allows it.
+        if (VoiceConfig.getInstance(getActivity()).isClipboardSupported()) {
+            String copied = ClipboardHelper.getInstance(getActivity()).paste();
+            if (copied != null) {
+                mInputEt.setText(copied);
+            }
+        }
     }
 
     @Override
@@ -243,6 +258,8 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             AnchorDialog dialog = new AnchorDialog(getActivity());
             dialog.setListener(which -> showVoice());
             dialog.show();
+        } else if (id == R.id.m_txt_ll) {
+            startActivity(new Intent(getActivity(), SamplesActivity.class));
         } else if (id == R.id.m_music_ll) {
             startActivity(new Intent(getActivity(), SelectMusicActivity.class));
         } else if (id == R.id.m_speed_ll) {
@@ -438,6 +455,9 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             }
             ttsData.duration = FfmpgeCMD.getDuration(ttsData.getMp3worksPath());
             ttsData.totaltime = ttsData.getDuration();
+            // The lyrics go beside the work: each sentence at its share of the duration.
+            ttsData.lrcFileName = ttsData.getLrcworksPath();
+            LrcEngine.createLrcFilePath(ttsData.lrcFileName, ttsData.text, ttsData.duration);
             ttsData.rawPcmFileName = CommonConfig.getTmpPath() + ttsData.time + ".pcm";
             FfmpgeCMD.mp3ToPcm(ttsData.rawPcmFileName, ttsData.getMp3worksPath(), new FfmpgeCMD.CMDCallback() {
                 @Override
