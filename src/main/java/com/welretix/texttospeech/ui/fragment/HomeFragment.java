@@ -20,6 +20,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
+import com.my.lrc.LrcEngine;
 import com.my.player.PlayerEventListener;
 import com.my.utils.SPUtils;
 import com.my.utils.ToastUtil;
@@ -29,6 +30,7 @@ import com.my.widget.DelayTimeView;
 import com.my.widget.GradientView;
 import com.welretix.texttospeech.PlayerManager;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.base.download.DownloadTask;
 import com.welretix.texttospeech.bl.bizinterface.BizGetConsumeInfoRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.common.CommonConfig;
@@ -41,6 +43,7 @@ import com.welretix.texttospeech.bl.ffmpeg.AddBgMusic;
 import com.welretix.texttospeech.bl.ffmpeg.FfmpgeCMD;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.bl.common.ClipboardHelper;
 import com.welretix.texttospeech.bl.tts.BaseSynthesizer;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.config.ServerSetting;
@@ -49,9 +52,12 @@ import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.dialog.AnchorDialog;
 import com.welretix.texttospeech.dialog.DialogHelper;
 import com.welretix.texttospeech.dialog.FreeNumDialog;
+import com.welretix.texttospeech.dialog.MusicCutDialog;
+import com.welretix.texttospeech.dialog.VolumeDialog;
 import com.welretix.texttospeech.dialog.PolyphonicDialog;
 import com.welretix.texttospeech.dialog.TextLimitDialog;
 import com.welretix.texttospeech.ui.bgmusic.SelectMusicActivity;
+import com.welretix.texttospeech.ui.main.SamplesActivity;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 
 import java.io.File;
@@ -134,6 +140,18 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Text copied in another app goes into the editor when the setting allows it.
+        if (VoiceConfig.getInstance(getActivity()).isClipboardSupported()) {
+            String copied = ClipboardHelper.getInstance(getActivity()).paste();
+            if (copied != null) {
+                mInputEt.setText(copied);
+            }
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         RxBus.get().unregister(this);
         if (synthesizer != null) {
@@ -165,6 +183,9 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             PlayerManager.getInstance().stop();
         } else if ("music".equals(tag) || "no_selete_music".equals(tag)) {
             showMusic();
+            if ("music".equals(tag) && hasMusic()) {
+                cutMusic();
+            }
         } else if ("login".equals(tag) || "vip".equals(tag) || "userinfo".equals(tag)) {
             showSize();
         }
@@ -203,7 +224,28 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
 
     private boolean hasMusic() {
         VoiceConfig config = VoiceConfig.getInstance(getActivity());
-        return config.isBackgroundMusic() && FileUtil.isExist(config.getBackgroundMusicPath());
+        return config.isBackgroundMusic() && FileUtil.isExist(musicPath());
+    }
+
+    /** The chosen music's file; the settings keep it as "name;path". */
+    private String musicPath() {
+        String path = VoiceConfig.getInstance(getActivity()).getBackgroundMusicPath();
+        return path.substring(path.indexOf(';') + 1);
+    }
+
+    /** The music just chosen may be cut (MusicCutDialog), then its volume set (VolumeDialog). */
+    private void cutMusic() {
+        DownloadTask task = new DownloadTask();
+        task.taskFrom = DownloadTask.TaskFrom.Local;
+        task.name = VoiceConfig.getInstance(getActivity()).getBackgroundMusicName();
+        task.localPath = musicPath();
+        MusicCutDialog dialog = new MusicCutDialog(getActivity());
+        dialog.setTask(task);
+        dialog.setOnCallBackListener(isCut -> {
+            showMusic();
+            new VolumeDialog(getActivity(), VolumeDialog.MUSIC);
+        });
+        dialog.show();
     }
 
     private void showSpeed() {
@@ -216,6 +258,8 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             AnchorDialog dialog = new AnchorDialog(getActivity());
             dialog.setListener(which -> showVoice());
             dialog.show();
+        } else if (id == R.id.m_txt_ll) {
+            startActivity(new Intent(getActivity(), SamplesActivity.class));
         } else if (id == R.id.m_music_ll) {
             startActivity(new Intent(getActivity(), SelectMusicActivity.class));
         } else if (id == R.id.m_speed_ll) {
@@ -393,7 +437,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             ttsData.musicurl = config.getBackgroundMusicUrl();
             ttsData.musicVolumeRatio = String.valueOf(config.getBackgroundMusicVolume());
             int seconds = (FfmpgeCMD.getDuration(message) + 999) / 1000;
-            new AddBgMusic(config.getBackgroundMusicPath(), message, String.valueOf(config.getBackgroundMusicVolume()),
+            new AddBgMusic(musicPath(), message, String.valueOf(config.getBackgroundMusicVolume()),
                     String.valueOf(config.getTextVolume()), 0, seconds, mp3, new Done());
         } else {
             FileUtil.copyFile(message, mp3);
@@ -411,6 +455,9 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             }
             ttsData.duration = FfmpgeCMD.getDuration(ttsData.getMp3worksPath());
             ttsData.totaltime = ttsData.getDuration();
+            // The lyrics go beside the work: each sentence at its share of the duration.
+            ttsData.lrcFileName = ttsData.getLrcworksPath();
+            LrcEngine.createLrcFilePath(ttsData.lrcFileName, ttsData.text, ttsData.duration);
             ttsData.rawPcmFileName = CommonConfig.getTmpPath() + ttsData.time + ".pcm";
             FfmpgeCMD.mp3ToPcm(ttsData.rawPcmFileName, ttsData.getMp3worksPath(), new FfmpgeCMD.CMDCallback() {
                 @Override
