@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.welretix.texttospeech.bl.coin.ChargeManager;
 import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
 import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.pay.WXPayManage;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.InviterDialog;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,6 +61,12 @@ public class CoinsTest {
     public void setUp() throws Exception {
         System.setProperty("tts.server", StandInServer.startLocal());
         host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's singletons keep the first context they get; each test has a new application.
+        for (Class<?> manager : new Class<?>[]{PayInfoManage.class, WXPayManage.class}) {
+            Field self = manager.getDeclaredField("mSelf");
+            self.setAccessible(true);
+            self.set(null, null);
+        }
     }
 
     @After
@@ -126,13 +135,13 @@ public class CoinsTest {
 
         ((EditText) activity.findViewById(R.id.m_input_et)).setText(code);
         activity.findViewById(R.id.m_change_tv).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("金币：30", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         await(() -> balance.getText().toString().equals("金币余额：" + (before + 30)));
 
         ShadowAlertDialog.reset();
         activity.findViewById(R.id.m_change_tv).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("兑换码已被使用", shadowOf(refused).getMessage().toString());
         assertEquals(before + 30, CoinManager.instance(activity).getCoinCount());
