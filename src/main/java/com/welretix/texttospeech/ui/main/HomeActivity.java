@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.ui.fragment.HomeFragment;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
 
 /**
@@ -66,6 +67,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createPage(int page) {
         switch (page) {
+            case 0:
+                return new HomeFragment();
             case 3:
                 return new MineFragment();
             default:
