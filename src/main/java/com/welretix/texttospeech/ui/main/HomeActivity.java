@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.ui.fragment.HomeFragment;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
+import com.welretix.texttospeech.ui.fragment.MyWorkFragment;
 
 /**
  * The main window: one page at a time above a tab bar. Callers pick the page with the extra
@@ -69,6 +70,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (page) {
             case 0:
                 return new HomeFragment();
+            case 1:
+                return new MyWorkFragment();
             case 3:
                 return new MineFragment();
             default:
