@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -382,21 +384,35 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
 
     @Override
     public void onSynthesizePlaying() {
+        onSynthesizeFlameEnd(0, null);
     }
 
     @Override
     public void onSynthesizeBufferProgress(int progress) {
-        mProgressTv.setText("合成中 " + progress + "%");
+        mProgressTv.post(() -> mProgressTv.setText("合成中 " + progress + "%"));
     }
 
+    /** Nothing plays while the work is made, so the engine is let on at once. */
     @Override
     public void onSynthesizeFlameEnd(int frame, String file) {
-        // Nothing plays while the work is made, so the engine is let on at once.
-        synthesizer.continueSycn();
+        BaseSynthesizer current = synthesizer;
+        if (current != null) {
+            current.continueSycn();
+        }
     }
 
     @Override
     public void onSynthesizeEnd(int code, String message) {
+        mProgressTv.post(() -> {
+            // Only the first end of the current synthesis counts.
+            if (synthesizer != null) {
+                synthesizer = null;
+                end(code, message);
+            }
+        });
+    }
+
+    private void end(int code, String message) {
         if (code != 0 || !FileUtil.isExist(message)) {
             onSynthesizeFailed(message);
             return;
@@ -409,7 +425,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             ttsData.bgMusicName = config.getBackgroundMusicName();
             ttsData.musicurl = config.getBackgroundMusicUrl();
             ttsData.musicVolumeRatio = String.valueOf(config.getBackgroundMusicVolume());
-            int seconds = (FfmpgeCMD.getDuration(message) + 999) / 1000;
+            int seconds = (int) ((duration(message) + 999) / 1000);
             new AddBgMusic(config.getBackgroundMusicPath(), message, String.valueOf(config.getBackgroundMusicVolume()),
                     String.valueOf(config.getTextVolume()), 0, seconds, mp3, new Done());
         } else {
@@ -418,15 +434,21 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         }
     }
 
+    /** Length of an audio file in milliseconds, 0 when unknown. */
+    private static long duration(String path) {
+        MediaInformation info = FFprobe.getMediaInformation(path);
+        return info == null || info.getDuration() == null ? 0 : info.getDuration();
+    }
+
     /** The work's MP3 is made: its PCM is made for the player. */
     private class Done implements FfmpgeCMD.CMDCallback {
         @Override
         public void cmdResult(int result, String errMsg) {
             if (result != FfmpgeCMD.SUCCESS) {
-                mProgressTv.post(() -> onSynthesizeFailed(errMsg));
+                onSynthesizeFailed(errMsg);
                 return;
             }
-            ttsData.duration = FfmpgeCMD.getDuration(ttsData.getMp3worksPath());
+            ttsData.duration = duration(ttsData.getMp3worksPath());
             ttsData.totaltime = ttsData.getDuration();
             // The lyrics go beside the work: each sentence at its share of the duration.
             ttsData.lrcFileName = ttsData.getLrcworksPath();
@@ -435,14 +457,14 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             FfmpgeCMD.mp3ToPcm(ttsData.rawPcmFileName, ttsData.getMp3worksPath(), new FfmpgeCMD.CMDCallback() {
                 @Override
                 public void cmdResult(int result, String errMsg) {
-                    mProgressTv.post(() -> {
-                        if (result != FfmpgeCMD.SUCCESS) {
-                            onSynthesizeFailed(errMsg);
-                        } else {
+                    if (result != FfmpgeCMD.SUCCESS) {
+                        onSynthesizeFailed(errMsg);
+                    } else {
+                        mProgressTv.post(() -> {
                             mProgressTv.setText("");
                             done();
-                        }
-                    });
+                        });
+                    }
                 }
 
                 @Override
@@ -477,8 +499,11 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
 
     @Override
     public void onSynthesizeFailed(String code) {
-        ttsData = null;
-        mProgressTv.setText("合成失败");
+        mProgressTv.post(() -> {
+            synthesizer = null;
+            ttsData = null;
+            mProgressTv.setText("合成失败");
+        });
     }
 
     @Override
