@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.my.utils.SPUtils;
 import com.welretix.texttospeech.MyApplication;
+import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 
@@ -86,6 +87,11 @@ public class CommonUtils {
     /** True when the last click anywhere was less than diff milliseconds ago. */
     public static boolean isRepeatClick(int diff) {
         return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
+    }
+
+    /** The real-voice work with the name, title and share link of its stored record. */
+    public static RealInfo copyRealInfo(Context context, RealInfo realInfo) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getRealInfos(context, realInfo);
     }
 
     /** Shares a page of the WeChat mini program. */
