@@ -7,10 +7,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.my.utils.strings.StringUtil;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 
 /**
  * The app's small ready-made dialogs: loading, message, three-way choice and export confirm.
@@ -76,6 +80,47 @@ public class CommonDialog {
             });
         }
         dialog.show();
+    }
+
+    /**
+     * Names the result of an audio tool, then opens its export ("tools"): the title typed, with
+     * the description, and the file name of the title and the item's own extension.
+     */
+    public static void show(final Activity activity, final AudioItem item) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final Dialog dialog = new Dialog(activity, R.style.DialogStyle);
+        dialog.setContentView(R.layout.dialog_note);
+        ((TextView) dialog.findViewById(R.id.title)).setText(R.string.text_input_title);
+        final EditText titleEt = dialog.findViewById(R.id.titleId);
+        final EditText descEt = dialog.findViewById(R.id.descId);
+        titleEt.setText(item.title != null ? item.title : item.name);
+        descEt.setText(item.description);
+        dialog.findViewById(R.id.m_close_iv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.m_sure_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String ext = item.fileName != null && item.fileName.lastIndexOf('.') >= 0 ? item.fileName.substring(item.fileName.lastIndexOf('.')) : ".mp3";
+                item.title = StringUtil.deleteSpecialChar(titleEt.getText().toString()).replaceAll(" ", "");
+                item.name = item.title;
+                item.description = descEt.getText().toString();
+                item.fileName = item.title + ext;
+                dialog.dismiss();
+                ExportActivity.startWithTtsData(activity, "tools", item);
+            }
+        });
+        dialog.show();
+    }
+
+    /** The same naming and export, for a converted file. */
+    public static void showDialog(Activity activity, AudioItem item) {
+        show(activity, item);
     }
 
     /** Asks to export the item; confirming calls onExportDone, and closing it always onDismiss. */

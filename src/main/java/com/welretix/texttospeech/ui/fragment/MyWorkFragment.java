@@ -23,6 +23,7 @@ import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.interfaces.OnItemsClickListener;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.dialog.PlayDownloadDialog;
 import com.welretix.texttospeech.dialog.SetWorkDialog;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 import com.welretix.texttospeech.ui.adapter.SDMusicAdapter;
@@ -105,7 +106,7 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
     }
 
     /**
-     * The menu of one work: 0 share or export, 1 edit it in the editor, 2 delete it.
+     * The menu of one work: 0 share or export (PlayDownloadDialog), 1 edit it in the editor, 2 delete it.
      */
     private void showWorkMenu(View anchor, final TTSData work)
     {
@@ -116,7 +117,10 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
             public void onItemsClick(int index)
             {
                 menu.dismiss();
-                if (index == 1)
+                if (index == 0)
+                {
+                    new PlayDownloadDialog(getActivity(), work).show();
+                } else if (index == 1)
                 {
                     // The editor takes the text from "cache" on "txtInput", as with a text sample.
                     stopPlay();

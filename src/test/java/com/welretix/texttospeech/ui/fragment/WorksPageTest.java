@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import com.my.utils.SPUtils;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
+import com.welretix.texttospeech.ui.exportshare.ExportActivity;
+import com.welretix.texttospeech.ui.exportshare.ExportLrcActivity;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 
 import org.junit.Before;
@@ -23,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
 
 /** The works page of HomeActivity: the works the editor saved, and each work's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +48,12 @@ public class WorksPageTest {
         work.text = "早上好，今天天气不错。";
         work.voiceName = "小美";
         work.duration = 3000;
+        work.rawPcmFileName = new File(app.getCacheDir(), "work.pcm").getPath();
+        try {
+            assertTrue(new File(work.rawPcmFileName).createNewFile());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         TTSDataManager.instance(app).addTTSData(work);
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 1)).setup().get();
         list = home.findViewById(R.id.m_music_lv);
@@ -67,6 +80,18 @@ public class WorksPageTest {
         assertEquals(HomeActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(0, editor.getIntExtra("index", -1));
         assertEquals("早上好，今天天气不错。", SPUtils.get(app, "cache", ""));
+    }
+
+    @Test
+    public void sharingOffersTheExportOfItsMp3AndLyrics() {
+        openMenu().getContentView().findViewById(R.id.m_share_tv).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.exportmp3).performClick();
+        assertEquals(ExportActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        openMenu().getContentView().findViewById(R.id.m_share_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exportlrc).performClick();
+        assertEquals(ExportLrcActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
