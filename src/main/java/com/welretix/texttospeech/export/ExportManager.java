@@ -49,10 +49,7 @@ public class ExportManager {
     /** Binds the item and prices it: free for a VIP item or a paid one. */
     public void bind(AudioItem item) {
         audioItem = item;
-        TTSData data = item.id == 0 ? null : TTSDataManager.instance(context).queryTTSDataById(String.valueOf(item.id));
-        if (data == null) {
-            data = toTTSData(item);
-        }
+        TTSData data = toTTSData(context, item);
         data.isVip = data.isVip || item.vip;
         ExportVoiceDataManage.instance(context).initTTSData(data);
     }
@@ -100,7 +97,10 @@ public class ExportManager {
     /** The item the export and pay screens show for a work. */
     public static AudioItem toAudioItem(TTSData data) {
         AudioItem item = new AudioItem();
+        item.isLocal = true;
         item.id = data.ID;
+        item.worksId = data.uploadId;
+        item.iconUrl = data.iconurl;
         item.type = data.type;
         item.title = data.title;
         item.desc = data.desc;
@@ -126,13 +126,22 @@ public class ExportManager {
         return item;
     }
 
+    /** The stored record of a work on the phone, else the record that the item itself makes. */
+    static TTSData toTTSData(Context context, AudioItem item) {
+        TTSData data = item.isLocal && item.id != 0 ? TTSDataManager.instance(context).queryTTSDataById(String.valueOf(item.id)) : null;
+        return data != null ? data : toTTSData(item);
+    }
+
     /**
-     * The record of an item that was never saved. A tools item is a finished file: a PCM one is
+     * The record of an item that is not saved on the phone (a cloud work, or a file of the audio
+     * tools). A tools item is a finished file: a PCM one is
      * encoded like a work, any other is exported as it is (the "格式转化" mark, with its extension).
      */
     static TTSData toTTSData(AudioItem item) {
         TTSData data = new TTSData();
         data.ID = item.id;
+        data.uploadId = item.worksId == null ? 0 : item.worksId;
+        data.iconurl = item.iconUrl;
         data.type = item.type;
         data.title = item.title != null ? item.title : item.name;
         data.desc = item.description != null ? item.description : item.desc;

@@ -9,7 +9,6 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.common.FileUtil;
 import com.welretix.texttospeech.bl.db.TTSData;
-import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.exportshare.BaseShareExportVoiceDataManage.ExportType;
 import com.welretix.texttospeech.bl.exportshare.ShareVoiceDataManage;
 import com.welretix.texttospeech.common.data.AudioItem;
@@ -37,7 +36,7 @@ public class ShareManager {
 
     /** The work whose lyrics are shared next. */
     public void setCallback(AudioItem item) {
-        mTTSData = item == null ? null : TTSDataManager.instance(mContext).queryTTSDataById(String.valueOf(item.id));
+        mTTSData = item == null ? null : ExportManager.toTTSData(mContext, item);
     }
 
     public void share(ExportType type) {

@@ -138,10 +138,9 @@ public class BaseShareExportVoiceDataManage {
             }
         }
 
-        // The branch is chosen by mTTSData's raw file name, so mTTSData must be set before
-        // encoding. A "mykj" file is decoded by Base64DES straight into the temporary mp3, and
-        // ffmpeg is not run.
-        if(mTTSData.rawPcmFileName.endsWith("mykj")){
+        // The branch is chosen by the work's raw file name. A "mykj" file is decoded by Base64DES
+        // straight into the temporary mp3, and ffmpeg is not run.
+        if(data.rawPcmFileName.endsWith("mykj")){
             Base64DES.decodeToFile(pcmFileName, getTmpMp3Path());
             if (encodingDialog.isShowing()&&!((Activity) mContext).isDestroyed()) {
                 encodingDialog.dismiss();

@@ -1,6 +1,8 @@
 package com.welretix.texttospeech.bl.exportshare;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.welretix.texttospeech.common.config.ServerSetting;
 
@@ -15,7 +17,8 @@ import java.net.URL;
 /**
  * The app's file store (OSS): uploads a local file under "directory/name.ext", copies a stored
  * file to a new name and tells whether an address still holds a file. Each upload runs on its own
- * thread and reports to its listener there; cancel() stops the one in progress.
+ * thread, which reports the progress; the end is reported on the main thread. cancel() stops the
+ * upload in progress.
  */
 public class OSSService {
     private static final String STORE_URL = "https://oss.service.example/files/";
@@ -27,6 +30,15 @@ public class OSSService {
             mInstance = new OSSService();
         }
         return mInstance;
+    }
+
+    private static void finish(final OSSServiceListener listener, final boolean isSucceed, final String message, final String path) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUploadFinish(isSucceed, message, path);
+            }
+        });
     }
 
     public void cancel() {
@@ -61,7 +73,7 @@ public class OSSService {
                         while ((n = in.read(buf)) != -1) {
                             if (mCanceled) {
                                 conn.disconnect();
-                                listener.onUploadFinish(false, "上传已取消", "");
+                                finish(listener, false, "上传已取消", "");
                                 return;
                             }
                             out.write(buf, 0, n);
@@ -72,12 +84,12 @@ public class OSSService {
                     int code = conn.getResponseCode();
                     conn.disconnect();
                     if (code / 100 == 2) {
-                        listener.onUploadFinish(true, "", url);
+                        finish(listener, true, "", url);
                     } else {
-                        listener.onUploadFinish(false, "上传失败(" + code + ")", "");
+                        finish(listener, false, "上传失败(" + code + ")", "");
                     }
                 } catch (IOException e) {
-                    listener.onUploadFinish(false, "上传失败,请检查网络", "");
+                    finish(listener, false, "上传失败,请检查网络", "");
                 }
             }
         }).start();
@@ -97,9 +109,9 @@ public class OSSService {
                     conn.getOutputStream().close();
                     int code = conn.getResponseCode();
                     conn.disconnect();
-                    listener.onUploadFinish(code / 100 == 2, code / 100 == 2 ? "" : "文件过期", code / 100 == 2 ? url : "");
+                    finish(listener, code / 100 == 2, code / 100 == 2 ? "" : "文件过期", code / 100 == 2 ? url : "");
                 } catch (IOException e) {
-                    listener.onUploadFinish(false, "复制失败,请检查网络", "");
+                    finish(listener, false, "复制失败,请检查网络", "");
                 }
             }
         }).start();

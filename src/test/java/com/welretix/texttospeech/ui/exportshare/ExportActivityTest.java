@@ -18,8 +18,10 @@ import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.exportshare.ShareVoiceDataManage;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.dialog.ShareDialog;
 import com.welretix.texttospeech.export.ExportManager;
 
 import org.junit.After;
@@ -29,9 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -48,11 +58,16 @@ public class ExportActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's singletons outlive the app that Robolectric makes for each test.
         System.setProperty("tts.server", StandInServer.startLocal());
         for (String[] s : new String[][]{{"com.welretix.texttospeech.bl.db.TTSDataManager", "mSelf"},
                 {"com.welretix.texttospeech.bl.db.UserBizInfo", "mSelf"},
                 {"com.welretix.texttospeech.common.login.LoginManager", "instance"},
-                {"com.welretix.texttospeech.bl.umeng.GrayControlManage", "instance"}}) {
+                {"com.welretix.texttospeech.common.account.AccountManager", "instance"},
+                {"com.welretix.texttospeech.bl.umeng.GrayControlManage", "instance"},
+                {"com.welretix.texttospeech.common.dialogs.VoiceConfig", "instance"},
+                {"com.welretix.texttospeech.bl.pay.PayInfoManage", "mSelf"},
+                {"com.welretix.texttospeech.bl.db.KeychainManage", "mSelf"}}) {
             ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
         }
         // What the start does once the user has agreed to the privacy statement.
@@ -62,6 +77,18 @@ public class ExportActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        // Destroyed pages leave the event bus, as they do on a phone.
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -110,11 +137,10 @@ public class ExportActivityTest {
     }
 
     /** The export page for the work, as the works list's menu opens it. */
-    static ExportActivity openExport(TTSData work) {
+    private ExportActivity openExport(TTSData work) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(work));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        return open(ExportActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -131,7 +157,7 @@ public class ExportActivityTest {
         assertFalse(new File(CommonConfig.getExportMp3Path() + work.mp3worksName).exists());
         assertFalse(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
         // The pay page gets the work and prices it in coins.
-        PayCenterActivity2 center = Robolectric.buildActivity(PayCenterActivity2.class, pay).setup().get();
+        PayCenterActivity2 center = open(PayCenterActivity2.class, pay);
         center.findViewById(R.id.m_buy_coin_ll).performClick();
         assertEquals("导出文件需10金币", ((TextView) center.findViewById(R.id.m_tip_tv)).getText().toString());
     }
@@ -150,11 +176,37 @@ public class ExportActivityTest {
         await(mp3::isFile);
         assertTrue(probe(mp3).contains("mp3"));
 
+        // The page drops a second export tap that comes within 800 ms of the first.
+        Thread.sleep(1000);
         export.findViewById(R.id.m_export_mp4_tv).performClick();
         export.findViewById(R.id.m_export_phone_ll).performClick();
         File mp4 = new File(CommonConfig.getExportMp3Path() + work.title + ".mp4");
         await(() -> mp4.isFile() && probe(mp4).contains("h264"));
         assertTrue(probe(mp4).contains("aac"));
+    }
+
+    @Test
+    public void sharedLinkReachesTheShareServerWithTheUploadedAudio() throws Exception {
+        register(Robolectric.buildActivity(Activity.class).setup().get());
+        TTSData work = saveWork(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShareVoiceDataManage.instance(host).share(work, host);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        TTSData shared = TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID));
+        assertTrue(shared.shareUrl, shared.shareUrl.matches(".*\\?id=\\d+"));
+        HttpURLConnection audio = (HttpURLConnection) new URL(shared.ossMp3Url).openConnection();
+        assertEquals(200, audio.getResponseCode());
+        File copy = File.createTempFile("shared", ".mp3");
+        Files.copy(audio.getInputStream(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(probe(copy).contains("mp3"));
+        // "Other" hands the link to the system's share sheet.
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_other_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(shared.shareUrl));
     }
 
     static String probe(File file) {
