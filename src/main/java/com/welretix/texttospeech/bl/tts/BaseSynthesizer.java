@@ -79,6 +79,8 @@ public abstract class BaseSynthesizer {
         String id = VoiceConfig.getInstance(context).getVoicePersonId();
         if (id.startsWith(Anchor.BDTAG)) {
             return new BdSynthesizer(context);
+        } else if (id.startsWith(Anchor.ALLONGITAG)) {
+            return new AliLongSynthesizer(context);
         } else if (id.startsWith(Anchor.ALITAG)) {
             return new AliSynthesizer(context);
         } else if (id.startsWith(Anchor.SOFTTAG)) {
@@ -88,7 +90,7 @@ public abstract class BaseSynthesizer {
         } else if (id.startsWith(Anchor.TXTAG)) {
             return new TxSynthesizer(context);
         }
-        return new AliSynthesizer2(context);
+        return new WebSynthesizer(context);
     }
 
     public void setSynthesizerManageListener(SynthesizerManageListener listener) {

@@ -54,6 +54,10 @@ public class FileUtils {
         return FileUtil.getFileSize(context, file);
     }
 
+    public static long getFileSize(Context context, String path) {
+        return FileUtil.getFileSize(context, path);
+    }
+
     public static void copyFile(String from, String to) {
         FileUtil.copyFile(from, to);
     }

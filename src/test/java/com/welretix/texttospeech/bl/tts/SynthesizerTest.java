@@ -41,6 +41,8 @@ public class SynthesizerTest {
     public static Collection<Object[]> engines() {
         return Arrays.asList(new Object[][]{
                 {"bd_1", BdSynthesizer.class},
+                {"xzs_xiaoyu", WebSynthesizer.class},
+                {"als_sijia", AliLongSynthesizer.class},
                 {"al_sijia", AliSynthesizer.class},
                 {"al_xiaogang", AliSynthesizer2.class},
                 {"soft_yunxi", MicrosoftSynthesizer.class},
