@@ -72,4 +72,31 @@ public class NetMediaManager {
     public static Long getDuration(String path) {
         return MediaUtils.getDuration(path);
     }
+    public static void play(String path, MediaPlayer.OnPreparedListener onPrepared, MediaPlayer.OnCompletionListener onCompletion) {
+        playSound(path, onPrepared, onCompletion);
+    }
+
+    public static void stop() {
+        release();
+    }
+
+    public static boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    public static int getCurrentPosition() {
+        return getCurrentTime();
+    }
+
+    public static void seekTo(int millis) {
+        setStartMills(millis);
+    }
+
+    public static int getDuration() {
+        return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
+    }
+
+    public static long durationOf(String path) {
+        return getDuration(path);
+    }
 }

@@ -2,6 +2,7 @@ package com.welretix.texttospeech.common.callback;
 
 import android.content.Context;
 
+import com.welretix.texttospeech.bl.bizinterface.BizRealOrderRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizWXPayOrderRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 
@@ -53,5 +54,10 @@ public class OrderApi extends BizWXPayOrderRequest {
     /** An SVIP order (1097): months goes as the product name, scene as the quantity. */
     public void requestSVipOrder(PrepayCallback callback, double price, double originPrice, String months, String scene) {
         payUpSVip(callback, price, originPrice, months, scene);
+    }
+
+    /** The user's real-person dubbing orders (1082, type "1"). */
+    public void queryOrders(String type, RealInfo info, HttpCallback callback) {
+        new BizRealOrderRequest(mContext).start(type, info, callback);
     }
 }

@@ -1,11 +1,19 @@
 package com.welretix.texttospeech.common.dialogs;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.welretix.texttospeech.MyApplication;
+import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
+import com.welretix.texttospeech.bl.tts.Anchor;
+import com.welretix.texttospeech.common.callback.ActionCallback;
+import com.welretix.texttospeech.ui.usercenter.LoginActivity;
+import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
+import com.my.utils.SPUtils;
 
 /**
  * Small helpers shared by the app's screens.
@@ -56,5 +64,69 @@ public class CommonUtils {
     /** Pads the top of a screen's root view by the status bar's height. */
     public static void applyStatusBarPadding(Context context, View view) {
         com.welretix.texttospeech.bl.common.CommonUtils.setStatusBar(context, view);
+    }
+
+    public static String formatTimestamp(String seconds, String pattern) {
+        return formatDate(seconds, pattern);
+    }
+
+    /** The Unix time in seconds of a date written in pattern, or null when it doesn't parse. */
+    public static String dateToTimestamp(String date, String pattern) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.convertTime(date, pattern);
+    }
+
+    /** value rounded half up to the DecimalFormat pattern, e.g. "#.##". */
+    public static String formatDecimal(String pattern, String value) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.setFormat(pattern, value);
+    }
+
+    /** True when this click comes within diff milliseconds of the last one. */
+    public static boolean isRepeatClick(int diff) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
+    }
+
+    /** The login screen, chosen as HttpRequestUtil chooses it. */
+    public static void goToLogin(Context context) {
+        if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
+            PreLoginActivity.startThis((Activity) context);
+        } else {
+            LoginActivity.startThis((Activity) context);
+        }
+    }
+
+    public static void loadAnchorIcon(Context context, ImageView view, Anchor anchor) {
+        com.welretix.texttospeech.bl.common.CommonUtils.setAnchorIcon(context, view, anchor);
+    }
+
+    /** Fills the order's local fields (share url, title, work name) from the stored record. */
+    public static RealInfo copyRealInfo(Context context, RealInfo realInfo) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getRealInfos(context, realInfo);
+    }
+
+    public static void shareMiniProgram(Activity activity, String pageUrl, CharSequence title, String imageUrl) {
+        com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, pageUrl, String.valueOf(title), imageUrl);
+    }
+
+    /** The price of count characters of a real-person order at the anchor's price list. */
+    public static int calcCost(String price, String count) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getTextPrice(price, count);
+    }
+
+    public static CharSequence truncateText(String text) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getRealTitleStr(text);
+    }
+
+    /** Explains why storage is needed; agreeing runs callback. */
+    public static void showSdcardDialog(Context context, ActionCallback callback) {
+        com.welretix.texttospeech.bl.common.CommonUtils.showRequestPermission(context, callback::onAction);
+    }
+
+    public static void initDeviceInfo(Context context) {
+        com.welretix.texttospeech.bl.common.CommonUtils.initSDCard(context);
+    }
+
+    /** Offers the app's settings page, where the permission can be turned on. */
+    public static void openMessage(Context context, String permission) {
+        com.welretix.texttospeech.bl.common.CommonUtils.showToAppSettingDialog(context);
     }
 }

@@ -30,7 +30,7 @@ import com.welretix.texttospeech.common.callback.ErrorDispatcher;
 import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.callback.AnchorListRequest;
 import com.welretix.texttospeech.common.callback.AnchorTypeRequest;
-import com.welretix.texttospeech.ui.adapter.AnchorListAdapter;
+import com.welretix.texttospeech.ui.adapter.RealAdapter;
 import com.welretix.texttospeech.ui.adapter.LabelAdapter;
 import com.welretix.texttospeech.ui.real.RealAnchorDetailActivity;
 
@@ -50,7 +50,7 @@ public class RealAnchorFragment extends Fragment implements DialogCallback {
 
     String selectedType;
     LabelAdapter labelAdapter;
-    AnchorListAdapter anchorAdapter;
+    RealAdapter anchorAdapter;
     String[] labels;
 
     /**
@@ -149,13 +149,13 @@ public class RealAnchorFragment extends Fragment implements DialogCallback {
         }
 
         labelAdapter = new LabelAdapter(getContext());
-        labelAdapter.setDefaultColor(Color.parseColor("#EDEDED"));
-        labelAdapter.setCallback(this);
+        labelAdapter.setUnChoiceColor(Color.parseColor("#EDEDED"));
+        labelAdapter.setOnItemClickListener(this::onLabelSelected);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
         mLabelRv.setLayoutManager(manager);
         mLabelRv.setAdapter(labelAdapter);
 
-        anchorAdapter = new AnchorListAdapter(getContext());
+        anchorAdapter = new RealAdapter(getContext());
         mAnchorLv.setAdapter(anchorAdapter);
     }
 
@@ -175,10 +175,10 @@ public class RealAnchorFragment extends Fragment implements DialogCallback {
      */
     @Override
     public void onLabelSelected(int position) {
-        labelAdapter.selectedPosition = position;
+        labelAdapter.index = position;
         labelAdapter.notifyDataSetChanged();
         anchors = RealAnchorManager.instance().getAnchorsByType(typeItems.get(position).getType());
-        anchorAdapter.setData(anchors);
+        anchorAdapter.setItems(anchors);
         anchorAdapter.notifyDataSetChanged();
     }
 
@@ -204,7 +204,7 @@ public class RealAnchorFragment extends Fragment implements DialogCallback {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 1001:
-                    anchorAdapter.setData(anchors);
+                    anchorAdapter.setItems(anchors);
                     anchorAdapter.notifyDataSetChanged();
                     break;
                 case 1000:
@@ -214,7 +214,7 @@ public class RealAnchorFragment extends Fragment implements DialogCallback {
                     for (int i = 0; i < typeItems.size(); i++) {
                         labels[i] = typeItems.get(i).getName();
                     }
-                    labelAdapter.setLabels(labels);
+                    labelAdapter.setLabals(labels);
                     labelAdapter.notifyDataSetChanged();
                     break;
             }

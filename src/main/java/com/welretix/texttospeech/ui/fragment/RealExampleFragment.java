@@ -21,7 +21,7 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.AnchorDetails;
 import com.welretix.texttospeech.bl.bizinterface.model.RealSampleInfo;
 import com.welretix.texttospeech.bl.tts.RealAnchorManager;
-import com.welretix.texttospeech.common.dialogs.AudioPlayerManager;
+import com.welretix.texttospeech.bl.common.NetMediaManager;
 import com.welretix.texttospeech.common.callback.SampleRequester;
 import com.welretix.texttospeech.common.callback.ErrorDispatcher;
 import com.welretix.texttospeech.common.callback.HttpCallback;
@@ -86,12 +86,12 @@ public class RealExampleFragment extends Fragment implements MediaPlayer.OnPrepa
         super.onDestroyView();
         // Stops playback and drops any pending 1000 message, so the adapter is not updated after
         // the view is gone.
-        AudioPlayerManager.stop();
+        NetMediaManager.stop();
         handler.removeCallbacksAndMessages(null);
     }
 
     private void playSample(String sampleUrl) {
-        AudioPlayerManager.play(sampleUrl, this, this);
+        NetMediaManager.play(sampleUrl, this, this);
     }
 
     private void loadSamples(String id) {
@@ -135,7 +135,7 @@ public class RealExampleFragment extends Fragment implements MediaPlayer.OnPrepa
                     }
                 } else {
                     // Unchecking any item stops whatever is playing, not only that item's audio.
-                    AudioPlayerManager.stop();
+                    NetMediaManager.stop();
                 }
             }
 

@@ -29,7 +29,7 @@ import com.welretix.texttospeech.common.callback.ErrorDispatcher;
 import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.dialog.ConfirmDialog;
-import com.welretix.texttospeech.ui.adapter.RealRecordAdapter;
+import com.welretix.texttospeech.ui.adapter.OrderAdapter;
 import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.ui.real.OrderDetailsActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -47,7 +47,7 @@ import toolkit.json.convert.JsonConverter;
  */
 public class RealRecordFragment extends Fragment implements AdapterView.OnItemClickListener {
     ListView listView;
-    RealRecordAdapter adapter;
+    OrderAdapter adapter;
     LinearLayout emptyView;
     SmartRefreshLayout refreshLayout;
 
@@ -63,7 +63,7 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
             switch (message.what) {
                 // 获取订单信息
                 case 1000:
-                    adapter.setData(records);
+                    adapter.setItems(records);
                     adapter.notifyDataSetChanged();
             }
             return false;
@@ -71,10 +71,10 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
     });
 
     private void setupList() {
-        adapter = new RealRecordAdapter(getActivity());
-        adapter.setOnActionListener(new RealRecordAdapter.ActionListener() {
+        adapter = new OrderAdapter(getActivity());
+        adapter.setOnWorkClickListener(new OrderAdapter.OnWorkClickListener() {
             @Override
-            public void onPlay(RealInfo work) {
+            public void onClickMore(RealInfo work) {
             }
 
             @Override

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
+import com.welretix.texttospeech.ui.fragment.RealFragment;
 
 /**
  * The main window: one page at a time above a tab bar. Callers pick the page with the extra
@@ -68,6 +69,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (page) {
             case 3:
                 return new MineFragment();
+            case 2:
+                return new RealFragment();
             default:
                 return new Fragment();
         }

@@ -21,9 +21,9 @@ import com.welretix.texttospeech.bl.tts.RealAnchorManager;
 import com.welretix.texttospeech.common.callback.ActionCallback;
 import com.welretix.texttospeech.common.callback.ErrorDispatcher;
 import com.welretix.texttospeech.common.callback.HttpCallback;
-import com.welretix.texttospeech.common.db.RealInfoDao;
+import com.welretix.texttospeech.bl.db.RealManager;
 import com.welretix.texttospeech.common.net.OrderRequest;
-import com.welretix.texttospeech.common.dialogs.AudioPlayer;
+import com.welretix.texttospeech.bl.common.NetMediaManager;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.ImageLoader;
 import com.welretix.texttospeech.common.dialogs.PermissionHelper;
@@ -237,7 +237,7 @@ public class OrderDetailsActivity extends BaseActivity
         // findById's result is dereferenced without a null check. ID 0 means no stored row, and
         // only when a row exists do the local title, share URL and work name overwrite the
         // intent's values.
-        RealInfo local = RealInfoDao.getInstance(this).findById(realInfo.id);
+        RealInfo local = RealManager.instance(this).queryRealById(realInfo.id);
         if (local.ID != 0) {
             realInfo.ID = local.ID;
             realInfo.shareUrl = local.shareUrl;
@@ -372,7 +372,7 @@ public class OrderDetailsActivity extends BaseActivity
                 changeText.setVisibility(View.VISIBLE);
                 showPriceDetails();
                 tryLayout.setVisibility(View.VISIBLE);
-                long duration = AudioPlayer.durationOf(realInfo.auditionurl);
+                long duration = NetMediaManager.durationOf(realInfo.auditionurl);
                 tryTotalDurText.setText(DurationUtils.formatDuration((int) duration));
                 discountLayout.setVisibility(View.GONE);
                 payLayout.setVisibility(View.VISIBLE);
@@ -389,7 +389,7 @@ public class OrderDetailsActivity extends BaseActivity
                     tryLayout.setVisibility(View.GONE);
                 } else {
                     tryLayout.setVisibility(View.VISIBLE);
-                    long d = AudioPlayer.durationOf(realInfo.auditionurl);
+                    long d = NetMediaManager.durationOf(realInfo.auditionurl);
                     tryTotalDurText.setText(DurationUtils.formatDuration((int) d));
                 }
                 discountLayout.setVisibility(View.GONE);
@@ -407,10 +407,10 @@ public class OrderDetailsActivity extends BaseActivity
                     tryLayout.setVisibility(View.GONE);
                 } else {
                     tryLayout.setVisibility(View.VISIBLE);
-                    long d = AudioPlayer.durationOf(realInfo.auditionurl);
+                    long d = NetMediaManager.durationOf(realInfo.auditionurl);
                     tryTotalDurText.setText(DurationUtils.formatDuration((int) d));
                 }
-                long resultDur = AudioPlayer.durationOf(realInfo.resulturl);
+                long resultDur = NetMediaManager.durationOf(realInfo.resulturl);
                 totalDurText.setText(DurationUtils.formatDuration((int) resultDur));
                 discountLayout.setVisibility(View.GONE);
                 shareLayout.setVisibility(View.VISIBLE);
@@ -431,10 +431,10 @@ public class OrderDetailsActivity extends BaseActivity
                     tryLayout.setVisibility(View.GONE);
                 } else {
                     tryLayout.setVisibility(View.VISIBLE);
-                    long d = AudioPlayer.durationOf(realInfo.auditionurl);
+                    long d = NetMediaManager.durationOf(realInfo.auditionurl);
                     tryTotalDurText.setText(DurationUtils.formatDuration((int) d));
                 }
-                long resultDur = AudioPlayer.durationOf(realInfo.resulturl);
+                long resultDur = NetMediaManager.durationOf(realInfo.resulturl);
                 totalDurText.setText(DurationUtils.formatDuration((int) resultDur));
                 shareLayout.setVisibility(View.VISIBLE);
                 discountLayout.setVisibility(View.GONE);
@@ -487,14 +487,14 @@ public class OrderDetailsActivity extends BaseActivity
      * empties the handler queue.
      */
     private void updateProgress() {
-        if (AudioPlayer.isPlaying()) return;
+        if (NetMediaManager.isPlaying()) return;
         if (playingTry) {
-            tryPlayDurText.setText(DurationUtils.formatDuration(AudioPlayer.getCurrentPosition()));
-            tryBar.setProgress(AudioPlayer.getCurrentPosition());
+            tryPlayDurText.setText(DurationUtils.formatDuration(NetMediaManager.getCurrentPosition()));
+            tryBar.setProgress(NetMediaManager.getCurrentPosition());
         }
         if (playingResult) {
-            playDurText.setText(DurationUtils.formatDuration(AudioPlayer.getCurrentPosition()));
-            playBar.setProgress(AudioPlayer.getCurrentPosition());
+            playDurText.setText(DurationUtils.formatDuration(NetMediaManager.getCurrentPosition()));
+            playBar.setProgress(NetMediaManager.getCurrentPosition());
         }
         Message msg = handler.obtainMessage(MSG_PROGRESS);
         handler.sendMessageDelayed(msg, 200);
@@ -513,9 +513,9 @@ public class OrderDetailsActivity extends BaseActivity
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (!AudioPlayer.isPlaying()) {
-            AudioPlayer.pause();
-            AudioPlayer.seekTo(seekBar.getProgress());
+        if (!NetMediaManager.isPlaying()) {
+            NetMediaManager.pause();
+            NetMediaManager.seekTo(seekBar.getProgress());
         }
     }
 
@@ -525,7 +525,7 @@ public class OrderDetailsActivity extends BaseActivity
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        AudioPlayer.stop();
+        NetMediaManager.stop();
         handler.removeCallbacksAndMessages(null);
         if (playingTry) {
             tryPlayDurText.setText("00:00");
@@ -540,24 +540,24 @@ public class OrderDetailsActivity extends BaseActivity
     }
 
     /**
-     * The bar maximum comes from AudioPlayer.getDuration(), so bar progress uses the same unit as
+     * The bar maximum comes from NetMediaManager.getDuration(), so bar progress uses the same unit as
      * getCurrentPosition. Both are set, and the ticks are queued, before start().
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
         if (playingTry) {
             tryPlayDurText.setText("00:00");
-            tryTotalDurText.setText(DurationUtils.formatDuration(AudioPlayer.getDuration()));
-            tryBar.setMax(AudioPlayer.getDuration());
+            tryTotalDurText.setText(DurationUtils.formatDuration(NetMediaManager.getDuration()));
+            tryBar.setMax(NetMediaManager.getDuration());
         }
         if (playingResult) {
             playDurText.setText("00:00");
-            totalDurText.setText(DurationUtils.formatDuration(AudioPlayer.getDuration()));
-            playBar.setMax(AudioPlayer.getDuration());
+            totalDurText.setText(DurationUtils.formatDuration(NetMediaManager.getDuration()));
+            playBar.setMax(NetMediaManager.getDuration());
         }
         handler.sendMessageDelayed(handler.obtainMessage(MSG_PROGRESS), 200);
         handler.sendEmptyMessageDelayed(2000, 1000);
-        AudioPlayer.start();
+        NetMediaManager.start();
     }
 
     // ── Price details ───────────────────────────────────────────────────────
@@ -786,19 +786,19 @@ public class OrderDetailsActivity extends BaseActivity
             }
 
             // The result player pauses, while the trial player below stops. Starting either one
-            // clears the other's flag and icon, because both share the single static AudioPlayer.
+            // clears the other's flag and icon, because both share the single static NetMediaManager.
             // The URL must be non-null, since trim() is called on it.
             case R.id.m_play_iv:
                 if (playingResult) {
                     playingResult = false;
                     playIcon.setImageResource(R.mipmap.real_play);
-                    AudioPlayer.pause();
+                    NetMediaManager.pause();
                 } else {
                     playingResult = true;
                     playingTry = false;
                     playTryIcon.setImageResource(R.mipmap.real_play);
                     playIcon.setImageResource(R.mipmap.real_pause);
-                    AudioPlayer.play(realInfo.resulturl.trim(), this, this);
+                    NetMediaManager.play(realInfo.resulturl.trim(), this, this);
                 }
                 break;
 
@@ -806,13 +806,13 @@ public class OrderDetailsActivity extends BaseActivity
                 if (playingTry) {
                     playingTry = false;
                     playTryIcon.setImageResource(R.mipmap.real_play);
-                    AudioPlayer.stop();
+                    NetMediaManager.stop();
                 } else {
                     playingTry = true;
                     playingResult = false;
                     playTryIcon.setImageResource(R.mipmap.real_pause);
                     playIcon.setImageResource(R.mipmap.real_play);
-                    AudioPlayer.play(realInfo.auditionurl.trim(), this, this);
+                    NetMediaManager.play(realInfo.auditionurl.trim(), this, this);
                 }
                 break;
 
@@ -883,6 +883,6 @@ public class OrderDetailsActivity extends BaseActivity
         // AudioPlayer is static, so playback would continue after this screen closes unless it is
         // stopped here.
         super.onDestroy();
-        AudioPlayer.stop();
+        NetMediaManager.stop();
     }
 }

@@ -43,6 +43,7 @@ public class AnchorDetails {
             private String introduce;
             private String character;
             private String price;
+            private String type;
 
             public String getId() {
                 return id;
@@ -66,6 +67,10 @@ public class AnchorDetails {
 
             public String getPrice() {
                 return price;
+            }
+
+            public String getType() {
+                return type;
             }
         }
 

@@ -12,5 +12,9 @@ public class RealSampleInfo {
      */
     public static class SampleBean {
         public String id;
+        public String name;
+        public String desc;
+        public String url;
+        public String anchorname;
     }
 }
