@@ -2,18 +2,19 @@ package com.welretix.texttospeech.common.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.my.utils.SPUtils;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.bl.tts.Anchor;
 import com.welretix.texttospeech.common.callback.ActionCallback;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
-import com.my.utils.SPUtils;
 
 /**
  * Small helpers shared by the app's screens.
@@ -81,17 +82,19 @@ public class CommonUtils {
     }
 
     /** True when this click comes within diff milliseconds of the last one. */
-    public static boolean isRepeatClick(int diff) {
-        return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
+    /** The login screen: the WeChat pre-login when WeChat is installed, else the plain one. */
+    public static void goToLogin(Context context) {
+        boolean isWeixinInstalled = (boolean) SPUtils.get(context, "isWeixinInstalled", false);
+        Intent intent = new Intent(context, isWeixinInstalled ? PreLoginActivity.class : LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
-    /** The login screen, chosen as HttpRequestUtil chooses it. */
-    public static void goToLogin(Context context) {
-        if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
-            PreLoginActivity.startThis((Activity) context);
-        } else {
-            LoginActivity.startThis((Activity) context);
-        }
+    /** True when the last click anywhere was less than diff milliseconds ago. */
+    public static boolean isRepeatClick(int diff) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
     }
 
     public static void loadAnchorIcon(Context context, ImageView view, Anchor anchor) {
@@ -101,10 +104,6 @@ public class CommonUtils {
     /** Fills the order's local fields (share url, title, work name) from the stored record. */
     public static RealInfo copyRealInfo(Context context, RealInfo realInfo) {
         return com.welretix.texttospeech.bl.common.CommonUtils.getRealInfos(context, realInfo);
-    }
-
-    public static void shareMiniProgram(Activity activity, String pageUrl, CharSequence title, String imageUrl) {
-        com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, pageUrl, String.valueOf(title), imageUrl);
     }
 
     /** The price of count characters of a real-person order at the anchor's price list. */
@@ -128,5 +127,10 @@ public class CommonUtils {
     /** Offers the app's settings page, where the permission can be turned on. */
     public static void openMessage(Context context, String permission) {
         com.welretix.texttospeech.bl.common.CommonUtils.showToAppSettingDialog(context);
+    }
+
+    /** Shares a page of the WeChat mini program. */
+    public static void shareMiniProgram(Activity activity, String path, String title, String imageUrl) {
+        com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, path, title, imageUrl);
     }
 }
