@@ -100,6 +100,13 @@ public final class StandInServer {
         }
     }
 
+    /** Moves a real-person order on (status, recording url), as the dubbing staff would. */
+    public void advanceRealOrder(String outTradeNo, String status, String resultUrl) {
+        synchronized (accounts) {
+            shop.advanceRealOrder(outTradeNo, status, resultUrl);
+        }
+    }
+
     /** What the server has sent by SMS and mail so far ("to: text"), oldest first. */
     public List<String> outbox() {
         synchronized (accounts) {

@@ -575,6 +575,7 @@ public class OrderDetailsActivity extends BaseActivity
             videoPrice = 100;
             videoPriceText.setText("￥100");
         }
+        totalPrice = totalAmount + videoPrice;
 
         if (FormatChecker.isEmpty(realInfo.giftcard)) {
             giftCardPrice = 0;

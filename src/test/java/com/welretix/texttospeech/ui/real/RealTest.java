@@ -1,0 +1,203 @@
+package com.welretix.texttospeech.ui.real;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
+import com.welretix.texttospeech.bl.bizinterface.model.AnchorDetails;
+import com.welretix.texttospeech.bl.bizinterface.model.Data;
+import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
+import com.welretix.texttospeech.bl.common.NetMediaManager;
+import com.welretix.texttospeech.bl.tts.RealAnchorManager;
+import com.welretix.texttospeech.common.callback.HttpCallback;
+import com.welretix.texttospeech.common.callback.OrderApi;
+import com.welretix.texttospeech.dialog.AuditionDialog;
+import com.welretix.texttospeech.ui.exportshare.ExportActivity;
+import com.welretix.texttospeech.ui.main.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** The real-person page: anchors from the server, ordering a recording, and following the order. */
+@RunWith(RobolectricTestRunner.class)
+public class RealTest {
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("tts.server", StandInServer.startLocal());
+        Field cache = RealAnchorManager.class.getDeclaredField("sInstance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<String> registered = new AtomicReference<>();
+        new BizUserRegisterRequest(host).start(new BizUserRegisterRequest.BizUserRegisterListener() {
+            public void onSuccess(String descinfo) {
+                registered.set("ok");
+            }
+
+            public void onFailed(String errinfo) {
+                registered.set(errinfo);
+            }
+        }, "email", "real" + System.nanoTime() + "@example.com", "secret1");
+        await(() -> registered.get() != null);
+        assertEquals("ok", registered.get());
+    }
+
+    @After
+    public void tearDown() {
+        NetMediaManager.stop();
+        System.clearProperty("tts.server");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<RealInfo> orders() throws InterruptedException {
+        AtomicReference<String> answer = new AtomicReference<>();
+        new OrderApi(host).queryOrders("1", new RealInfo(), answer::set);
+        await(() -> answer.get() != null);
+        return new Gson().fromJson(answer.get(), Data.class).order;
+    }
+
+    /** Types text on an anchor's page and orders it from the first sample, with an audition or not. */
+    private RealPayActivity order(String anchorId, String text, int button) throws InterruptedException {
+        Intent intent = new Intent(host, RealAnchorDetailActivity.class).putExtra("id", anchorId);
+        RealAnchorDetailActivity detail = Robolectric.buildActivity(RealAnchorDetailActivity.class, intent).setup().get();
+        ListView samples = detail.findViewById(R.id.m_sample_lv);
+        await(() -> samples.getAdapter().getCount() > 0);
+        ((EditText) detail.findViewById(R.id.m_text_et)).setText(text);
+        samples.getAdapter().getView(0, null, samples).findViewById(R.id.m_make_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AuditionDialog);
+        dialog.findViewById(button).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(RealPayActivity.class.getName(), pay.getComponent().getClassName());
+        RealPayActivity activity = Robolectric.buildActivity(RealPayActivity.class, pay).setup().get();
+        await(() -> activity.findViewById(R.id.m_pay_tv).isEnabled());
+        return activity;
+    }
+
+    private OrderDetailsActivity details(RealInfo order) {
+        Intent intent = new Intent(host, OrderDetailsActivity.class).putExtra("realInfo", order);
+        return Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anchorsAndTheirTypesComeFromTheServerAndALabelFilters() throws Exception {
+        Intent intent = new Intent(host, HomeActivity.class).putExtra("index", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ListView anchors = home.findViewById(R.id.m_anchor_lv);
+        RecyclerView labels = home.findViewById(R.id.m_label_rv);
+        await(() -> anchors.getAdapter().getCount() > 0 && labels.getAdapter().getItemCount() > 1);
+        int all = anchors.getAdapter().getCount();
+        ListView samples = home.findViewById(R.id.m_example_lv);
+        await(() -> samples.getAdapter().getCount() > 0);
+
+        labels.measure(0, 0);
+        labels.layout(0, 0, 1000, 1000);
+        labels.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.m_lable_tv).performClick();
+        int shown = anchors.getAdapter().getCount();
+        assertTrue(shown > 0 && shown < all);
+        String type = ((AnchorDetails.AnchorsBean) anchors.getAdapter().getItem(0)).getAnchor().getType();
+        for (int i = 0; i < shown; i++) {
+            assertEquals(type, ((AnchorDetails.AnchorsBean) anchors.getAdapter().getItem(i)).getAnchor().getType());
+        }
+
+        anchors.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(RealAnchorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((AnchorDetails.AnchorsBean) anchors.getAdapter().getItem(0)).getAnchor().getId(), detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void anOrderIsPlacedAndListedAndStaysUnpaidWithoutExport() throws Exception {
+        RealPayActivity pay = order("1", "欢迎光临本店，全场八折。", R.id.m_cancle_tv);
+        List<RealInfo> orders = orders();
+        assertEquals(1, orders.size());
+        assertEquals("0", orders.get(0).status);
+        assertEquals("欢迎光临本店，全场八折。", orders.get(0).text);
+
+        // WeChat is not installed here: asking it to pay leaves the order unpaid.
+        pay.findViewById(R.id.m_pay_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", orders().get(0).status);
+
+        OrderDetailsActivity details = details(orders().get(0));
+        assertEquals("待支付", ((TextView) details.findViewById(R.id.m_status_tv)).getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.m_share_ll).getVisibility());
+    }
+
+    @Test
+    public void aFinishedOrderIsPricedPlaysAndExports() throws Exception {
+        order("1", "新品上市，欢迎选购。", R.id.m_sure_tv);
+        RealInfo order = orders().get(0);
+        assertEquals("1", order.isaudition);
+        String recording = order.sampleurl;
+
+        // The audition is done: the price is the text's cost plus the audition.
+        StandInServer.local().advanceRealOrder(order.out_trade_no, "3", recording);
+        OrderDetailsActivity audited = details(orders().get(0));
+        int cost = com.welretix.texttospeech.bl.common.CommonUtils.getTextPrice(order.anchorprice, order.textlength);
+        assertEquals("￥" + (cost + 10), ((TextView) audited.findViewById(R.id.m_price_tv)).getText().toString());
+
+        StandInServer.local().advanceRealOrder(order.out_trade_no, "6", recording);
+        Intent intent = new Intent(host, HomeActivity.class).putExtra("index", 2);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home.findViewById(R.id.m_order_iv).performClick();
+        ListView list = home.findViewById(R.id.m_real_lv);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        assertEquals("已完成", ((TextView) details.findViewById(R.id.m_status_tv)).getText().toString());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        details.findViewById(R.id.m_play_iv).performClick();
+        await(NetMediaManager::isPlaying);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        details.findViewById(R.id.m_export_tv).performClick();
+        Intent export = shadowOf(details).getNextStartedActivity();
+        assertNotNull(export);
+        assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
+        assertEquals(order.out_trade_no, ((RealInfo) export.getSerializableExtra("real_data")).out_trade_no);
+        assertFalse(details.isFinishing());
+    }
+}
