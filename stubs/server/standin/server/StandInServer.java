@@ -30,6 +30,7 @@ public final class StandInServer {
     private final FileStore files;
     private final Accounts accounts;
     private final Shop shop;
+    private final TtsServer tts;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -38,13 +39,14 @@ public final class StandInServer {
         accounts = new Accounts();
         Catalog catalog = new Catalog(files, base);
         shop = new Shop(accounts, catalog);
-        CloudTts cloud = new CloudTts(catalog, shop, base);
+        CloudTts cloud = new CloudTts(catalog, shop, base, files);
         ShareServer share = new ShareServer(accounts, catalog);
-        TtsServer tts = new TtsServer(accounts, shop, catalog, cloud, share, files);
+        tts = new TtsServer(accounts, shop, catalog, cloud, share, files);
         route("/tts/", tts::handle);
         route("/share/share", share::handle);
         route("/share/page", share::page);
         route("/stream/v1/tts", cloud::ali);
+        route("/rest/v1/tts/async", cloud::aliLong);
         route("/cognitiveservices/v1", cloud::azure);
         route("/api/v2/public/authToken", cloud::genieToken);
         route("/aispeech/api/v1/ba/tts", cloud::genieTts);
@@ -107,10 +109,34 @@ public final class StandInServer {
         }
     }
 
+    /** Makes a user a VIP member for the given days; for tests only (payments here stay unpaid). */
+    public void grantVip(String userid, int days) {
+        synchronized (accounts) {
+            accounts.find(userid).vipEnd = Http.now() + days * 86400000L;
+        }
+    }
+
     /** What the server has sent by SMS and mail so far ("to: text"), oldest first. */
     public List<String> outbox() {
         synchronized (accounts) {
             return new ArrayList<>(accounts.outbox);
+        }
+    }
+
+    /** A user's profile as the server keeps it (JSON), or null when there is no such user. */
+    public String profile(String userid) {
+        synchronized (accounts) {
+            User u = accounts.find(userid);
+            return u == null ? null : u.profile().toString();
+        }
+    }
+
+    /** The feedback received (1088), oldest first, each as JSON. */
+    public List<String> feedback() {
+        synchronized (accounts) {
+            List<String> list = new ArrayList<>();
+            tts.feedback.forEach(f -> list.add(f.toString()));
+            return list;
         }
     }
 

@@ -47,6 +47,13 @@ public class CommonDialog {
         dialog.show();
     }
 
+    /** Asks to confirm: the confirm button (ok) on the right, cancel on the left. */
+    public static void showConfirm(Context context, String title, String message, String ok, String cancel, CommonTipsDialog.Listener listener) {
+        CommonTipsDialog dialog = new CommonTipsDialog(context, listener);
+        dialog.setTitle(title);
+        dialog.showDialog(message, cancel, ok);
+    }
+
     /** A title with three buttons; the listener gets the index of the one tapped. */
     public static void show(Context context, String title, String first, String second, String third, final OnButtonClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.DialogStyle);
@@ -73,7 +80,7 @@ public class CommonDialog {
 
     /** Asks to export the item; confirming calls onExportDone, and closing it always onDismiss. */
     public static void showConfirmDialog(Context context, AudioItem item, final ExportDialogListener listener) {
-        ConfirmDialog dialog = new ConfirmDialog(context, "导出", "确定导出“" + (item.title == null ? "" : item.title) + "”吗？", "取消", "导出");
+        ConfirmDialog dialog = new ConfirmDialog(context, "导出", "确定导出“" + (item.title == null ? "" : item.title) + "”吗？", "导出", "取消");
         dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
