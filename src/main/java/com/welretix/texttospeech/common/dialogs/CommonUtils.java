@@ -81,17 +81,6 @@ public class CommonUtils {
         return formatDate(seconds, pattern);
     }
 
-    /** The Unix time in seconds of a date written in pattern, or null when it doesn't parse. */
-    public static String dateToTimestamp(String date, String pattern) {
-        return com.welretix.texttospeech.bl.common.CommonUtils.convertTime(date, pattern);
-    }
-
-    /** value rounded half up to the DecimalFormat pattern, e.g. "#.##". */
-    public static String formatDecimal(String pattern, String value) {
-        return com.welretix.texttospeech.bl.common.CommonUtils.setFormat(pattern, value);
-    }
-
-    /** True when this click comes within diff milliseconds of the last one. */
     /** The login screen: the WeChat pre-login when WeChat is installed, else the plain one. */
     public static void goToLogin(Context context) {
         boolean isWeixinInstalled = (boolean) SPUtils.get(context, "isWeixinInstalled", false);
