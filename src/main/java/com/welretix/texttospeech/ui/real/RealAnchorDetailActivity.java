@@ -130,6 +130,8 @@ public class RealAnchorDetailActivity extends BaseActivity implements OnPlayList
         info.textlength = String.valueOf(text.length());
         info.telephone = phoneEt.getText().toString().trim();
         info.fee = String.valueOf(CommonUtils.calcCost(info.anchorprice, info.textlength));
+        info.paid = info.fee;
+        info.giftcard = "0";
         info.status = "0";
         AuditionDialog dialog = new AuditionDialog(this);
         dialog.setRealInfo(info);

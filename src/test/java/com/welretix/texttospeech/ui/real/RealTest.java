@@ -90,14 +90,18 @@ public class RealTest {
     }
 
     private List<RealInfo> orders() throws InterruptedException {
-        AtomicReference<String> answer = new AtomicReference<>();
-        new OrderApi(host).queryOrders("1", new RealInfo(), answer::set);
-        await(() -> answer.get() != null);
-        return new Gson().fromJson(answer.get(), Data.class).order;
+        AtomicReference<List<RealInfo>> answer = new AtomicReference<>();
+        for (int i = 0; i < 100 && (answer.get() == null || answer.get().isEmpty()); i++) {
+            AtomicReference<String> json = new AtomicReference<>();
+            new OrderApi(host).queryOrders("1", new RealInfo(), json::set);
+            await(() -> json.get() != null);
+            answer.set(new Gson().fromJson(json.get(), Data.class).order);
+        }
+        return answer.get();
     }
 
     /** Types text on an anchor's page and orders it from the first sample, with an audition or not. */
-    private RealPayActivity order(String anchorId, String text, int button) throws InterruptedException {
+    private void order(String anchorId, String text, int button) throws InterruptedException {
         Intent intent = new Intent(host, RealAnchorDetailActivity.class).putExtra("id", anchorId);
         RealAnchorDetailActivity detail = Robolectric.buildActivity(RealAnchorDetailActivity.class, intent).setup().get();
         ListView samples = detail.findViewById(R.id.m_sample_lv);
@@ -109,9 +113,9 @@ public class RealTest {
         dialog.findViewById(button).performClick();
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(RealPayActivity.class.getName(), pay.getComponent().getClassName());
-        RealPayActivity activity = Robolectric.buildActivity(RealPayActivity.class, pay).setup().get();
-        await(() -> activity.findViewById(R.id.m_pay_tv).isEnabled());
-        return activity;
+        Activity activity = Robolectric.buildActivity(RealPayActivity.class, pay).setup().get();
+        // Asking WeChat Pay for the money places the order; WeChat is not installed here.
+        activity.findViewById(R.id.m_pay_tv).performClick();
     }
 
     private OrderDetailsActivity details(RealInfo order) {
@@ -148,16 +152,12 @@ public class RealTest {
 
     @Test
     public void anOrderIsPlacedAndListedAndStaysUnpaidWithoutExport() throws Exception {
-        RealPayActivity pay = order("1", "欢迎光临本店，全场八折。", R.id.m_cancle_tv);
+        order("r_101", "欢迎光临本店，全场八折。", R.id.m_cancle_tv);
         List<RealInfo> orders = orders();
         assertEquals(1, orders.size());
         assertEquals("0", orders.get(0).status);
+        assertEquals("0", orders.get(0).isaudition);
         assertEquals("欢迎光临本店，全场八折。", orders.get(0).text);
-
-        // WeChat is not installed here: asking it to pay leaves the order unpaid.
-        pay.findViewById(R.id.m_pay_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0", orders().get(0).status);
 
         OrderDetailsActivity details = details(orders().get(0));
         assertEquals("待支付", ((TextView) details.findViewById(R.id.m_status_tv)).getText().toString());
@@ -166,7 +166,7 @@ public class RealTest {
 
     @Test
     public void aFinishedOrderIsPricedPlaysAndExports() throws Exception {
-        order("1", "新品上市，欢迎选购。", R.id.m_sure_tv);
+        order("r_101", "新品上市，欢迎选购。", R.id.m_sure_tv);
         RealInfo order = orders().get(0);
         assertEquals("1", order.isaudition);
         String recording = order.sampleurl;
