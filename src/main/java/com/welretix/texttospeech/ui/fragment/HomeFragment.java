@@ -58,7 +58,9 @@ import com.welretix.texttospeech.dialog.MusicCutDialog;
 import com.welretix.texttospeech.dialog.VolumeDialog;
 import com.welretix.texttospeech.dialog.PolyphonicDialog;
 import com.welretix.texttospeech.dialog.TextLimitDialog;
+import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.ui.bgmusic.SelectMusicActivity;
+import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.ui.main.SamplesActivity;
 import com.welretix.texttospeech.ui.usercenter.HelpActivity;
 
@@ -272,6 +274,13 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             showPolyphonic();
         } else if (id == R.id.m_delete_tv) {
             mInputEt.setText("");
+        } else if (id == R.id.m_computer_tv) {
+            // The saved work goes to the export screen, whose choices include a computer (U disk).
+            if (ttsData != null && saved) {
+                ExportActivity.startWithTtsData(getActivity(), "tts", ExportManager.toAudioItem(ttsData));
+            } else {
+                ToastUtil.show(getActivity(), "请先合成作品");
+            }
         } else if (id == R.id.m_help_tv) {
             HelpActivity.startThis(getActivity(), "使用帮助", ServerSetting.url("https://www.help-portal.example/newapp/default/#/pages/help/help?app=语音合成助手"));
         } else if (id == R.id.m_try_tv) {
