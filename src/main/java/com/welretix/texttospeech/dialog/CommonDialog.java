@@ -92,4 +92,11 @@ public class CommonDialog {
         });
         dialog.show();
     }
+
+    /** A question with a confirm and a cancel button (CommonTipsDialog); the listener hears which. */
+    public static void showConfirm(Activity activity, String title, String content, String confirm, String cancel, CommonTipsDialog.Listener listener) {
+        CommonTipsDialog dialog = new CommonTipsDialog(activity, listener);
+        dialog.setTitle(title);
+        dialog.showDialog(content, cancel, confirm);
+    }
 }

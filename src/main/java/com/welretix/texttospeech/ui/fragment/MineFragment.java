@@ -26,6 +26,7 @@ import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
 import com.welretix.texttospeech.ui.usercenter.EvaActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
+import com.welretix.texttospeech.ui.usercenter.SettingsActivity;
 import com.welretix.texttospeech.ui.usercenter.TaskCenterActivity;
 import com.welretix.texttospeech.ui.usercenter.UserInoComppleteActivity;
 
@@ -41,7 +42,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         nameTv = view.findViewById(R.id.m_name_tv);
         for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll,
-                R.id.m_info_ll, R.id.m_bind_ll, R.id.m_eva_ll, R.id.m_contact_ll}) {
+                R.id.m_info_ll, R.id.m_bind_ll, R.id.m_eva_ll, R.id.m_contact_ll, R.id.m_setting_ll}) {
             view.findViewById(id).setOnClickListener(this);
         }
         RxBus.get().register(this);
@@ -96,6 +97,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
         Class<?> screen = id == R.id.m_info_ll ? UserInoComppleteActivity.class
                 : id == R.id.m_eva_ll ? EvaActivity.class
+                : id == R.id.m_setting_ll ? SettingsActivity.class
                 : id == R.id.m_vip_ll ? ChargeActivity.class
                 : id == R.id.m_buy_coin_ll ? CoinsActivity.class
                 : id == R.id.m_earn_coin_ll ? TaskCenterActivity.class

@@ -155,7 +155,7 @@ public class SettingsActivity extends BaseActivity {
                         FileUtils.copyRawResource(SettingsActivity.this, R.raw.samplebgm, "samplebgm.mp3", StoragePaths.getMusicPath());
                     }
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 });
                 break;

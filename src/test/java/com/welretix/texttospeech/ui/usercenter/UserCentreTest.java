@@ -18,13 +18,21 @@ import android.widget.TextView;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
+import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
+import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.dialog.BindPhoneDialog;
+import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.ui.main.HomeActivity;
+import com.welretix.texttospeech.ui.main.SplashActivity;
 import com.welretix.texttospeech.wxapi.AskInstallWXDialog;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +68,9 @@ public class UserCentreTest {
         UserBizInfo user = UserBizInfo.instance(RuntimeEnvironment.getApplication());
         user.sid = "";
         user.isValid();
+        // ButterKnife drops clicks until the main looper runs its re-enabling task, which a
+        // test that ended early leaves behind.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -205,6 +220,95 @@ public class UserCentreTest {
         await(eva::isFinishing);
         String sent = StandInServer.local().feedback().get(before);
         assertTrue(sent, sent.contains("\"advice\":\"5.0|很好用\"") && sent.contains(user().userid));
+    }
+
+    /** Signs a new phone in and opens the settings from the user centre page. */
+    static SettingsActivity settings() throws InterruptedException {
+        loginByPhone(newPhone());
+        HomeActivity home = minePage();
+        home.findViewById(R.id.m_setting_ll).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void settingsClearTheCacheAndWipeTheWorksAndTheUser() throws Exception {
+        ((MyApplication) RuntimeEnvironment.getApplication()).initApp();
+        ReflectionHelpers.setStaticField(CommonConfig.class, "rootPath", null);
+        ReflectionHelpers.setStaticField(TTSDataManager.class, "mSelf", null);
+        new File(CommonConfig.getConfPath()).mkdirs();
+        new File(CommonConfig.getVoiceDataPath()).mkdirs();
+        SettingsActivity settings = settings();
+        TTSData work = new TTSData();
+        work.time = "2024-05-01 10:00";
+        work.text = "a work";
+        TTSDataManager.instance(settings).addTTSData(work);
+        // The clipboard can't be read on this Android version: the switch is off and disabled.
+        assertFalse(settings.findViewById(R.id.clipboard_btn).isEnabled());
+
+        settings.findViewById(R.id.m_clear_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tv_rigth).performClick();
+        assertEquals("清除缓存成功!", ShadowToast.getTextOfLatestToast());
+        String[] music = new File(StoragePaths.getMusicPath()).list();
+        Arrays.sort(music);
+        assertEquals(Arrays.asList("diamond.wav", "samplebgm.mp3"), Arrays.asList(music));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File data = new File(StoragePaths.getDataPath());
+        assertTrue(new File(CommonConfig.getVoiceDataPath(), "TextToSpeech1.0.db").exists());
+        assertTrue(new File(CommonConfig.getConfPath()).list().length > 0);
+        settings.findViewById(R.id.m_reset_ll).performClick();
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("the test goes on");
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
+        } finally {
+            System.setSecurityManager(system);
+        }
+        assertFalse(data.exists());
+        assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unregisterFromTheSettingsRemovesTheUser() throws Exception {
+        SettingsActivity settings = settings();
+        String userid = user().userid;
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.m_unregister_ll).getVisibility());
+        settings.findViewById(R.id.m_unregister_ll).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        UnregisterActivity unregister = Robolectric.buildActivity(UnregisterActivity.class, started).setup().get();
+        unregister.findViewById(R.id.m_unregister_tv).performClick();
+        await(unregister::isFinishing);
+
+        assertNull(StandInServer.local().profile(userid));
+        assertFalse(user().isValid());
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.m_unregister_ll).getVisibility());
+    }
+
+    @Test
+    public void logoutEndsTheSignInOnEveryScreen() throws Exception {
+        SettingsActivity settings = settings();
+        HomeActivity home = minePage();
+        TextView name = home.findViewById(R.id.m_name_tv);
+        assertFalse("点击登录".equals(name.getText().toString()));
+
+        settings.findViewById(R.id.m_out_login_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isFinishing());
+        assertFalse(user().isValid());
+        assertEquals("点击登录", name.getText().toString());
+        assertEquals(View.GONE, settings.findViewById(R.id.m_out_login_tv).getVisibility());
     }
 
     @Test
