@@ -237,7 +237,10 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         return path.substring(path.indexOf(';') + 1);
     }
 
-    /** The music just chosen may be cut (MusicCutDialog), then its volume set (VolumeDialog). */
+    /**
+     * The music just chosen may be cut (MusicCutDialog), then the music's volume and, under it,
+     * the voice's volume set (VolumeDialog).
+     */
     private void cutMusic() {
         DownloadTask task = new DownloadTask();
         task.taskFrom = DownloadTask.TaskFrom.Local;
@@ -247,6 +250,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         dialog.setTask(task);
         dialog.setOnCallBackListener(isCut -> {
             showMusic();
+            new VolumeDialog(getActivity(), VolumeDialog.TEXT);
             new VolumeDialog(getActivity(), VolumeDialog.MUSIC);
         });
         dialog.show();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
@@ -119,7 +120,21 @@ public class ComposeWithMusicTest {
         Dialog cut = ShadowDialog.getLatestDialog();
         assertTrue(cut instanceof MusicCutDialog);
         cut.findViewById(R.id.m_root_rl).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        // The music's volume, then the voice's: each at 200%.
+        for (String title : new String[]{"背景音乐音量：200%", "文字音量：200%"}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog volume = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                volume = shown.isShowing() ? shown : volume;
+            }
+            SeekBar bar = volume.findViewById(R.id.tts_vol_seekabr);
+            bar.setProgress(200);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            assertEquals(title, ((TextView) volume.findViewById(R.id.dialog_progress_title)).getText().toString());
+            volume.findViewById(R.id.dialog_confirm).performClick();
+        }
+        assertEquals(2f, VoiceConfig.getInstance(home).getBackgroundMusicVolume(), 0);
+        assertEquals(2f, VoiceConfig.getInstance(home).getTextVolume(), 0);
         assertEquals("免费音乐", ((TextView) home.findViewById(R.id.m_music_name_tv)).getText().toString());
 
         ((EditText) home.findViewById(R.id.m_input_et)).setText("你好。今天天气很好。");
