@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
-import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
+import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
 import com.welretix.texttospeech.common.api.CouponApi;
 import com.welretix.texttospeech.common.callback.ErrorDispatcher;
 import com.welretix.texttospeech.common.callback.HttpCallback;
@@ -44,7 +44,9 @@ public class CouponDialog extends Dialog implements View.OnClickListener {
             switch (msg.what) {
                 // Returning false still passes the message on to the Handler's own handleMessage.
                 case 2000:
-                    RxBus.get().post("refresh", new MusicWorkEvent("coupon"));
+                    RefreshEvent event = new RefreshEvent("coupon_get");
+                    event.setCoupon(coupon);
+                    RxBus.get().post("refresh", event);
                     CouponDialog.this.dismiss();
                     break;
             }

@@ -3,21 +3,28 @@ package com.welretix.texttospeech.ui.usercenter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.my.utils.ToastUtil;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizChargeRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
+import com.welretix.texttospeech.bl.bizinterface.model.CouponInfos;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
+import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.common.api.CouponApi;
+import com.welretix.texttospeech.common.callback.HttpCallback;
+import com.welretix.texttospeech.dialog.CouponDialog;
 import com.welretix.texttospeech.ui.fragment.ChargeFragment;
 import com.welretix.texttospeech.ui.main.BaseActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The membership page: hosts ChargeFragment with the plans ChargeManager holds (command 1041),
  * split by product type: "2" VIP, "3" SVIP, "4" the VIP-to-SVIP upgrade. The extra "index" picks
- * the page (0 VIP, 1 SVIP).
+ * the page (0 VIP, 1 SVIP). A coupon not yet taken is offered in CouponDialog.
  */
 public class ChargeActivity extends BaseActivity {
 
@@ -63,6 +70,32 @@ public class ChargeActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.m_content_fl, ChargeFragment.newInstance(vips, svips, upsvip, getIntent().getIntExtra("index", 0)))
                         .commitAllowingStateLoss();
+                offerCoupon();
+            }
+        });
+    }
+
+    /** A coupon the user has not taken yet (1080) is offered in CouponDialog. */
+    private void offerCoupon() {
+        if (new File(CommonConfig.getCouponFilePath()).exists()) {
+            return;
+        }
+        new CouponApi(this).getCoupons(new HttpCallback() {
+            @Override
+            public void onSuccess(String data) {
+                final List<CouponInfos> coupons = new Gson().fromJson(data, CouponInfos.class).coupo;
+                if (coupons != null && !coupons.isEmpty()) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                CouponDialog dialog = new CouponDialog(ChargeActivity.this);
+                                dialog.setCoupon(coupons.get(0));
+                                dialog.show();
+                            }
+                        }
+                    });
+                }
             }
         });
     }

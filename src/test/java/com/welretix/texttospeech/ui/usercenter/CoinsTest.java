@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +20,14 @@ import android.widget.TextView;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
+import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
 import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.pay.WXPayManage;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.dialog.CouponDialog;
 import com.welretix.texttospeech.dialog.InviterDialog;
 import com.welretix.texttospeech.dialog.SignDialog;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -170,6 +174,26 @@ public class CoinsTest {
             await(() -> toast() != null);
             assertEquals(expected, toast());
         }
+    }
+
+    @Test
+    public void aCouponTakenOnTheMembershipPageCountsDown() throws Exception {
+        register();
+        host.getSharedPreferences("gray_control", 0).edit()
+                .putString("vipTextTip", "去除广告|免费导出|全部主播").putString("textLimit", "20000|60000|240000|1000000").commit();
+        Intent intent = new Intent(host, ChargeActivity.class).putExtra("index", 1);
+        ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog);
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertEquals("10", ((TextView) coupon.findViewById(R.id.m_discount_tv)).getText().toString());
+
+        coupon.findViewById(R.id.m_coupon_fl).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(coupon.isShowing());
+        assertTrue(new File(CommonConfig.getCouponFilePath()).exists());
+        View banner = activity.findViewById(R.id.m_get_coupon_ll);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("10", ((TextView) activity.findViewById(R.id.m_coupon_price_tv)).getText().toString());
     }
 
     @Test
