@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +27,10 @@ import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
+import com.welretix.texttospeech.bl.bizinterface.model.ParamInfo;
+import com.welretix.texttospeech.bl.usercenter.ThirdPartLogin;
 import com.welretix.texttospeech.dialog.BindPhoneDialog;
+import com.welretix.texttospeech.dialog.ContactDialog;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 import com.welretix.texttospeech.ui.main.SplashActivity;
@@ -175,6 +179,59 @@ public class UserCentreTest {
         dialog.findViewById(R.id.m_bind_tv).performClick();
         await(() -> !dialog.isShowing());
         assertTrue(StandInServer.local().profile(user().userid).contains("\"telephone\":\"" + phone + "\""));
+    }
+
+    @Test
+    public void weixinSignInWithoutAPhoneBindsOne() throws Exception {
+        ParamInfo weixin = new ParamInfo();
+        weixin.authtype = "weixin";
+        weixin.authname = "openid";
+        weixin.authpassword = "";
+        weixin.authunionid = "union-" + newPhone();
+        weixin.name = "微信用户";
+        weixin.sex = "1";
+        weixin.photo = "";
+        final List<String> result = new ArrayList<>();
+        ThirdPartLogin.instance(minePage()).loginByThird(weixin, new ThirdPartLogin.OnCallBackTwoResult() {
+            @Override
+            public void onSuccess() {
+                result.add("ok");
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                result.add(msg);
+            }
+        });
+        await(() -> !result.isEmpty());
+        assertEquals("ok", result.get(0));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("weixin", started.getStringExtra("type"));
+
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class, started).setup().get();
+        String phone = newPhone();
+        ((EditText) bind.findViewById(R.id.m_phone_et)).setText(phone);
+        String code = requestCode(bind.getWindow().getDecorView(), R.id.m_code_tv);
+        ((EditText) bind.findViewById(R.id.m_code_et)).setText(code);
+        bind.findViewById(R.id.m_bind_tv).performClick();
+        await(bind::isFinishing);
+        assertEquals(phone, user().telephone);
+        assertTrue(StandInServer.local().profile(user().userid).contains("\"telephone\":\"" + phone + "\""));
+    }
+
+    @Test
+    public void contactOpensTheCustomerServicePage() {
+        HomeActivity home = minePage();
+        home.findViewById(R.id.m_contact_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ContactDialog);
+        dialog.findViewById(R.id.contact).performClick();
+        assertFalse(dialog.isShowing());
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        AddGroupActivity page = Robolectric.buildActivity(AddGroupActivity.class, started).setup().get();
+        assertEquals("联系客服", ((TextView) page.findViewById(R.id.m_title_tv)).getText().toString());
+        assertEquals(started.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 
     @Test
