@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.export.ExportManager;
 
 /**
  * The app's small ready-made dialogs: loading, message, three-way choice and export confirm.
@@ -91,5 +92,18 @@ public class CommonDialog {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * A tool's result, kept as the app's PCM: asks its name, then goes on to export as "tools".
+     */
+    public static void show(Activity activity, AudioItem item) {
+        item.pcm = true;
+        DialogHelper.showToolsNameDialog(activity, ExportManager.toTTSData(item));
+    }
+
+    /** A tool's result in its own format: asks its name, then goes on to export as "tools". */
+    public static void showDialog(Activity activity, AudioItem item) {
+        DialogHelper.showToolsNameDialog(activity, ExportManager.toTTSData(item));
     }
 }

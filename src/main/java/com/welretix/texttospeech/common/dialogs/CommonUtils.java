@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.my.utils.SPUtils;
 import com.welretix.texttospeech.MyApplication;
+import com.welretix.texttospeech.bl.tts.Anchor;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 
@@ -81,5 +83,10 @@ public class CommonUtils {
     /** Shares a page of the WeChat mini program. */
     public static void shareMiniProgram(Activity activity, String path, String title, String imageUrl) {
         com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, path, title, imageUrl);
+    }
+
+    /** Shows the anchor's icon; nothing changes when there is no anchor. */
+    public static void loadAnchorIcon(Context context, ImageView view, Anchor anchor) {
+        com.welretix.texttospeech.bl.common.CommonUtils.setAnchorIcon(context, view, anchor);
     }
 }

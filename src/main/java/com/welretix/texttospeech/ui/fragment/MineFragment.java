@@ -24,10 +24,16 @@ import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 import com.welretix.texttospeech.ui.usercenter.TaskCenterActivity;
+import com.welretix.texttospeech.ui.tools.AudioConcatActivity;
+import com.welretix.texttospeech.ui.tools.AudioCutActivity;
+import com.welretix.texttospeech.ui.tools.AudioExtractActivity;
+import com.welretix.texttospeech.ui.tools.AudioFmodActivity;
+import com.welretix.texttospeech.ui.tools.AudioFormatActivity;
+import com.welretix.texttospeech.ui.tools.AudioMusicActivity;
 
 /**
  * The user centre page of HomeActivity: who is signed in (tapping signs in), and the way to the
- * membership, coin, task and text-package screens.
+ * membership, coin, task and text-package screens and the audio tools.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
     private TextView nameTv;
@@ -36,7 +42,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         nameTv = view.findViewById(R.id.m_name_tv);
-        for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll}) {
+        for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll,
+                R.id.m_tool_cut_ll, R.id.m_tool_format_ll, R.id.m_tool_extract_ll, R.id.m_tool_music_ll, R.id.m_tool_fmod_ll, R.id.m_tool_concat_ll}) {
             view.findViewById(id).setOnClickListener(this);
         }
         RxBus.get().register(this);
@@ -83,6 +90,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         Class<?> screen = id == R.id.m_vip_ll ? ChargeActivity.class
                 : id == R.id.m_buy_coin_ll ? CoinsActivity.class
                 : id == R.id.m_earn_coin_ll ? TaskCenterActivity.class
+                : id == R.id.m_tool_cut_ll ? AudioCutActivity.class
+                : id == R.id.m_tool_format_ll ? AudioFormatActivity.class
+                : id == R.id.m_tool_extract_ll ? AudioExtractActivity.class
+                : id == R.id.m_tool_music_ll ? AudioMusicActivity.class
+                : id == R.id.m_tool_fmod_ll ? AudioFmodActivity.class
+                : id == R.id.m_tool_concat_ll ? AudioConcatActivity.class
                 : CharacterActivity.class;
         startActivity(new Intent(getActivity(), screen));
     }

@@ -51,7 +51,7 @@ public class AudioCutActivity_ViewBinding implements Unbinder {
     // One lookup serves both the field and the click handler. The description names both so a
     // failure message covers either use.
     view = Utils.findRequiredView(source, R.id.m_add_rl, "field 'mAddRl' and method 'onClick'");
-    target.mAddRl = Utils.castRequiredViewAsType(view, R.id.m_add_rl, "field 'mAddRl'", RelativeLayout.class);
+    target.mAddRl = Utils.castView(view, R.id.m_add_rl, "field 'mAddRl'", RelativeLayout.class);
     viewAdd = view;
     // The debouncing listener collapses rapid repeated taps into one onClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {

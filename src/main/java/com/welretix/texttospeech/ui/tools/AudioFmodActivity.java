@@ -166,7 +166,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                             super.run();
                             // The tone index passed to FmodSound is the grid position plus one, so
                             // the first grid item is tone 1, not 0.
-                            FmodSound.INSTANCE.playSound(audioUrl, toneAdapter.getSelectedPosition() + 1);
+                            FmodSound.INSTANCE.playSound(audioUrl, toneAdapter.getSelect() + 1);
                         }
                     }.start();
                 }
@@ -193,7 +193,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
                                     savePath = StoragePaths.getTempDir() + NameGenerator.generateName() + ".mp3";
                                     // Uses the same position-plus-one tone index as playback, so
                                     // export matches what was heard.
-                                    FmodSound.INSTANCE.婡锉窦(audioUrl, toneAdapter.getSelectedPosition() + 1, savePath,
+                                    FmodSound.INSTANCE.婡锉窦(audioUrl, toneAdapter.getSelect() + 1, savePath,
                                             new FmodSound.ISaveSoundListener() {
                                                 @Override
                                                 public void onError(String info) {
@@ -281,7 +281,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
     @OnItemClick(R.id.m_fmod_gv)
     public void OnItemClick(int position) {
         // Stops any current playback so the next play uses the newly selected tone.
-        toneAdapter.selectItem(position);
+        toneAdapter.setSelectIndex(position);
         if (FmodSound.INSTANCE.isPlaying()) {
             FmodSound.INSTANCE.stopPlay();
         }

@@ -27,7 +27,7 @@ import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.UrlDownloader;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.account.AccountManager;
-import com.welretix.texttospeech.common.account.MemberManager;
+import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.common.DurationUtils;
 import com.welretix.texttospeech.audio.AudioConverter;
 import com.welretix.texttospeech.ui.adapter.AudioTypeAdapter;
@@ -111,7 +111,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                 // Export checks login first, then the member export allowance. Conversion starts
                 // only when both pass.
                 if (AccountManager.getInstance(this).isLogin()) {
-                    if (MemberManager.getInstance(this).canExport()) {
+                    if (LoginManager.getInstance(this).canExport()) {
                         showLoading("处理中...");
                         startConvert();
                     } else {
@@ -172,7 +172,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                     AudioItem audioItem = new AudioItem();
                     audioItem.needConvert = true;
                     audioItem.fromConvert = true;
-                    audioItem.type = "格式转化";
+                    audioItem.category = "格式转化";
                     audioItem.filePath = outputPath;
                     // The displayed title becomes the name, so a title "Song" with format "wav"
                     // gives fileName "Song.wav". format is read here when the result arrives, not
@@ -228,7 +228,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
                     audioPath = item.filePath;
                 }
             } else {
-                audioPath = item.type;
+                audioPath = item.url;
             }
 
             // Bring the selected work into app storage as an mp3

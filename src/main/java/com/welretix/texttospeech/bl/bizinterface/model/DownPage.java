@@ -7,6 +7,11 @@ public class DownPage {
     private String groupName;
     private int groupCount;
 
+    public DownPage(String groupName, int groupCount) {
+        this.groupName = groupName;
+        this.groupCount = groupCount;
+    }
+
     public String getGroupName() {
         return groupName;
     }

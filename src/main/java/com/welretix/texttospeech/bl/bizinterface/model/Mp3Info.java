@@ -12,6 +12,15 @@ public class Mp3Info {
     private String createTime;
     private int duration;
 
+    public Mp3Info(String url, String title, String artist, String fileName, String createTime, int duration) {
+        this.url = url;
+        this.title = title;
+        this.artist = artist;
+        this.fileName = fileName;
+        this.createTime = createTime;
+        this.duration = duration;
+    }
+
     public String getUrl() {
         return url;
     }
