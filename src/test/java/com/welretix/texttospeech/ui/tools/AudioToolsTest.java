@@ -36,6 +36,7 @@ import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.dialog.CommonDialog;
 import com.welretix.texttospeech.dialog.ExportLimitDialog;
+import com.welretix.texttospeech.ui.main.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,7 +141,11 @@ public class AudioToolsTest {
     }
 
     private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        return open(type, null);
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.add(controller);
         return controller.get();
     }
@@ -209,7 +214,10 @@ public class AudioToolsTest {
     public void cutFromAChosenDeviceFileKeepsTheChosenRange() throws Exception {
         String song = media("song.mp3", 5, 440);
         MEDIA.add(new Object[]{song, "song", "me", "song.mp3", 0L, 5000});
-        AudioCutActivity cut = open(AudioCutActivity.class);
+        // The user centre page leads to the tool.
+        HomeActivity home = open(HomeActivity.class, new Intent().putExtra("index", 3));
+        click(home, R.id.m_tool_cut_ll);
+        AudioCutActivity cut = open(AudioCutActivity.class, shadowOf(home).getNextStartedActivity());
         click(cut, R.id.m_add_rl);
         Intent pick = shadowOf(cut).getNextStartedActivity();
         AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, pick).setup().get();
