@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.MediaInformation;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -30,6 +32,7 @@ import com.my.widget.DelayTimeView;
 import com.my.widget.GradientView;
 import com.welretix.texttospeech.PlayerManager;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.base.download.DownloadTask;
 import com.welretix.texttospeech.bl.bizinterface.BizGetConsumeInfoRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.ConsumeInfo;
 import com.welretix.texttospeech.bl.common.CommonConfig;
@@ -51,6 +54,8 @@ import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.dialog.AnchorDialog;
 import com.welretix.texttospeech.dialog.DialogHelper;
 import com.welretix.texttospeech.dialog.FreeNumDialog;
+import com.welretix.texttospeech.dialog.MusicCutDialog;
+import com.welretix.texttospeech.dialog.VolumeDialog;
 import com.welretix.texttospeech.dialog.PolyphonicDialog;
 import com.welretix.texttospeech.dialog.TextLimitDialog;
 import com.welretix.texttospeech.ui.bgmusic.SelectMusicActivity;
@@ -180,6 +185,9 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             PlayerManager.getInstance().stop();
         } else if ("music".equals(tag) || "no_selete_music".equals(tag)) {
             showMusic();
+            if ("music".equals(tag) && hasMusic()) {
+                cutMusic();
+            }
         } else if ("login".equals(tag) || "vip".equals(tag) || "userinfo".equals(tag)) {
             showSize();
         }
@@ -218,7 +226,28 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
 
     private boolean hasMusic() {
         VoiceConfig config = VoiceConfig.getInstance(getActivity());
-        return config.isBackgroundMusic() && FileUtil.isExist(config.getBackgroundMusicPath());
+        return config.isBackgroundMusic() && FileUtil.isExist(musicPath());
+    }
+
+    /** The chosen music's file; the settings keep it as "name;path". */
+    private String musicPath() {
+        String path = VoiceConfig.getInstance(getActivity()).getBackgroundMusicPath();
+        return path.substring(path.indexOf(';') + 1);
+    }
+
+    /** The music just chosen may be cut (MusicCutDialog), then its volume set (VolumeDialog). */
+    private void cutMusic() {
+        DownloadTask task = new DownloadTask();
+        task.taskFrom = DownloadTask.TaskFrom.Local;
+        task.name = VoiceConfig.getInstance(getActivity()).getBackgroundMusicName();
+        task.localPath = musicPath();
+        MusicCutDialog dialog = new MusicCutDialog(getActivity());
+        dialog.setTask(task);
+        dialog.setOnCallBackListener(isCut -> {
+            showMusic();
+            new VolumeDialog(getActivity(), VolumeDialog.MUSIC);
+        });
+        dialog.show();
     }
 
     private void showSpeed() {
@@ -382,21 +411,35 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
 
     @Override
     public void onSynthesizePlaying() {
+        onSynthesizeFlameEnd(0, null);
     }
 
     @Override
     public void onSynthesizeBufferProgress(int progress) {
-        mProgressTv.setText("合成中 " + progress + "%");
+        mProgressTv.post(() -> mProgressTv.setText("合成中 " + progress + "%"));
     }
 
+    /** Nothing plays while the work is made, so the engine is let on at once. */
     @Override
     public void onSynthesizeFlameEnd(int frame, String file) {
-        // Nothing plays while the work is made, so the engine is let on at once.
-        synthesizer.continueSycn();
+        BaseSynthesizer current = synthesizer;
+        if (current != null) {
+            current.continueSycn();
+        }
     }
 
     @Override
     public void onSynthesizeEnd(int code, String message) {
+        mProgressTv.post(() -> {
+            // Only the first end of the current synthesis counts.
+            if (synthesizer != null) {
+                synthesizer = null;
+                end(code, message);
+            }
+        });
+    }
+
+    private void end(int code, String message) {
         if (code != 0 || !FileUtil.isExist(message)) {
             onSynthesizeFailed(message);
             return;
@@ -409,8 +452,8 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             ttsData.bgMusicName = config.getBackgroundMusicName();
             ttsData.musicurl = config.getBackgroundMusicUrl();
             ttsData.musicVolumeRatio = String.valueOf(config.getBackgroundMusicVolume());
-            int seconds = (FfmpgeCMD.getDuration(message) + 999) / 1000;
-            new AddBgMusic(config.getBackgroundMusicPath(), message, String.valueOf(config.getBackgroundMusicVolume()),
+            int seconds = (int) ((duration(message) + 999) / 1000);
+            new AddBgMusic(musicPath(), message, String.valueOf(config.getBackgroundMusicVolume()),
                     String.valueOf(config.getTextVolume()), 0, seconds, mp3, new Done());
         } else {
             FileUtil.copyFile(message, mp3);
@@ -418,15 +461,21 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         }
     }
 
+    /** Length of an audio file in milliseconds, 0 when unknown. */
+    private static long duration(String path) {
+        MediaInformation info = FFprobe.getMediaInformation(path);
+        return info == null || info.getDuration() == null ? 0 : info.getDuration();
+    }
+
     /** The work's MP3 is made: its PCM is made for the player. */
     private class Done implements FfmpgeCMD.CMDCallback {
         @Override
         public void cmdResult(int result, String errMsg) {
             if (result != FfmpgeCMD.SUCCESS) {
-                mProgressTv.post(() -> onSynthesizeFailed(errMsg));
+                onSynthesizeFailed(errMsg);
                 return;
             }
-            ttsData.duration = FfmpgeCMD.getDuration(ttsData.getMp3worksPath());
+            ttsData.duration = duration(ttsData.getMp3worksPath());
             ttsData.totaltime = ttsData.getDuration();
             // The lyrics go beside the work: each sentence at its share of the duration.
             ttsData.lrcFileName = ttsData.getLrcworksPath();
@@ -435,14 +484,14 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             FfmpgeCMD.mp3ToPcm(ttsData.rawPcmFileName, ttsData.getMp3worksPath(), new FfmpgeCMD.CMDCallback() {
                 @Override
                 public void cmdResult(int result, String errMsg) {
-                    mProgressTv.post(() -> {
-                        if (result != FfmpgeCMD.SUCCESS) {
-                            onSynthesizeFailed(errMsg);
-                        } else {
+                    if (result != FfmpgeCMD.SUCCESS) {
+                        onSynthesizeFailed(errMsg);
+                    } else {
+                        mProgressTv.post(() -> {
                             mProgressTv.setText("");
                             done();
-                        }
-                    });
+                        });
+                    }
                 }
 
                 @Override
@@ -477,8 +526,11 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
 
     @Override
     public void onSynthesizeFailed(String code) {
-        ttsData = null;
-        mProgressTv.setText("合成失败");
+        mProgressTv.post(() -> {
+            synthesizer = null;
+            ttsData = null;
+            mProgressTv.setText("合成失败");
+        });
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
 import com.welretix.texttospeech.ui.usercenter.EvaActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
+import com.welretix.texttospeech.ui.usercenter.RecommentActivity;
 import com.welretix.texttospeech.ui.usercenter.TaskCenterActivity;
 import com.welretix.texttospeech.ui.tools.AudioConcatActivity;
 import com.welretix.texttospeech.ui.tools.AudioCutActivity;
@@ -37,7 +38,7 @@ import com.welretix.texttospeech.ui.usercenter.UserInoComppleteActivity;
 
 /**
  * The user centre page of HomeActivity: who is signed in (tapping signs in), and the way to the
- * membership, coin, task and text-package screens and the audio tools.
+ * membership, coin, task, text-package and invite screens and the audio tools.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
     private TextView nameTv;
@@ -47,7 +48,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_mine, container, false);
         nameTv = view.findViewById(R.id.m_name_tv);
         for (int id : new int[]{R.id.m_name_tv, R.id.m_vip_ll, R.id.m_buy_coin_ll, R.id.m_earn_coin_ll, R.id.m_txt_ll,
-                R.id.m_info_ll, R.id.m_bind_ll, R.id.m_eva_ll, R.id.m_contact_ll,
+                R.id.m_info_ll, R.id.m_bind_ll, R.id.m_eva_ll, R.id.m_contact_ll, R.id.m_invite_ll,
                 R.id.m_tool_cut_ll, R.id.m_tool_format_ll, R.id.m_tool_extract_ll, R.id.m_tool_music_ll, R.id.m_tool_fmod_ll, R.id.m_tool_concat_ll}) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -106,6 +107,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 : id == R.id.m_vip_ll ? ChargeActivity.class
                 : id == R.id.m_buy_coin_ll ? CoinsActivity.class
                 : id == R.id.m_earn_coin_ll ? TaskCenterActivity.class
+                : id == R.id.m_invite_ll ? RecommentActivity.class
                 : id == R.id.m_tool_cut_ll ? AudioCutActivity.class
                 : id == R.id.m_tool_format_ll ? AudioFormatActivity.class
                 : id == R.id.m_tool_extract_ll ? AudioExtractActivity.class
