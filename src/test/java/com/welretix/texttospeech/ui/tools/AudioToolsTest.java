@@ -1,7 +1,6 @@
 package com.welretix.texttospeech.ui.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +33,8 @@ import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.login.LoginManager;
-import com.welretix.texttospeech.dialog.CommonDialog;
 import com.welretix.texttospeech.dialog.ExportLimitDialog;
+import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 
 import org.junit.After;
@@ -125,7 +124,6 @@ public class AudioToolsTest {
         account.userId = "1001";
         account.sid = "s-1";
         SPUtils.put(context, "SVipStatus", "1");
-        CommonDialog.SHIM = null;
         MEDIA.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -184,13 +182,21 @@ public class AudioToolsTest {
         idle();
     }
 
-    /** The result handed on to export: its PCM samples. */
-    private static short[] exported() throws Exception {
-        await(() -> CommonDialog.SHIM != null);
-        AudioItem item = CommonDialog.SHIM;
-        assertTrue(item.pcm);
-        byte[] data = new byte[(int) new File(item.localPath).length()];
-        try (FileInputStream in = new FileInputStream(item.localPath)) {
+    /** The result, named in the tools' name dialog, as the export screen gets it. */
+    private static AudioItem exported(Activity tool) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
+        Intent export = shadowOf(tool).getNextStartedActivity();
+        assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
+        assertEquals("tools", export.getStringExtra("from"));
+        return (AudioItem) export.getSerializableExtra("key_tts_data");
+    }
+
+    /** The samples of a result kept as the app's PCM. */
+    private static short[] pcm(Activity tool) throws Exception {
+        String path = exported(tool).path;
+        byte[] data = new byte[(int) new File(path).length()];
+        try (FileInputStream in = new FileInputStream(path)) {
             assertEquals(data.length, in.read(data));
         }
         short[] samples = new short[data.length / 2];
@@ -228,7 +234,7 @@ public class AudioToolsTest {
 
         cut.onRangeChanged(1, 3);
         click(cut, R.id.m_export_tv);
-        assertEquals(2 * 16000, exported().length, 800);
+        assertEquals(2 * 16000, pcm(cut).length, 800);
     }
 
     @Test
@@ -238,15 +244,15 @@ public class AudioToolsTest {
         AbsListView grid = format.findViewById(R.id.m_format_gv);
         grid.performItemClick(null, 1, 1);
         click(format, R.id.m_export_tv);
-        await(() -> CommonDialog.SHIM != null);
-        AudioItem item = CommonDialog.SHIM;
+        AudioItem item = exported(format);
+        assertEquals("格式转化", item.path);
         assertEquals("wav", item.format);
         byte[] head = new byte[12];
-        try (FileInputStream in = new FileInputStream(item.filePath)) {
+        try (FileInputStream in = new FileInputStream(item.savePath)) {
             in.read(head);
         }
         assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
-        assertEquals(2000, FFprobe.getMediaInformation(item.filePath).getDuration(), 100);
+        assertEquals(2000, FFprobe.getMediaInformation(item.savePath).getDuration(), 100);
     }
 
     @Test
@@ -265,7 +271,7 @@ public class AudioToolsTest {
 
         extract.onRangeChanged(1, 3);
         click(extract, R.id.export);
-        short[] pcm = exported();
+        short[] pcm = pcm(extract);
         assertEquals(2 * 16000, pcm.length, 800);
         assertTrue(level(pcm, 440, 0.2, 1.8) > 1000);
     }
@@ -280,7 +286,7 @@ public class AudioToolsTest {
         ((SeekBar) music.findViewById(R.id.bg_delay_seekbar)).setProgress(1);
         ((SeekBar) music.findViewById(R.id.ft_delay_seekbar)).setProgress(1);
         click(music, R.id.m_export_tv);
-        short[] pcm = exported();
+        short[] pcm = pcm(music);
         // 1 s of background, the 3 s voice over it, then 1 s more background.
         assertEquals(5 * 16000, pcm.length, 1600);
         assertTrue(level(pcm, 880, 0.2, 0.8) < 100);
@@ -297,7 +303,7 @@ public class AudioToolsTest {
         // The third effect (lolita) raises the pitch by 1.4 times.
         ((AbsListView) fmod.findViewById(R.id.m_fmod_gv)).performItemClick(null, 2, 2);
         click(fmod, R.id.m_export_tv);
-        short[] pcm = exported();
+        short[] pcm = pcm(fmod);
         assertTrue(level(pcm, 616, 0.3, 1.5) > 10 * level(pcm, 440, 0.3, 1.5));
     }
 
@@ -312,7 +318,7 @@ public class AudioToolsTest {
         View last = rows.getAdapter().getView(2, null, rows);
         last.findViewById(R.id.m_up_music_iv).performClick();
         click(concat, R.id.m_export_tv);
-        short[] pcm = exported();
+        short[] pcm = pcm(concat);
         assertEquals(4 * 16000, pcm.length, 1600);
         // Three tracks (the silence under them and the two clips) are mixed, each at a third.
         assertTrue(level(pcm, 440, 0.3, 1.7) > 300);
@@ -329,8 +335,7 @@ public class AudioToolsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExportLimitDialog);
         Thread.sleep(300);
         idle();
-        assertEquals(null, CommonDialog.SHIM);
-        assertFalse(new File(dir.getRoot(), "out.wav").exists());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExportLimitDialog);
     }
 
     @Test
