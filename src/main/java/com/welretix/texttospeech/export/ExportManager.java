@@ -130,7 +130,7 @@ public class ExportManager {
      * The record of an item that was never saved. A tools item is a finished file: a PCM one is
      * encoded like a work, any other is exported as it is (the "格式转化" mark, with its extension).
      */
-    static TTSData toTTSData(AudioItem item) {
+    public static TTSData toTTSData(AudioItem item) {
         TTSData data = new TTSData();
         data.ID = item.id;
         data.type = item.type;
