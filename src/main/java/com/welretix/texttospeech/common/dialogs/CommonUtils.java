@@ -96,10 +96,6 @@ public class CommonUtils {
         return com.welretix.texttospeech.bl.common.CommonUtils.isFastDoubleClick(diff);
     }
 
-    public static void loadAnchorIcon(Context context, ImageView view, Anchor anchor) {
-        com.welretix.texttospeech.bl.common.CommonUtils.setAnchorIcon(context, view, anchor);
-    }
-
     /** The real-voice work with the name, title and share link of its stored record. */
     public static RealInfo copyRealInfo(Context context, RealInfo realInfo) {
         return com.welretix.texttospeech.bl.common.CommonUtils.getRealInfos(context, realInfo);
@@ -131,5 +127,10 @@ public class CommonUtils {
     /** Shares a page of the WeChat mini program. */
     public static void shareMiniProgram(Activity activity, String path, String title, String imageUrl) {
         com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, path, title, imageUrl);
+    }
+
+    /** Shows the anchor's icon; nothing changes when there is no anchor. */
+    public static void loadAnchorIcon(Context context, ImageView view, Anchor anchor) {
+        com.welretix.texttospeech.bl.common.CommonUtils.setAnchorIcon(context, view, anchor);
     }
 }
