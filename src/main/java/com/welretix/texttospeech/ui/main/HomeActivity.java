@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.ui.fragment.HomeFragment;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
+import com.welretix.texttospeech.ui.fragment.RealFragment;
 import com.welretix.texttospeech.ui.fragment.MyWorkFragment;
 
 /**
@@ -74,6 +75,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 return new MyWorkFragment();
             case 3:
                 return new MineFragment();
+            case 2:
+                return new RealFragment();
             default:
                 return new Fragment();
         }
