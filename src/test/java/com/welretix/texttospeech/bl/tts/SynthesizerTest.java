@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 
 import org.junit.After;
@@ -63,6 +64,8 @@ public class SynthesizerTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("tts.server", StandInServer.startLocal());
+        // a guest: no user left signed in by an earlier test
+        UserBizInfo.instance(app).sid = "";
         VoiceConfig.getInstance(app).setVoicePersonId(voice);
         VoiceConfig.getInstance(app).setVoiceSpeed(50);
         AnchorManager.instance();

@@ -26,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
 import standin.server.StandInServer;
 
 /** The samples screen from the editor: its types and samples come from the stand-in server. */
@@ -41,6 +43,8 @@ public class SamplesActivityTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("tts.server", StandInServer.startLocal());
+        // a click of an earlier test may have left ButterKnife's debounce shut
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
