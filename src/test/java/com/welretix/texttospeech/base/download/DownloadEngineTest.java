@@ -50,6 +50,7 @@ public class DownloadEngineTest {
     private HttpServer server;
     private DownloadManage manage;
     private DownloadTask pauseAt;
+    private final java.util.concurrent.atomic.AtomicInteger failRanged = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void serve() throws IOException {
@@ -58,6 +59,11 @@ public class DownloadEngineTest {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/bgm", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null && failRanged.getAndDecrement() > 0) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             if (range != null) ranges.add(range);
             exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
@@ -156,6 +162,16 @@ public class DownloadEngineTest {
         assertEquals(DownloadMgrStatus.DownloadSuccess, manage.start(task));
         assertEquals("finished", next());
         assertEquals("bytes=" + done + "-" + (body.length - 1), ranges.get(ranges.size() - 1));
+        assertArrayEquals(body, Files.readAllBytes(new File(task.localPath).toPath()));
+    }
+
+    @Test
+    public void aFailedThreadIsRetriedUntilTheFileIsComplete() throws Exception {
+        failRanged.set(1);
+        DownloadTask task = task("/bgm");
+        manage.addTask(task);
+        assertEquals("failed", next());
+        assertEquals("finished", next());
         assertArrayEquals(body, Files.readAllBytes(new File(task.localPath).toPath()));
     }
 
