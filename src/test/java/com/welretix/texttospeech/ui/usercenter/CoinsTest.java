@@ -11,12 +11,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
@@ -26,6 +31,7 @@ import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.pay.WXPayManage;
+import com.welretix.texttospeech.common.callback.ExchangeApi;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.CouponDialog;
 import com.welretix.texttospeech.dialog.InviterDialog;
@@ -197,6 +203,17 @@ public class CoinsTest {
     }
 
     @Test
+    public void theInvitePagesQrCodeIsDrawn() {
+        Intent intent = new Intent(host, QrCodeActivity.class).putExtra("qrcode", "http://127.0.0.1/invite?userid=42");
+        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
+        BitmapDrawable code = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.m_qrcode_iv)).getDrawable();
+        Bitmap bitmap = code.getBitmap();
+        // The finder pattern's corner is dark, the quiet zone around it light.
+        assertEquals(Color.WHITE, bitmap.getPixel(0, 0));
+        assertEquals(Color.BLACK, bitmap.getPixel(bitmap.getWidth() / 8, bitmap.getHeight() / 8));
+    }
+
+    @Test
     public void spendingMoreCoinsThanTheBalanceIsRefused() throws Exception {
         register();
         final AtomicBoolean refused = new AtomicBoolean();
@@ -213,6 +230,45 @@ public class CoinsTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PayCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(balance, CoinManager.instance(host).getCoinCount());
+    }
+
+    @Test
+    public void spendingWithinTheBalanceIsTakenByTheServer() throws Exception {
+        register();
+        final AtomicReference<Integer> added = new AtomicReference<>();
+        new ExchangeApi(host).exchange(new ExchangeApi.ExchangeCallback() {
+            public void onSuccess(int coins) {
+                added.set(coins);
+            }
+
+            public void onFailed(String error) {
+            }
+        }, StandInServer.local().issueGiftCode(30));
+        await(() -> added.get() != null);
+        PayInfoManage.instance(host).update("", null);
+        await(() -> CoinManager.instance(host).getCoinCount() >= 30);
+        int balance = CoinManager.instance(host).getCoinCount();
+
+        // The running app holds the resumed screen here (MyApplication's lifecycle callbacks).
+        ActivityHolder.getInstance().setActivity(host);
+        final AtomicBoolean spent = new AtomicBoolean();
+        CoinManager.instance(host).cosume(null, 10, "导出", CoinManager.EXPORT_FILE, new CoinConsumeListener() {
+            public void onCoinConsumeSuccess() {
+                spent.set(true);
+            }
+
+            public void onCoinConsumeFail() {
+            }
+        });
+        for (int i = 0; i < 3 && !spent.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+        assertTrue(spent.get());
+        // The server's balance, read back by the app (1042), agrees.
+        PayInfoManage.instance(host).update("", null);
+        await(() -> UserBizInfo.instance(host).netCoins == balance - 10);
+        assertEquals(balance - 10, CoinManager.instance(host).getCoinCount());
     }
 
     @Test
