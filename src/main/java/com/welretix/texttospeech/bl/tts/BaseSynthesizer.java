@@ -93,8 +93,52 @@ public abstract class BaseSynthesizer {
         return new WebSynthesizer(context);
     }
 
-    public void setSynthesizerManageListener(SynthesizerManageListener listener) {
-        mSynthesizerManageListener = listener;
+    /** The listener hears each call on the main thread, in the order the engine makes them. */
+    public void setSynthesizerManageListener(final SynthesizerManageListener listener) {
+        mSynthesizerManageListener = new SynthesizerManageListener() {
+            private void onMain(Runnable call) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    call.run();
+                } else {
+                    mContinueHandler.post(call);
+                }
+            }
+
+            @Override
+            public void onSynthesizePlaying() {
+                onMain(listener::onSynthesizePlaying);
+            }
+
+            @Override
+            public void onSynthesizeBufferProgress(int progress) {
+                onMain(() -> listener.onSynthesizeBufferProgress(progress));
+            }
+
+            @Override
+            public void onSynthesizeFlameEnd(int frame, String file) {
+                onMain(() -> listener.onSynthesizeFlameEnd(frame, file));
+            }
+
+            @Override
+            public void onSynthesizeEnd(int code, String message) {
+                onMain(() -> listener.onSynthesizeEnd(code, message));
+            }
+
+            @Override
+            public void onSynthesizeFailed(String code) {
+                onMain(() -> listener.onSynthesizeFailed(code));
+            }
+
+            @Override
+            public void onSynthesizePause() {
+                onMain(listener::onSynthesizePause);
+            }
+
+            @Override
+            public void onSynthesizeRange(int start, int length) {
+                onMain(() -> listener.onSynthesizeRange(start, length));
+            }
+        };
     }
 
     /** Synthesizes data.text from its start; frames already in the temp folder are kept. */
