@@ -17,9 +17,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
@@ -72,8 +75,8 @@ public class CoinsTest {
         System.setProperty("tts.server", StandInServer.startLocal());
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // The app's singletons keep the first context they get; each test has a new application.
-        for (Class<?> manager : new Class<?>[]{PayInfoManage.class, WXPayManage.class}) {
-            Field self = manager.getDeclaredField("mSelf");
+        for (Class<?> manager : new Class<?>[]{PayInfoManage.class, WXPayManage.class, ChargeManager.class}) {
+            Field self = manager.getDeclaredField(manager == ChargeManager.class ? "mInstance" : "mSelf");
             self.setAccessible(true);
             self.set(null, null);
         }
@@ -155,6 +158,32 @@ public class CoinsTest {
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("兑换码已被使用", shadowOf(refused).getMessage().toString());
         assertEquals(before + 30, CoinManager.instance(activity).getCoinCount());
+    }
+
+    @Test
+    public void theCoinScreenShowsThePlansAndTheBills() throws Exception {
+        register();
+        final AtomicBoolean redeemed = new AtomicBoolean();
+        new ExchangeApi(host).exchange(new ExchangeApi.ExchangeCallback() {
+            public void onSuccess(int coins) {
+                redeemed.set(true);
+            }
+
+            public void onFailed(String error) {
+            }
+        }, StandInServer.local().issueGiftCode(30));
+        await(redeemed::get);
+        CoinsActivity activity = Robolectric.buildActivity(CoinsActivity.class).setup().get();
+        RecyclerView bills = activity.findViewById(R.id.m_bills_rv);
+        await(() -> bills.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = bills.getAdapter().createViewHolder(bills, 0);
+        bills.getAdapter().bindViewHolder(row, 0);
+        assertEquals("+30 金币", ((TextView) row.itemView.findViewById(R.id.desc_tv)).getText().toString());
+
+        GridView plans = activity.findViewById(R.id.m_coin_gv);
+        await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0);
+        View plan = plans.getAdapter().getView(0, null, plans);
+        assertTrue(((TextView) plan.findViewById(R.id.m_price_tv)).getText().toString().startsWith("￥"));
     }
 
     @Test
