@@ -85,6 +85,7 @@ public class CoinsTest {
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        ActivityHolder.getInstance().setActivity(null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
