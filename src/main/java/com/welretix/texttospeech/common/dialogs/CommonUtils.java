@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.my.utils.SPUtils;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
+import com.welretix.texttospeech.bl.tts.Anchor;
+import com.welretix.texttospeech.common.callback.ActionCallback;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
 import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 
@@ -74,6 +77,10 @@ public class CommonUtils {
         com.welretix.texttospeech.bl.common.CommonUtils.setStatusBar(context, view);
     }
 
+    public static String formatTimestamp(String seconds, String pattern) {
+        return formatDate(seconds, pattern);
+    }
+
     /** The login screen: the WeChat pre-login when WeChat is installed, else the plain one. */
     public static void goToLogin(Context context) {
         boolean isWeixinInstalled = (boolean) SPUtils.get(context, "isWeixinInstalled", false);
@@ -94,8 +101,36 @@ public class CommonUtils {
         return com.welretix.texttospeech.bl.common.CommonUtils.getRealInfos(context, realInfo);
     }
 
+    /** The price of count characters of a real-person order at the anchor's price list. */
+    public static int calcCost(String price, String count) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getTextPrice(price, count);
+    }
+
+    public static CharSequence truncateText(String text) {
+        return com.welretix.texttospeech.bl.common.CommonUtils.getRealTitleStr(text);
+    }
+
+    /** Explains why storage is needed; agreeing runs callback. */
+    public static void showSdcardDialog(Context context, ActionCallback callback) {
+        com.welretix.texttospeech.bl.common.CommonUtils.showRequestPermission(context, callback::onAction);
+    }
+
+    public static void initDeviceInfo(Context context) {
+        com.welretix.texttospeech.bl.common.CommonUtils.initSDCard(context);
+    }
+
+    /** Offers the app's settings page, where the permission can be turned on. */
+    public static void openMessage(Context context, String permission) {
+        com.welretix.texttospeech.bl.common.CommonUtils.showToAppSettingDialog(context);
+    }
+
     /** Shares a page of the WeChat mini program. */
     public static void shareMiniProgram(Activity activity, String path, String title, String imageUrl) {
         com.welretix.texttospeech.bl.common.CommonUtils.shareWxSmall(activity, path, title, imageUrl);
+    }
+
+    /** Shows the anchor's icon; nothing changes when there is no anchor. */
+    public static void loadAnchorIcon(Context context, ImageView view, Anchor anchor) {
+        com.welretix.texttospeech.bl.common.CommonUtils.setAnchorIcon(context, view, anchor);
     }
 }

@@ -8,7 +8,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.ui.fragment.HomeFragment;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
+import com.welretix.texttospeech.ui.fragment.RealFragment;
 import com.welretix.texttospeech.ui.fragment.MyWorkFragment;
 
 /**
@@ -67,10 +69,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createPage(int page) {
         switch (page) {
+            case 0:
+                return new HomeFragment();
             case 1:
                 return new MyWorkFragment();
             case 3:
                 return new MineFragment();
+            case 2:
+                return new RealFragment();
             default:
                 return new Fragment();
         }
