@@ -7,14 +7,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import com.my.utils.strings.StringUtil;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.common.data.AudioItem;
-import com.welretix.texttospeech.ui.exportshare.ExportActivity;
+import com.welretix.texttospeech.export.ExportManager;
 
 /**
  * The app's small ready-made dialogs: loading, message, three-way choice and export confirm.
@@ -51,13 +48,6 @@ public class CommonDialog {
         dialog.show();
     }
 
-    /** Asks to confirm: the confirm button (ok) on the right, cancel on the left. */
-    public static void showConfirm(Context context, String title, String message, String ok, String cancel, CommonTipsDialog.Listener listener) {
-        CommonTipsDialog dialog = new CommonTipsDialog(context, listener);
-        dialog.setTitle(title);
-        dialog.showDialog(message, cancel, ok);
-    }
-
     /** A title with three buttons; the listener gets the index of the one tapped. */
     public static void show(Context context, String title, String first, String second, String third, final OnButtonClickListener listener) {
         final Dialog dialog = new Dialog(context, R.style.DialogStyle);
@@ -82,47 +72,6 @@ public class CommonDialog {
         dialog.show();
     }
 
-    /**
-     * Names the result of an audio tool, then opens its export ("tools"): the title typed, with
-     * the description, and the file name of the title and the item's own extension.
-     */
-    public static void show(final Activity activity, final AudioItem item) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        final Dialog dialog = new Dialog(activity, R.style.DialogStyle);
-        dialog.setContentView(R.layout.dialog_note);
-        ((TextView) dialog.findViewById(R.id.title)).setText(R.string.text_input_title);
-        final EditText titleEt = dialog.findViewById(R.id.titleId);
-        final EditText descEt = dialog.findViewById(R.id.descId);
-        titleEt.setText(item.title != null ? item.title : item.name);
-        descEt.setText(item.description);
-        dialog.findViewById(R.id.m_close_iv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.findViewById(R.id.m_sure_tv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String ext = item.fileName != null && item.fileName.lastIndexOf('.') >= 0 ? item.fileName.substring(item.fileName.lastIndexOf('.')) : ".mp3";
-                item.title = StringUtil.deleteSpecialChar(titleEt.getText().toString()).replaceAll(" ", "");
-                item.name = item.title;
-                item.description = descEt.getText().toString();
-                item.fileName = item.title + ext;
-                dialog.dismiss();
-                ExportActivity.startWithTtsData(activity, "tools", item);
-            }
-        });
-        dialog.show();
-    }
-
-    /** The same naming and export, for a converted file. */
-    public static void showDialog(Activity activity, AudioItem item) {
-        show(activity, item);
-    }
-
     /** Asks to export the item; confirming calls onExportDone, and closing it always onDismiss. */
     public static void showConfirmDialog(Context context, AudioItem item, final ExportDialogListener listener) {
         ConfirmDialog dialog = new ConfirmDialog(context, "导出", "确定导出“" + (item.title == null ? "" : item.title) + "”吗？", "导出", "取消");
@@ -143,5 +92,25 @@ public class CommonDialog {
             }
         });
         dialog.show();
+    }
+
+    /** A question with a confirm and a cancel button (CommonTipsDialog); the listener hears which. */
+    public static void showConfirm(Activity activity, String title, String content, String confirm, String cancel, CommonTipsDialog.Listener listener) {
+        CommonTipsDialog dialog = new CommonTipsDialog(activity, listener);
+        dialog.setTitle(title);
+        dialog.showDialog(content, cancel, confirm);
+    }
+
+    /**
+     * A tool's result, kept as the app's PCM: asks its name, then goes on to export as "tools".
+     */
+    public static void show(Activity activity, AudioItem item) {
+        item.pcm = true;
+        DialogHelper.showToolsNameDialog(activity, ExportManager.toTTSData(item));
+    }
+
+    /** A tool's result in its own format: asks its name, then goes on to export as "tools". */
+    public static void showDialog(Activity activity, AudioItem item) {
+        DialogHelper.showToolsNameDialog(activity, ExportManager.toTTSData(item));
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 
 import org.junit.After;
@@ -41,6 +42,8 @@ public class SynthesizerTest {
     public static Collection<Object[]> engines() {
         return Arrays.asList(new Object[][]{
                 {"bd_1", BdSynthesizer.class},
+                {"xzs_xiaoyu", WebSynthesizer.class},
+                {"als_sijia", AliLongSynthesizer.class},
                 {"al_sijia", AliSynthesizer.class},
                 {"al_xiaogang", AliSynthesizer2.class},
                 {"soft_yunxi", MicrosoftSynthesizer.class},
@@ -61,6 +64,8 @@ public class SynthesizerTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("tts.server", StandInServer.startLocal());
+        // a guest: no user left signed in by an earlier test
+        UserBizInfo.instance(app).sid = "";
         VoiceConfig.getInstance(app).setVoicePersonId(voice);
         VoiceConfig.getInstance(app).setVoiceSpeed(50);
         AnchorManager.instance();

@@ -11,20 +11,32 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
+import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
 import com.welretix.texttospeech.bl.coin.CoinManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.bl.pay.WXPayManage;
+import com.welretix.texttospeech.common.callback.ExchangeApi;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.dialog.CouponDialog;
 import com.welretix.texttospeech.dialog.InviterDialog;
 import com.welretix.texttospeech.dialog.SignDialog;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity;
@@ -39,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -62,8 +75,8 @@ public class CoinsTest {
         System.setProperty("tts.server", StandInServer.startLocal());
         host = Robolectric.buildActivity(Activity.class).setup().get();
         // The app's singletons keep the first context they get; each test has a new application.
-        for (Class<?> manager : new Class<?>[]{PayInfoManage.class, WXPayManage.class}) {
-            Field self = manager.getDeclaredField("mSelf");
+        for (Class<?> manager : new Class<?>[]{PayInfoManage.class, WXPayManage.class, ChargeManager.class}) {
+            Field self = manager.getDeclaredField(manager == ChargeManager.class ? "mInstance" : "mSelf");
             self.setAccessible(true);
             self.set(null, null);
         }
@@ -72,6 +85,7 @@ public class CoinsTest {
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        ActivityHolder.getInstance().setActivity(null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -148,6 +162,32 @@ public class CoinsTest {
     }
 
     @Test
+    public void theCoinScreenShowsThePlansAndTheBills() throws Exception {
+        register();
+        final AtomicBoolean redeemed = new AtomicBoolean();
+        new ExchangeApi(host).exchange(new ExchangeApi.ExchangeCallback() {
+            public void onSuccess(int coins) {
+                redeemed.set(true);
+            }
+
+            public void onFailed(String error) {
+            }
+        }, StandInServer.local().issueGiftCode(30));
+        await(redeemed::get);
+        CoinsActivity activity = Robolectric.buildActivity(CoinsActivity.class).setup().get();
+        RecyclerView bills = activity.findViewById(R.id.m_bills_rv);
+        await(() -> bills.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = bills.getAdapter().createViewHolder(bills, 0);
+        bills.getAdapter().bindViewHolder(row, 0);
+        assertEquals("+30 金币", ((TextView) row.itemView.findViewById(R.id.desc_tv)).getText().toString());
+
+        GridView plans = activity.findViewById(R.id.m_coin_gv);
+        await(() -> plans.getAdapter() != null && plans.getAdapter().getCount() > 0);
+        View plan = plans.getAdapter().getView(0, null, plans);
+        assertTrue(((TextView) plan.findViewById(R.id.m_price_tv)).getText().toString().startsWith("￥"));
+    }
+
+    @Test
     public void anInviterIsBoundOnce() throws Exception {
         final String inviter = register();
         register();
@@ -173,6 +213,37 @@ public class CoinsTest {
     }
 
     @Test
+    public void aCouponTakenOnTheMembershipPageCountsDown() throws Exception {
+        register();
+        host.getSharedPreferences("gray_control", 0).edit()
+                .putString("vipTextTip", "去除广告|免费导出|全部主播").putString("textLimit", "20000|60000|240000|1000000").commit();
+        Intent intent = new Intent(host, ChargeActivity.class).putExtra("index", 1);
+        ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog);
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertEquals("10", ((TextView) coupon.findViewById(R.id.m_discount_tv)).getText().toString());
+
+        coupon.findViewById(R.id.m_coupon_fl).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(coupon.isShowing());
+        assertTrue(new File(CommonConfig.getCouponFilePath()).exists());
+        View banner = activity.findViewById(R.id.m_get_coupon_ll);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("10", ((TextView) activity.findViewById(R.id.m_coupon_price_tv)).getText().toString());
+    }
+
+    @Test
+    public void theInvitePagesQrCodeIsDrawn() {
+        Intent intent = new Intent(host, QrCodeActivity.class).putExtra("qrcode", "http://127.0.0.1/invite?userid=42");
+        QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class, intent).setup().get();
+        BitmapDrawable code = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.m_qrcode_iv)).getDrawable();
+        Bitmap bitmap = code.getBitmap();
+        // The finder pattern's corner is dark, the quiet zone around it light.
+        assertEquals(Color.WHITE, bitmap.getPixel(0, 0));
+        assertEquals(Color.BLACK, bitmap.getPixel(bitmap.getWidth() / 8, bitmap.getHeight() / 8));
+    }
+
+    @Test
     public void spendingMoreCoinsThanTheBalanceIsRefused() throws Exception {
         register();
         final AtomicBoolean refused = new AtomicBoolean();
@@ -189,6 +260,45 @@ public class CoinsTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(PayCenterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(balance, CoinManager.instance(host).getCoinCount());
+    }
+
+    @Test
+    public void spendingWithinTheBalanceIsTakenByTheServer() throws Exception {
+        register();
+        final AtomicReference<Integer> added = new AtomicReference<>();
+        new ExchangeApi(host).exchange(new ExchangeApi.ExchangeCallback() {
+            public void onSuccess(int coins) {
+                added.set(coins);
+            }
+
+            public void onFailed(String error) {
+            }
+        }, StandInServer.local().issueGiftCode(30));
+        await(() -> added.get() != null);
+        PayInfoManage.instance(host).update("", null);
+        await(() -> CoinManager.instance(host).getCoinCount() >= 30);
+        int balance = CoinManager.instance(host).getCoinCount();
+
+        // The running app holds the resumed screen here (MyApplication's lifecycle callbacks).
+        ActivityHolder.getInstance().setActivity(host);
+        final AtomicBoolean spent = new AtomicBoolean();
+        CoinManager.instance(host).cosume(null, 10, "导出", CoinManager.EXPORT_FILE, new CoinConsumeListener() {
+            public void onCoinConsumeSuccess() {
+                spent.set(true);
+            }
+
+            public void onCoinConsumeFail() {
+            }
+        });
+        for (int i = 0; i < 3 && !spent.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+        assertTrue(spent.get());
+        // The server's balance, read back by the app (1042), agrees.
+        PayInfoManage.instance(host).update("", null);
+        await(() -> UserBizInfo.instance(host).netCoins == balance - 10);
+        assertEquals(balance - 10, CoinManager.instance(host).getCoinCount());
     }
 
     @Test
