@@ -127,7 +127,7 @@ public class ExportManager {
     }
 
     /** The stored record of a work on the phone, else the record that the item itself makes. */
-    static TTSData toTTSData(Context context, AudioItem item) {
+    public static TTSData toTTSData(Context context, AudioItem item) {
         TTSData data = item.isLocal && item.id != 0 ? TTSDataManager.instance(context).queryTTSDataById(String.valueOf(item.id)) : null;
         return data != null ? data : toTTSData(item);
     }

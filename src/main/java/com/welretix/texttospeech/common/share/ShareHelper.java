@@ -13,6 +13,7 @@ import com.welretix.texttospeech.bl.exportshare.BaseShareExportVoiceDataManage.E
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.export.ExportManager;
+import com.welretix.texttospeech.lib.share.ShareCallback;
 import com.welretix.texttospeech.player.util.ExportCallback;
 
 import java.util.Random;
@@ -125,6 +126,28 @@ public class ShareHelper {
                 } else {
                     callback.onCancel();
                 }
+            }
+        });
+    }
+
+    /**
+     * Charges a work's price in coins before it is shared or exported; a work that costs nothing
+     * is ready at once. Short of coins, the user is sent to pay and the share is cancelled.
+     */
+    public void share(AudioItem item, int coins, String title, String type, final ShareCallback callback) {
+        if (coins <= 0) {
+            callback.onReady();
+            return;
+        }
+        CoinManager.instance(context).cosume(ExportManager.toTTSData(context, item), coins, title, type, new CoinConsumeListener() {
+            @Override
+            public void onCoinConsumeSuccess() {
+                callback.onReady();
+            }
+
+            @Override
+            public void onCoinConsumeFail() {
+                callback.onCancel();
             }
         });
     }

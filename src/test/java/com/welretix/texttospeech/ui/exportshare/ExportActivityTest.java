@@ -209,6 +209,25 @@ public class ExportActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(shared.shareUrl));
     }
 
+    @Test
+    public void lyricsOfAWorkAreSavedToThePhoneAndSentAsAFile() throws Exception {
+        TTSData work = saveWork(app);
+        work.lrcFileName = CommonConfig.getTmpPath() + work.time + ".lrc";
+        Files.write(new File(work.lrcFileName).toPath(), "[00:00.00]你好，世界\n".getBytes("UTF-8"));
+        TTSDataManager.instance(app).updateTTSData(work);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExportLrcActivity.start(host, ExportManager.toAudioItem(work));
+        ExportLrcActivity page = open(ExportLrcActivity.class, shadowOf(host).getNextStartedActivity());
+
+        page.findViewById(R.id.sendcard_btn).performClick();
+        File saved = new File(work.getLrcworksPath());
+        assertEquals("[00:00.00]你好，世界\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        page.findViewById(R.id.sendfile_btn).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(saved.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
     static String probe(File file) {
         try {
             Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", file.getPath())
