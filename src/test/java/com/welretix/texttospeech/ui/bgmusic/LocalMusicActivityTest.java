@@ -16,12 +16,15 @@ import android.widget.ListView;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.db.MusicManage;
+import com.welretix.texttospeech.bl.db.MusicOpenHelper;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's songs as the media store lists them: found, searched by name, and one chosen as the
@@ -46,6 +49,12 @@ public class LocalMusicActivityTest {
         public Uri insert(Uri uri, ContentValues values) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return 0; }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(MusicManage.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(MusicOpenHelper.class, "mSelf", null);
     }
 
     @Test

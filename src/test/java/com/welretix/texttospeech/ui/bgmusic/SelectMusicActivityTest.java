@@ -17,6 +17,8 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.base.download.DownloadManage;
 import com.welretix.texttospeech.base.download.DownloadTask;
 import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.bl.db.MusicManage;
+import com.welretix.texttospeech.bl.db.MusicOpenHelper;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.ui.adapter.SelectMusicAdapter;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity;
@@ -61,6 +63,10 @@ public class SelectMusicActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        // The singletons keep this test's app; the next test starts without its downloads.
+        ReflectionHelpers.setStaticField(DownloadManage.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(MusicManage.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(MusicOpenHelper.class, "mSelf", null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -39,6 +39,7 @@ public class StoreMusicActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        ReflectionHelpers.setStaticField(DownloadManage.class, "mSelf", null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

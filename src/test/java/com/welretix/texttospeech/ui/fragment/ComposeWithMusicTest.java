@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.MusicManage;
+import com.welretix.texttospeech.bl.db.MusicOpenHelper;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +66,10 @@ public class ComposeWithMusicTest {
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        // The singletons keep this test's app; the next test starts without its work and music.
+        ReflectionHelpers.setStaticField(TTSDataManager.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(MusicManage.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(MusicOpenHelper.class, "mSelf", null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
