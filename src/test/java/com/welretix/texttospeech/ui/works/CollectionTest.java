@@ -27,6 +27,7 @@ import com.welretix.texttospeech.common.callback.WorkRequest;
 import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.ui.main.HomeActivity;
+import com.welretix.texttospeech.ui.play.PlayActivity2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +174,8 @@ public class CollectionTest {
         ListView works = detail.findViewById(R.id.m_work_lv);
         await(() -> works.getAdapter().getCount() == 1);
         assertEquals("所有作品（1集）", ((TextView) detail.findViewById(R.id.m_work_num_tv)).getText().toString());
+        works.performItemClick(null, 0, 0);
+        assertEquals(PlayActivity2.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         works.getAdapter().getView(0, null, works).findViewById(R.id.m_more_tv).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.m_del_tv).performClick();
