@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bizinterface.BizActivateGiftCardRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.bl.db.KeychainManage;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -37,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.net.URL;
@@ -93,7 +96,8 @@ public class ExportActivityTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread's clock goes on with the real one, for the app's delayed steps.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -160,6 +164,34 @@ public class ExportActivityTest {
         PayCenterActivity2 center = open(PayCenterActivity2.class, pay);
         center.findViewById(R.id.m_buy_coin_ll).performClick();
         assertEquals("导出文件需10金币", ((TextView) center.findViewById(R.id.m_tip_tv)).getText().toString());
+    }
+
+    @Test
+    public void userWithEnoughCoinsPaysForTheWorkAndExportsIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        register(host);
+        final AtomicReference<Integer> added = new AtomicReference<>();
+        new BizActivateGiftCardRequest(host).start(new BizActivateGiftCardRequest.BizActivateGiftCardListener() {
+            public void onSuccess(int addCount) {
+                added.set(addCount);
+            }
+
+            public void onFailed(String error) {
+                added.set(-1);
+            }
+        }, StandInServer.local().issueGiftCode(25));
+        await(() -> added.get() != null);
+        PayInfoManage.instance(app).update("", null);
+        await(() -> KeychainManage.instance(app).getLocalCoinCount() == 25);
+        TTSData work = saveWork(app);
+        ExportActivity export = openExport(work);
+
+        export.findViewById(R.id.export_phone).performClick();
+        await(() -> new File(CommonConfig.getExportMp3Path() + work.mp3worksName).isFile());
+        assertTrue(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
+        // The server charged the export's price.
+        PayInfoManage.instance(app).update("", null);
+        await(() -> KeychainManage.instance(app).getLocalCoinCount() == 15);
     }
 
     @Test
