@@ -39,7 +39,11 @@ public class WorkLrcTest {
     @After
     public void tearDown() {
         PlayerManager.getInstance().stop();
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("tts.server");
+        // The singletons keep this test's files.
+        ReflectionHelpers.setStaticField(TTSDataManager.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(AnchorManager.class, "instance", null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -20,6 +20,7 @@ import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.ui.exportshare.ExportLrcActivity;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class WorksPageTest {
         list = home.findViewById(R.id.m_music_lv);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+    }
+
+    @After
+    public void forgetDatabase() {
+        ReflectionHelpers.setStaticField(TTSDataManager.class, "mSelf", null);
     }
 
     private PopupWindow openMenu() {

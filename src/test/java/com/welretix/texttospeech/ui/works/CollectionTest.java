@@ -115,6 +115,10 @@ public class CollectionTest {
 
     @After
     public void tearDown() {
+        // Runs what the clicks posted (ButterKnife enables clicks again by a post) and lets go of
+        // the singletons that keep this test's files.
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(ExportRecorder.class, "instance", null);
         System.clearProperty("tts.server");
     }
 
