@@ -29,6 +29,8 @@ import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 import com.welretix.texttospeech.ui.play.PlayActivity2;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +100,9 @@ public class CollectionTest {
 
     @Before
     public void signIn() throws Exception {
+        // ButterKnife's debounce is static and is enabled again by a post, which a test that ends
+        // right after a click never runs.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ExportRecorder.class, "instance", null);
         System.setProperty("tts.server", StandInServer.startLocal());
         final BizUserRegisterRequest.BizUserRegisterListener registered = new BizUserRegisterRequest.BizUserRegisterListener() {
