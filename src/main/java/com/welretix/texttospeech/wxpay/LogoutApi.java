@@ -4,9 +4,11 @@ import android.content.Context;
 
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
+import com.welretix.texttospeech.common.account.AccountManager;
 
 /**
- * Signs the user out on this device: the session and profile of UserBizInfo are cleared and saved,
+ * Signs the user out on this device: the session and profile of UserBizInfo, and the session
+ * AccountManager keeps, are cleared and saved,
  * then the account's benefits are refreshed, which clears them and tells every screen
  * ("userinfo"). logout(source, listener) only refreshes the user's coins and membership from the
  * server after a change (ExchangeFragment, the profile): PayInfoManage.update with the same source
@@ -49,6 +51,10 @@ public class LogoutApi {
         user.authPassword = "";
         user.authUnionid = "";
         user.saveToFile();
+        AccountManager account = AccountManager.getInstance(context);
+        account.userId = "";
+        account.sid = "";
+        account.save();
         PayInfoManage.instance(context).update("", null);
         callback.onSuccess();
     }

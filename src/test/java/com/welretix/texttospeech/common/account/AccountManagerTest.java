@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.my.utils.SPUtils;
+import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.common.login.LoginManager;
 
 import org.junit.Test;
@@ -32,6 +33,9 @@ public class AccountManagerTest {
 
     @Test
     public void loginSavedSurvivesRestartAndLogoutEndsIt() throws Exception {
+        // No session left in the sign-in requests' store (UserBizInfo) by an earlier test.
+        UserBizInfo.instance(context).sid = "";
+        UserBizInfo.instance(context).isValid();
         AccountManager account = restart();
         assertFalse(account.isLogin());
 

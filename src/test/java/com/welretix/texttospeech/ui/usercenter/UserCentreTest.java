@@ -29,12 +29,14 @@ import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.bl.bizinterface.model.ParamInfo;
 import com.welretix.texttospeech.bl.usercenter.ThirdPartLogin;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.dialog.BindPhoneDialog;
 import com.welretix.texttospeech.dialog.ContactDialog;
 import com.welretix.texttospeech.common.dialogs.StoragePaths;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 import com.welretix.texttospeech.ui.main.SplashActivity;
 import com.welretix.texttospeech.wxapi.AskInstallWXDialog;
+import com.welretix.texttospeech.wxpay.LogoutApi;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -75,11 +77,22 @@ public class UserCentreTest {
         // ButterKnife drops clicks until the main looper runs its re-enabling task, which a
         // test that ended early leaves behind.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // Singletons that keep the context of the test that made them.
+        ReflectionHelpers.setStaticField(ThirdPartLogin.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LogoutApi.class, "instance", null);
     }
 
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        // Runs ButterKnife's re-enabling task, and leaves no signed-in user to the next tests.
+        shadowOf(Looper.getMainLooper()).idle();
+        UserBizInfo user = user();
+        user.userid = "";
+        user.sid = "";
+        user.saveToFile();
+        user.isValid();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
