@@ -347,6 +347,9 @@ public class UserCentreTest {
         assertFalse(data.exists());
         assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+        // The restarted process would find its folders anew.
+        ReflectionHelpers.setStaticField(CommonConfig.class, "rootPath", null);
+        ReflectionHelpers.setStaticField(TTSDataManager.class, "mSelf", null);
     }
 
     @Test
