@@ -15,6 +15,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
+import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
 import com.welretix.texttospeech.common.dialogs.FileUtils;
 import com.welretix.texttospeech.dialog.CommonDialog;
@@ -188,6 +189,12 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         } else if (tag.equals("export2")) {
             finish();
         }
+    }
+
+    /** The same page events as posted by the older managers (membership bought, page to close). */
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
+    public void onRefresh(RefreshEvent event) {
+        onRefresh(new MusicWorkEvent(event.type));
     }
 
     @Override

@@ -148,7 +148,7 @@ public class ExportActivityTest {
     }
 
     @Test
-    public void unpaidWorkIsRefusedToAFreeUserAndPayCenterShowsIt() throws Exception {
+    public void unpaidWorkIsRefusedToAFreeUserUntilTheyBecomeAMember() throws Exception {
         register(Robolectric.buildActivity(Activity.class).setup().get());
         TTSData work = saveWork(app);
         ExportActivity export = openExport(work);
@@ -160,10 +160,19 @@ public class ExportActivityTest {
         assertEquals(PayCenterActivity2.class.getName(), pay.getComponent().getClassName());
         assertFalse(new File(CommonConfig.getExportMp3Path() + work.mp3worksName).exists());
         assertFalse(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
-        // The pay page gets the work and prices it in coins.
+        // The pay page covers the export page; it gets the work and prices it in coins.
+        pages.get(0).pause();
         PayCenterActivity2 center = open(PayCenterActivity2.class, pay);
         center.findViewById(R.id.m_buy_coin_ll).performClick();
         assertEquals("导出文件需10金币", ((TextView) center.findViewById(R.id.m_tip_tv)).getText().toString());
+
+        // Once the user is a member, the open page prices the work anew and exports it.
+        StandInServer.local().grantVip(UserBizInfo.instance(app).userid, 30);
+        PayInfoManage.instance(app).update("", null);
+        await(() -> "1".equals(VoiceConfig.getInstance(app).getVipStatus()));
+        pages.get(0).resume();
+        export.findViewById(R.id.export_phone).performClick();
+        await(() -> new File(CommonConfig.getExportMp3Path() + work.mp3worksName).isFile());
     }
 
     @Test
