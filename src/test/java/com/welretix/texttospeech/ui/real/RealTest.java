@@ -181,8 +181,9 @@ public class RealTest {
         Intent intent = new Intent(host, HomeActivity.class).putExtra("index", 2);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         home.findViewById(R.id.m_order_iv).performClick();
+        await(() -> home.findViewById(R.id.m_real_lv) != null
+                && ((ListView) home.findViewById(R.id.m_real_lv)).getAdapter().getCount() == 1);
         ListView list = home.findViewById(R.id.m_real_lv);
-        await(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
