@@ -11,7 +11,7 @@ import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.ui.fragment.HomeFragment;
 import com.welretix.texttospeech.ui.fragment.MineFragment;
 import com.welretix.texttospeech.ui.fragment.RealFragment;
-import com.welretix.texttospeech.ui.fragment.MyWorkFragment;
+import com.welretix.texttospeech.ui.fragment.WorksFragment;
 
 /**
  * The main window: one page at a time above a tab bar. Callers pick the page with the extra
@@ -72,7 +72,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case 0:
                 return new HomeFragment();
             case 1:
-                return new MyWorkFragment();
+                return new WorksFragment();
             case 3:
                 return new MineFragment();
             case 2:
