@@ -13,13 +13,17 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bizinterface.BizActivateGiftCardRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.bl.db.KeychainManage;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
+import com.welretix.texttospeech.bl.exportshare.ShareVoiceDataManage;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.dialog.ShareDialog;
 import com.welretix.texttospeech.export.ExportManager;
 
 import org.junit.After;
@@ -29,9 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -48,11 +61,16 @@ public class ExportActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app's singletons outlive the app that Robolectric makes for each test.
         System.setProperty("tts.server", StandInServer.startLocal());
         for (String[] s : new String[][]{{"com.welretix.texttospeech.bl.db.TTSDataManager", "mSelf"},
                 {"com.welretix.texttospeech.bl.db.UserBizInfo", "mSelf"},
                 {"com.welretix.texttospeech.common.login.LoginManager", "instance"},
-                {"com.welretix.texttospeech.bl.umeng.GrayControlManage", "instance"}}) {
+                {"com.welretix.texttospeech.common.account.AccountManager", "instance"},
+                {"com.welretix.texttospeech.bl.umeng.GrayControlManage", "instance"},
+                {"com.welretix.texttospeech.common.dialogs.VoiceConfig", "instance"},
+                {"com.welretix.texttospeech.bl.pay.PayInfoManage", "mSelf"},
+                {"com.welretix.texttospeech.bl.db.KeychainManage", "mSelf"}}) {
             ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
         }
         // What the start does once the user has agreed to the privacy statement.
@@ -62,11 +80,24 @@ public class ExportActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("tts.server");
+        // Destroyed pages leave the event bus, as they do on a phone.
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread's clock goes on with the real one, for the app's delayed steps.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -110,11 +141,10 @@ public class ExportActivityTest {
     }
 
     /** The export page for the work, as the works list's menu opens it. */
-    static ExportActivity openExport(TTSData work) {
+    private ExportActivity openExport(TTSData work) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(work));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(ExportActivity.class, intent).setup().get();
+        return open(ExportActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     @Test
@@ -131,9 +161,37 @@ public class ExportActivityTest {
         assertFalse(new File(CommonConfig.getExportMp3Path() + work.mp3worksName).exists());
         assertFalse(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
         // The pay page gets the work and prices it in coins.
-        PayCenterActivity2 center = Robolectric.buildActivity(PayCenterActivity2.class, pay).setup().get();
+        PayCenterActivity2 center = open(PayCenterActivity2.class, pay);
         center.findViewById(R.id.m_buy_coin_ll).performClick();
         assertEquals("导出文件需10金币", ((TextView) center.findViewById(R.id.m_tip_tv)).getText().toString());
+    }
+
+    @Test
+    public void userWithEnoughCoinsPaysForTheWorkAndExportsIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        register(host);
+        final AtomicReference<Integer> added = new AtomicReference<>();
+        new BizActivateGiftCardRequest(host).start(new BizActivateGiftCardRequest.BizActivateGiftCardListener() {
+            public void onSuccess(int addCount) {
+                added.set(addCount);
+            }
+
+            public void onFailed(String error) {
+                added.set(-1);
+            }
+        }, StandInServer.local().issueGiftCode(25));
+        await(() -> added.get() != null);
+        PayInfoManage.instance(app).update("", null);
+        await(() -> KeychainManage.instance(app).getLocalCoinCount() == 25);
+        TTSData work = saveWork(app);
+        ExportActivity export = openExport(work);
+
+        export.findViewById(R.id.export_phone).performClick();
+        await(() -> new File(CommonConfig.getExportMp3Path() + work.mp3worksName).isFile());
+        assertTrue(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
+        // The server charged the export's price.
+        PayInfoManage.instance(app).update("", null);
+        await(() -> KeychainManage.instance(app).getLocalCoinCount() == 15);
     }
 
     @Test
@@ -150,11 +208,56 @@ public class ExportActivityTest {
         await(mp3::isFile);
         assertTrue(probe(mp3).contains("mp3"));
 
+        // The page drops a second export tap that comes within 800 ms of the first.
+        Thread.sleep(1000);
         export.findViewById(R.id.m_export_mp4_tv).performClick();
         export.findViewById(R.id.m_export_phone_ll).performClick();
         File mp4 = new File(CommonConfig.getExportMp3Path() + work.title + ".mp4");
         await(() -> mp4.isFile() && probe(mp4).contains("h264"));
         assertTrue(probe(mp4).contains("aac"));
+    }
+
+    @Test
+    public void sharedLinkReachesTheShareServerWithTheUploadedAudio() throws Exception {
+        register(Robolectric.buildActivity(Activity.class).setup().get());
+        TTSData work = saveWork(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShareVoiceDataManage.instance(host).share(work, host);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        TTSData shared = TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID));
+        assertTrue(shared.shareUrl, shared.shareUrl.matches(".*\\?id=\\d+"));
+        HttpURLConnection audio = (HttpURLConnection) new URL(shared.ossMp3Url).openConnection();
+        assertEquals(200, audio.getResponseCode());
+        File copy = File.createTempFile("shared", ".mp3");
+        Files.copy(audio.getInputStream(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(probe(copy).contains("mp3"));
+        // "Other" hands the link to the system's share sheet.
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_other_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(shared.shareUrl));
+    }
+
+    @Test
+    public void lyricsOfAWorkAreSavedToThePhoneAndSentAsAFile() throws Exception {
+        TTSData work = saveWork(app);
+        work.lrcFileName = CommonConfig.getTmpPath() + work.time + ".lrc";
+        Files.write(new File(work.lrcFileName).toPath(), "[00:00.00]你好，世界\n".getBytes("UTF-8"));
+        TTSDataManager.instance(app).updateTTSData(work);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExportLrcActivity.start(host, ExportManager.toAudioItem(work));
+        ExportLrcActivity page = open(ExportLrcActivity.class, shadowOf(host).getNextStartedActivity());
+
+        page.findViewById(R.id.sendcard_btn).performClick();
+        File saved = new File(work.getLrcworksPath());
+        assertEquals("[00:00.00]你好，世界\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        page.findViewById(R.id.sendfile_btn).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(saved.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
     static String probe(File file) {
