@@ -41,7 +41,7 @@ final class Catalog {
     /** Voices that speak in styles: their samples. */
     private static final String[] STYLES = {"cheerful", "sad", "serious"};
 
-    /** Real-person anchors: id, name, gender, type, price (yuan per 100 characters), introduction. */
+    /** Real-person anchors: id, name, gender, type, price list ("characters,yuan|…", the app charges by its first pair), introduction. */
     private static final String[][] REAL = {
             {"r_101", "林晓", "0", "1", "100,30|500,150", "广告、促销配音，声音甜美有活力"},
             {"r_102", "周航", "1", "1", "100,35|500,175", "浑厚男声，适合企业宣传"},
@@ -64,7 +64,7 @@ final class Catalog {
             {"s1", "1", "水果特价", "al_xiaogang", "新鲜水果大特价，苹果香蕉三元一斤，走过路过不要错过。"},
             {"s2", "2", "小心地滑", "al_sijia", "温馨提示，地面湿滑，请小心慢行。"},
     };
-    /** Online music: category, name, base frequency. */
+    /** Online music: category, name, base frequency, price in coins. */
     private static final String[][] MUSIC = {
             {"轻松", "清晨", "262", "0"}, {"轻松", "微风", "294", "0"}, {"喜庆", "欢庆", "330", "20"}, {"温馨", "月光", "220", "0"},
     };

@@ -102,13 +102,6 @@ public final class StandInServer {
         }
     }
 
-    /** Moves a real-person order on (status, recording url), as the dubbing staff would. */
-    public void advanceRealOrder(String outTradeNo, String status, String resultUrl) {
-        synchronized (accounts) {
-            shop.advanceRealOrder(outTradeNo, status, resultUrl);
-        }
-    }
-
     /** Makes a user a VIP member for the given days; for tests only (payments here stay unpaid). */
     public void grantVip(String userid, int days) {
         synchronized (accounts) {

@@ -3,6 +3,7 @@ package standin.server;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -33,6 +34,20 @@ public final class PaidSwitch {
                 u.svipEnd = Math.max(u.svipEnd, Http.now()) + 30 * 86400;
             } else {
                 u.vipEnd = Math.max(u.vipEnd, Http.now()) + 30 * 86400;
+            }
+        }
+    }
+
+    /** Moves a real-person order on (status, recording url), as the paid dubbing staff would. */
+    @SuppressWarnings("unchecked")
+    public static void advanceRealOrder(String outTradeNo, String status, String resultUrl) throws Exception {
+        Object shop = field(StandInServer.class, StandInServer.local(), "shop");
+        synchronized (field(StandInServer.class, StandInServer.local(), "accounts")) {
+            for (JsonObject o : (List<JsonObject>) field(Shop.class, shop, "realOrders")) {
+                if (Http.str(o, "out_trade_no").equals(outTradeNo)) {
+                    o.addProperty("status", status);
+                    o.addProperty("resulturl", resultUrl);
+                }
             }
         }
     }

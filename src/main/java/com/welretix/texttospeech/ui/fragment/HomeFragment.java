@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         if (VoiceConfig.getInstance(getActivity()).isClipboardSupported()) {
             String copied = ClipboardHelper.getInstance(getActivity()).paste();
             if (copied != null) {
-                mInputEt.setText(copied);
+                mInputEt.getText().insert(Math.max(mInputEt.getSelectionStart(), 0), copied);
             }
         }
     }
@@ -453,6 +453,12 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
     }
 
     private void end(int code, String message) {
+        if (code == 11111) {
+            // The engine found too few characters left for the text: the way to buy more.
+            onSynthesizeFailed(message);
+            new FreeNumDialog(getActivity()).show();
+            return;
+        }
         if (code != 0 || !FileUtil.isExist(message)) {
             onSynthesizeFailed(message);
             return;

@@ -119,7 +119,12 @@ public class SamplesActivity extends BaseActivity {
         new BizGetRecordSamplesRequest(this).start(new BizGetRecordSamplesRequest.BizRecordSamplesListener() {
             @Override
             public void onSuccess(RecordSamples recordSamples) {
-                runOnUiThread(() -> records = recordSamples.getItems());
+                runOnUiThread(() -> {
+                    records = recordSamples.getItems();
+                    if (selected >= textTypes.size()) {
+                        recordAdapter.replaceData(shown());
+                    }
+                });
             }
 
             @Override

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import standin.server.PaidSwitch;
 import standin.server.StandInServer;
 
 /** The real-person page: anchors from the server, ordering a recording, and following the order. */
@@ -172,12 +173,12 @@ public class RealTest {
         String recording = order.sampleurl;
 
         // The audition is done: the price is the text's cost plus the audition.
-        StandInServer.local().advanceRealOrder(order.out_trade_no, "3", recording);
+        PaidSwitch.advanceRealOrder(order.out_trade_no, "3", recording);
         OrderDetailsActivity audited = details(orders().get(0));
         int cost = com.welretix.texttospeech.bl.common.CommonUtils.getTextPrice(order.anchorprice, order.textlength);
         assertEquals("￥" + (cost + 10), ((TextView) audited.findViewById(R.id.m_price_tv)).getText().toString());
 
-        StandInServer.local().advanceRealOrder(order.out_trade_no, "6", recording);
+        PaidSwitch.advanceRealOrder(order.out_trade_no, "6", recording);
         Intent intent = new Intent(host, HomeActivity.class).putExtra("index", 2);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         home.findViewById(R.id.m_order_iv).performClick();
