@@ -121,7 +121,7 @@ public class SamplesActivity extends BaseActivity {
             public void onSuccess(RecordSamples recordSamples) {
                 runOnUiThread(() -> {
                     records = recordSamples.getItems();
-                    if (selected >= textTypes.size()) {
+                    if (!textTypes.isEmpty() && selected >= textTypes.size()) {
                         recordAdapter.replaceData(shown());
                     }
                 });
