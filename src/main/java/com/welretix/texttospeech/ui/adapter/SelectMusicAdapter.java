@@ -57,7 +57,7 @@ public class SelectMusicAdapter extends BaseAdapter {
      */
     private void loadLists()
     {
-        pendingList = DownloadManage.instance(MyApplication.getInstance()).getAllDownloadingTask();
+        pendingList = new ArrayList<>(DownloadManage.instance(MyApplication.getInstance()).getAllDownloadingTask());
         bgmList = DownloadManage.instance(MyApplication.getInstance()).getBgmList();
         ArrayList<DownloadTask> downloaded = DownloadManage.instance(MyApplication.getInstance()).getAllDownloadedTask();
 
