@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
+import com.welretix.texttospeech.bl.bizinterface.BizActivateGiftCardRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.bl.db.KeychainManage;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -37,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.net.URL;
@@ -93,7 +96,8 @@ public class ExportActivityTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main thread's clock goes on with the real one, for the app's delayed steps.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
@@ -144,7 +148,7 @@ public class ExportActivityTest {
     }
 
     @Test
-    public void unpaidWorkIsRefusedToAFreeUserAndPayCenterShowsIt() throws Exception {
+    public void unpaidWorkIsRefusedToAFreeUserUntilTheyBecomeAMember() throws Exception {
         register(Robolectric.buildActivity(Activity.class).setup().get());
         TTSData work = saveWork(app);
         ExportActivity export = openExport(work);
@@ -156,10 +160,47 @@ public class ExportActivityTest {
         assertEquals(PayCenterActivity2.class.getName(), pay.getComponent().getClassName());
         assertFalse(new File(CommonConfig.getExportMp3Path() + work.mp3worksName).exists());
         assertFalse(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
-        // The pay page gets the work and prices it in coins.
+        // The pay page covers the export page; it gets the work and prices it in coins.
+        pages.get(0).pause();
         PayCenterActivity2 center = open(PayCenterActivity2.class, pay);
         center.findViewById(R.id.m_buy_coin_ll).performClick();
         assertEquals("导出文件需10金币", ((TextView) center.findViewById(R.id.m_tip_tv)).getText().toString());
+
+        // Once the user is a member, the open page prices the work anew and exports it.
+        StandInServer.local().grantVip(UserBizInfo.instance(app).userid, 30);
+        PayInfoManage.instance(app).update("", null);
+        await(() -> "1".equals(VoiceConfig.getInstance(app).getVipStatus()));
+        pages.get(0).resume();
+        export.findViewById(R.id.export_phone).performClick();
+        await(() -> new File(CommonConfig.getExportMp3Path() + work.mp3worksName).isFile());
+    }
+
+    @Test
+    public void userWithEnoughCoinsPaysForTheWorkAndExportsIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        register(host);
+        final AtomicReference<Integer> added = new AtomicReference<>();
+        new BizActivateGiftCardRequest(host).start(new BizActivateGiftCardRequest.BizActivateGiftCardListener() {
+            public void onSuccess(int addCount) {
+                added.set(addCount);
+            }
+
+            public void onFailed(String error) {
+                added.set(-1);
+            }
+        }, StandInServer.local().issueGiftCode(25));
+        await(() -> added.get() != null);
+        PayInfoManage.instance(app).update("", null);
+        await(() -> KeychainManage.instance(app).getLocalCoinCount() == 25);
+        TTSData work = saveWork(app);
+        ExportActivity export = openExport(work);
+
+        export.findViewById(R.id.export_phone).performClick();
+        await(() -> new File(CommonConfig.getExportMp3Path() + work.mp3worksName).isFile());
+        assertTrue(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(work.ID)).mp3Purchased);
+        // The server charged the export's price.
+        PayInfoManage.instance(app).update("", null);
+        await(() -> KeychainManage.instance(app).getLocalCoinCount() == 15);
     }
 
     @Test
@@ -207,6 +248,25 @@ public class ExportActivityTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(shared.shareUrl));
+    }
+
+    @Test
+    public void lyricsOfAWorkAreSavedToThePhoneAndSentAsAFile() throws Exception {
+        TTSData work = saveWork(app);
+        work.lrcFileName = CommonConfig.getTmpPath() + work.time + ".lrc";
+        Files.write(new File(work.lrcFileName).toPath(), "[00:00.00]你好，世界\n".getBytes("UTF-8"));
+        TTSDataManager.instance(app).updateTTSData(work);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExportLrcActivity.start(host, ExportManager.toAudioItem(work));
+        ExportLrcActivity page = open(ExportLrcActivity.class, shadowOf(host).getNextStartedActivity());
+
+        page.findViewById(R.id.sendcard_btn).performClick();
+        File saved = new File(work.getLrcworksPath());
+        assertEquals("[00:00.00]你好，世界\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+        page.findViewById(R.id.sendfile_btn).performClick();
+        Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(saved.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
     static String probe(File file) {
