@@ -102,13 +102,6 @@ public final class StandInServer {
         }
     }
 
-    /** Makes a user a VIP member for the given days; for tests only (payments here stay unpaid). */
-    public void grantVip(String userid, int days) {
-        synchronized (accounts) {
-            accounts.find(userid).vipEnd = Http.now() + days * 86400000L;
-        }
-    }
-
     /** What the server has sent by SMS and mail so far ("to: text"), oldest first. */
     public List<String> outbox() {
         synchronized (accounts) {

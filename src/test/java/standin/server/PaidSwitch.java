@@ -38,6 +38,14 @@ public final class PaidSwitch {
         }
     }
 
+    /** Makes a user a VIP member for the given days, as a paid membership would. */
+    public static void grantVip(String userid, int days) throws Exception {
+        synchronized (field(StandInServer.class, StandInServer.local(), "accounts")) {
+            User u = ((Accounts) field(StandInServer.class, StandInServer.local(), "accounts")).find(userid);
+            u.vipEnd = Math.max(u.vipEnd, Http.now()) + days * 86400L;
+        }
+    }
+
     /** Moves a real-person order on (status, recording url), as the paid dubbing staff would. */
     @SuppressWarnings("unchecked")
     public static void advanceRealOrder(String outTradeNo, String status, String resultUrl) throws Exception {

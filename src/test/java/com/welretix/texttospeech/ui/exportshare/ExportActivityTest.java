@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import standin.server.PaidSwitch;
 import standin.server.StandInServer;
 
 /**
@@ -167,7 +168,7 @@ public class ExportActivityTest {
         assertEquals("导出文件需10金币", ((TextView) center.findViewById(R.id.m_tip_tv)).getText().toString());
 
         // Once the user is a member, the open page prices the work anew and exports it.
-        StandInServer.local().grantVip(UserBizInfo.instance(app).userid, 30);
+        PaidSwitch.grantVip(UserBizInfo.instance(app).userid, 30);
         PayInfoManage.instance(app).update("", null);
         await(() -> "1".equals(VoiceConfig.getInstance(app).getVipStatus()));
         pages.get(0).resume();
@@ -206,7 +207,7 @@ public class ExportActivityTest {
     @Test
     public void vipMemberExportsTheWorkAsMp3AndMp4() throws Exception {
         register(Robolectric.buildActivity(Activity.class).setup().get());
-        StandInServer.local().grantVip(UserBizInfo.instance(app).userid, 30);
+        PaidSwitch.grantVip(UserBizInfo.instance(app).userid, 30);
         PayInfoManage.instance(app).update("", null);
         await(() -> "1".equals(VoiceConfig.getInstance(app).getVipStatus()));
         TTSData work = saveWork(app);
