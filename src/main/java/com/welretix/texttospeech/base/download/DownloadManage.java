@@ -102,7 +102,14 @@ public class DownloadManage {
      * waits, paused, among the downloading tasks until it is unlocked.
      */
     public DownloadMgrStatus enqueueDownload(DownloadTask task) {
-        return task.score > 0 ? addTaskByPause(task) : addTask(task);
+        if (task.score <= 0) {
+            return addTask(task);
+        }
+        DownloadMgrStatus status = addTaskByPause(task);
+        if (mDownloadListener != null) {
+            mDownloadListener.onUpdate(task, 0);
+        }
+        return status;
     }
 
     public DownloadMgrStatus addTaskByPause(DownloadTask task) {

@@ -109,6 +109,7 @@ public class SelectMusicActivityTest {
         DownloadTask task = DownloadManage.instance(activity).getAllDownloadingTask().get(0);
         assertEquals(DownloadTask.TaskStatus.Paused, task.status);
 
+        shadowOf(Looper.getMainLooper()).idle();
         row("欢庆").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView unlock = dialog.findViewById(R.id.m_first_tv);
