@@ -21,7 +21,10 @@ import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.interfaces.OnItemsClickListener;
+import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.bl.tts.Anchor;
+import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.PlayDownloadDialog;
 import com.welretix.texttospeech.dialog.SetWorkDialog;
@@ -122,12 +125,22 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
                     new PlayDownloadDialog(getActivity(), work).show();
                 } else if (index == 1)
                 {
-                    // The editor takes the text from "cache" on "txtInput", as with a text sample.
+                    // The editor takes the text from "cache" on "txtInput", as with a text sample,
+                    // and shows the voice and music again on "reset_ttsdata".
                     stopPlay();
+                    // The work's voice and music come back with it, as WorksDetailActivity does.
+                    Anchor anchor = AnchorManager.instance().getAnchorByName(work.voiceName);
+                    if (anchor != null)
+                    {
+                        VoiceConfig.getInstance(getActivity()).setVoicePersonId(anchor.getDetail().getAnchor().getId());
+                        VoiceConfig.getInstance(getActivity()).setIsSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
+                        VoiceConfig.getInstance(getActivity()).setIsSrt(anchor.getDetail().getAnchor().getIssrt());
+                    }
                     if (StringUtil.isNotEmpty(work.bgMusicName))
                         VoiceConfig.getInstance(getActivity()).setBackgroundMusicName(work.bgMusicName);
                     SPUtils.put(getActivity(), "cache", work.text);
                     RxBus.get().post("refresh", new RefreshEvent("txtInput"));
+                    RxBus.get().post("refresh", new MusicWorkEvent("reset_ttsdata"));
                     Intent intent = new Intent(getActivity(), HomeActivity.class);
                     intent.putExtra("index", 0);
                     startActivity(intent);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +39,7 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class WorksPageTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private ListView list;
 
@@ -56,7 +59,8 @@ public class WorksPageTest {
             throw new AssertionError(e);
         }
         TTSDataManager.instance(app).addTTSData(work);
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 1)).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 1)).setup();
+        home = controller.get();
         list = home.findViewById(R.id.m_music_lv);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
@@ -86,6 +90,9 @@ public class WorksPageTest {
         assertEquals(HomeActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(0, editor.getIntExtra("index", -1));
         assertEquals("早上好，今天天气不错。", SPUtils.get(app, "cache", ""));
+        controller.newIntent(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("早上好，今天天气不错。", ((EditText) home.findViewById(R.id.m_input_et)).getText().toString());
     }
 
     @Test
