@@ -31,15 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /**
  * The editor, page 0 of HomeActivity, against the stand-in server: type, pick a voice, compose,
- * hear and save; and the free characters a user without membership may not pass.
+ * hear and save with its lyrics; and the free characters a user without membership may not pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -105,6 +108,18 @@ public class HomeFragmentTest {
         assertTrue(mp3.getPath(), mp3.isFile());
         // Two sentences and the pause of a second between them.
         assertTrue(String.valueOf(work.duration), work.duration > 1500);
+
+        // The lyrics beside the work: one line a sentence, the second after the pause and before
+        // the work ends.
+        File lrc = new File(work.lrcFileName);
+        assertEquals(mp3.getParent(), lrc.getParent());
+        List<String> lines = Files.readAllLines(lrc.toPath(), StandardCharsets.UTF_8);
+        assertEquals(2, lines.size());
+        assertEquals("[00:00.00]你好。", lines.get(0));
+        assertTrue(lines.get(1), lines.get(1).endsWith("]今天天气很好。"));
+        String[] t = lines.get(1).substring(1, lines.get(1).indexOf(']')).split("[:.]");
+        int second = Integer.parseInt(t[0]) * 60000 + Integer.parseInt(t[1]) * 1000 + Integer.parseInt(t[2]) * 10;
+        assertTrue(lines.get(1), second >= 1000 && second < work.duration);
     }
 
     @Test
