@@ -172,6 +172,8 @@ public class ExportActivityTest {
         PayInfoManage.instance(app).update("", null);
         await(() -> "1".equals(VoiceConfig.getInstance(app).getVipStatus()));
         pages.get(0).resume();
+        // The page drops a second export tap that comes within 800 ms of the first.
+        Thread.sleep(1000);
         export.findViewById(R.id.export_phone).performClick();
         await(() -> new File(CommonConfig.getExportMp3Path() + work.mp3worksName).isFile());
     }
