@@ -51,10 +51,6 @@ public class LogoutApi {
         user.authPassword = "";
         user.authUnionid = "";
         user.saveToFile();
-        AccountManager account = AccountManager.getInstance(context);
-        account.userId = "";
-        account.sid = "";
-        account.save();
         PayInfoManage.instance(context).update("", null);
         callback.onSuccess();
     }

@@ -10,6 +10,7 @@ import com.welretix.texttospeech.base.download.DownloadTask;
 import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.common.FileUtil;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.my.utils.DESEncrypter;
 import com.my.utils.strings.StringUtil;
@@ -239,6 +240,7 @@ public class UserBizInfo {
 		jsObject.put("deviceId", deviceId);
 		jsObject.put("sid", sid);
 		jsObject.put("musicids", getMusicids());
+		AccountManager.getInstance(mContext).update(this);
 
 		
 		try {

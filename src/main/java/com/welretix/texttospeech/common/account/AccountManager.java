@@ -95,6 +95,19 @@ public class AccountManager {
         SPUtils.put(context, KEY, new Gson().toJson(this));
     }
 
+    /** Takes the user that the sign-in requests keep in UserBizInfo (cleared on logout), and saves. */
+    public void update(UserBizInfo user) {
+        userId = user.userid;
+        sid = user.sid;
+        token = user.sid;
+        name = user.name;
+        telephone = user.telephone;
+        phone = user.telephone;
+        email = user.email;
+        photo = user.photo;
+        save();
+    }
+
     public boolean isLogin() {
         return FormatChecker.isNotEmpty(userId) && FormatChecker.isNotEmpty(sid) || UserBizInfo.instance(context).isValid();
     }

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.my.utils.SPUtils;
+import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.common.login.LoginManager;
+import com.welretix.texttospeech.wxpay.LogoutApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -39,22 +47,44 @@ public class AccountManagerTest {
         AccountManager account = restart();
         assertFalse(account.isLogin());
 
-        // What AccountClient writes on a successful login.
-        account.userId = "1001";
-        account.sid = "s-42";
-        account.name = "Li";
-        account.save();
+        // A sign-in as the login screen makes it: the request keeps the user in UserBizInfo.
+        System.setProperty("tts.server", StandInServer.startLocal());
+        final AtomicReference<String> answer = new AtomicReference<>();
+        new BizUserRegisterRequest(context).start(new BizUserRegisterRequest.BizUserRegisterListener() {
+            public void onSuccess(String descinfo) {
+                answer.set("ok");
+            }
+
+            public void onFailed(String errinfo) {
+                answer.set(errinfo);
+            }
+        }, "email", "li" + System.nanoTime() + "@example.com", "secret1");
+        for (int i = 0; i < 1500 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.clearProperty("tts.server");
+        assertEquals("ok", answer.get());
+        UserBizInfo user = UserBizInfo.instance(context);
+        assertEquals(user.userid, account.userId);
+        assertEquals(user.sid, account.token);
         SPUtils.put(context, "SVipStatus", "1");
 
         account = restart();
-        assertEquals("Li", account.name);
+        assertEquals(user.userid, account.userId);
         assertTrue(account.isLoggedIn());
         assertTrue(account.isVip());
         assertTrue(LoginManager.getInstance(context).canExport());
 
-        // SettingsActivity's logout clears the user id and saves.
-        account.userId = "";
-        account.save();
+        // The settings' logout clears both stores.
+        LogoutApi.getInstance(context).logout(new LogoutApi.LogoutCallback() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(String msg) {
+            }
+        });
+        assertEquals("", account.userId);
         assertFalse(restart().isLogin());
         assertFalse(LoginManager.getInstance(context).isLoggedIn());
     }

@@ -28,6 +28,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.utils.SPUtils;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.audio.AudioConverter;
+import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.Mp3Info;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.account.AccountManager;
@@ -58,6 +59,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
 
 /**
  * The audio tools, each driven through its screen as a member uses it, on audio and a video that
@@ -120,9 +123,20 @@ public class AudioToolsTest {
             instance.set(null, null);
         }
         Context context = RuntimeEnvironment.getApplication();
-        AccountManager account = AccountManager.getInstance(context);
-        account.userId = "1001";
-        account.sid = "s-1";
+        // Signs in as the login screen does, against the stand-in server.
+        System.setProperty("tts.server", StandInServer.startLocal());
+        AtomicReference<String> answer = new AtomicReference<>();
+        new BizUserRegisterRequest(context).start(new BizUserRegisterRequest.BizUserRegisterListener() {
+            public void onSuccess(String descinfo) {
+                answer.set("ok");
+            }
+
+            public void onFailed(String errinfo) {
+                answer.set(errinfo);
+            }
+        }, "email", "tools" + System.nanoTime() + "@example.com", "secret1");
+        await(() -> answer.get() != null);
+        System.clearProperty("tts.server");
         SPUtils.put(context, "SVipStatus", "1");
         MEDIA.clear();
         Robolectric.setupContentProvider(MediaProvider.class, "media");

@@ -169,6 +169,7 @@ public class UserCentreTest {
         RxBus.get().unregister(listener);
 
         assertTrue(user().isValid());
+        assertEquals(user().userid, AccountManager.getInstance(login).userId);
         assertTrue(StandInServer.local().profile(user().userid).contains("\"telephone\":\"" + phone + "\""));
         // A first sign-in goes on to the profile; every screen hears of it.
         assertEquals(UserInoComppleteActivity.class.getName(),
@@ -380,6 +381,7 @@ public class UserCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(settings.isFinishing());
         assertFalse(user().isValid());
+        assertEquals("", AccountManager.getInstance(home).userId);
         assertEquals("点击登录", name.getText().toString());
         assertEquals(View.GONE, settings.findViewById(R.id.m_out_login_tv).getVisibility());
     }

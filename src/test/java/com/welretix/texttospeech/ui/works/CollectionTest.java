@@ -19,7 +19,6 @@ import com.welretix.texttospeech.bl.bizinterface.BizCloudRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizWorksRequest;
 import com.welretix.texttospeech.bl.db.TTSData;
-import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.callback.HttpCallback;
@@ -115,7 +114,6 @@ public class CollectionTest {
             }
         };
         reply(() -> new BizUserRegisterRequest(app).start(registered, "email", "u" + System.nanoTime() + "@example.com", "secret1"));
-        AccountManager.getInstance(app).userId = UserBizInfo.instance(app).userid;
     }
 
     @After
