@@ -239,7 +239,7 @@ public class StoreMusicAdapter extends BaseExpandableListAdapter {
 						task1.url = b.url;
 						task1.name = b.name;
 						task1.size = b.size;
-						DownloadManage.instance(mContext).addTask(task1);
+						DownloadManage.instance(mContext).enqueueDownload(task1);
 	                }
 	            });
 			}
@@ -272,7 +272,10 @@ public class StoreMusicAdapter extends BaseExpandableListAdapter {
 				vh.mItemLayout.setOnClickListener(new OnClickListener() {
                     @Override  
                     public void onClick(View v) {
-						DownloadManage.instance(mContext).start(task);
+						// A priced piece starts only once it is unlocked with coins in the picker.
+						if (task.score <= 0) {
+							DownloadManage.instance(mContext).start(task);
+						}
                     }
 				});
 				break;
@@ -281,7 +284,10 @@ public class StoreMusicAdapter extends BaseExpandableListAdapter {
 				vh.mItemLayout.setOnClickListener(new OnClickListener() { 
                                 @Override 
                                 public void onClick(View v) {
-						DownloadManage.instance(mContext).start(task);
+						// A priced piece starts only once it is unlocked with coins in the picker.
+						if (task.score <= 0) {
+							DownloadManage.instance(mContext).start(task);
+						}
                                 }
 				});
 				break;

@@ -249,7 +249,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
                 if (AccountManager.getInstance(this).isLogin()) {
                     // Both checks must pass to export. Failing the first asks the user to log in,
                     // and failing only the second shows the export limit dialog instead.
-                    if (LoginManager.getInstance(this).isLoggedIn()) {
+                    if (LoginManager.getInstance(this).canExport()) {
                         // audioChanged is true only after a mix has finished, and choosing new
                         // audio resets it. When true, the last mixed savePath is reused. Otherwise
                         // the mix runs first and chains into mixBackgroundAndExport on success.

@@ -67,6 +67,19 @@ public class StoreMusicActivityTest {
         first.findViewById(R.id.buy_coin).performClick();
         await(() -> DownloadManage.instance(store).getAllDownloadedTask().size() == 1);
         assertTrue(new File(CommonConfig.getMusicPath() + "清晨.mp3").length() > 1000);
+        // A priced piece waits, paused, and a second tap does not start it: it is unlocked with
+        // coins in the picker.
+        int group = 0;
+        while (!"喜庆".equals(((TextView) adapter.getGroupView(group, false, null, list)).getText().toString())) {
+            group++;
+        }
+        adapter.getChildView(group, 0, false, null, list).findViewById(R.id.buy_coin).performClick();
+        adapter.getChildView(group, 0, false, null, list).findViewById(R.id.buy_coin).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        View priced = adapter.getChildView(group, 0, false, null, list);
+        assertEquals("暂停中", ((TextView) priced.findViewById(R.id.storemusic_rightbtn_title)).getText().toString());
+        assertEquals(1, DownloadManage.instance(store).getAllDownloadedTask().size());
         View done = adapter.getChildView(0, 0, false, null, list);
         assertEquals("已下载", ((TextView) done.findViewById(R.id.storemusic_rightbtn_title)).getText().toString());
         done.findViewById(R.id.buy_coin).performClick();

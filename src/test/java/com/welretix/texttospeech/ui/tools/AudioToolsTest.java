@@ -343,6 +343,9 @@ public class AudioToolsTest {
     @Test
     public void aFreeUserIsStoppedAtExport() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "SVipStatus", "0");
+        click(open(AudioMusicActivity.class), R.id.m_export_tv);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExportLimitDialog);
+        ShadowDialog.reset();
         AudioFormatActivity format = open(AudioFormatActivity.class);
         choose(media("song.mp3", 1, 440), 1);
         click(format, R.id.m_export_tv);
