@@ -36,6 +36,8 @@ final class Catalog {
             {"soft_yunxi", "云希", "1", "ZH_EN", "9", "1", "中英双语男声"},
             {"sbc_zhilingf", "知灵", "0", "ZH", "1", "0", "知性女声"},
             {"xzs_xiaoyu", "小宇", "1", "ZH", "6", "0", "童声"},
+            {"bd_1", "度小宇", "1", "ZH", "1", "0", "百度男声"},
+            {"als_aijia", "艾佳", "0", "ZH", "1", "0", "长文本女声"},
     };
     private static final String[][] ANCHOR_TYPES = {{"1", "通用"}, {"2", "方言外语"}, {"9", "情感"}, {"6", "童声"}};
     /** Voices that speak in styles: their samples. */

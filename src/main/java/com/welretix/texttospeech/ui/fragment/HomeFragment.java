@@ -126,6 +126,8 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
                 showSize();
             }
         });
+        // The text comes from "cache": a saved view state would bring back the text of an older view.
+        mInputEt.setSaveEnabled(false);
         mInputEt.setText((String) SPUtils.get(getActivity(), "cache", ""));
         showVoice();
         showMusic();
@@ -133,7 +135,11 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         new BizGetConsumeInfoRequest(getActivity()).consumeInfo(new BizGetConsumeInfoRequest.BizGetConsumeInfoListener() {
             @Override
             public void onSuccess(ConsumeInfo consumeInfo) {
-                mInputEt.post(() -> showSize());
+                view.post(() -> {
+                    if (mInputEt != null) {
+                        showSize();
+                    }
+                });
             }
 
             @Override
@@ -361,7 +367,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         ToastUtil.show(getActivity(), "“" + word + "”不是多音字");
     }
 
-    /** The sentence the cursor stands in. */
+    /** The sentence the cursor stands in, without the pause marks it opens with. */
     private String currentSentence() {
         String text = mInputEt.getText().toString();
         int at = Math.max(mInputEt.getSelectionStart(), 0);
@@ -373,7 +379,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         int end = at;
         while (end < text.length() && dots.indexOf(text.charAt(end++)) < 0) {
         }
-        return text.substring(start, end);
+        return text.substring(start, end).replaceFirst("^(\\[\\d+(\\.\\d+)?秒\\])+", "");
     }
 
     /**

@@ -133,6 +133,8 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
                     if (anchor != null)
                     {
                         VoiceConfig.getInstance(getActivity()).setVoicePersonId(anchor.getDetail().getAnchor().getId());
+                        VoiceConfig.getInstance(getActivity()).setVoicePersonName(anchor.getDetail().getAnchor().getName());
+                        VoiceConfig.getInstance(getActivity()).setAnchorIcon(anchor.getDetail().getAnchor().getIcon());
                         VoiceConfig.getInstance(getActivity()).setIsSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
                         VoiceConfig.getInstance(getActivity()).setIsSrt(anchor.getDetail().getAnchor().getIssrt());
                     }

@@ -516,6 +516,8 @@ public class WorksDetailActivity extends BaseActivity {
         // Without a matching anchor, the current voice settings stay unchanged.
         if (anchor != null) {
             VoiceConfig.getInstance(WorksDetailActivity.this).setVoicePersonId(anchor.getDetail().getAnchor().getId());
+            VoiceConfig.getInstance(WorksDetailActivity.this).setVoicePersonName(anchor.getDetail().getAnchor().getName());
+            VoiceConfig.getInstance(WorksDetailActivity.this).setAnchorIcon(anchor.getDetail().getAnchor().getIcon());
             VoiceConfig.getInstance(WorksDetailActivity.this).setIsSVipVoicePerson(anchor.getDetail().getAnchor().getIssvip());
             VoiceConfig.getInstance(WorksDetailActivity.this).setIsSrt(anchor.getDetail().getAnchor().getIssrt());
         }

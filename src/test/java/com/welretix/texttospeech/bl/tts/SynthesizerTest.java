@@ -43,7 +43,7 @@ public class SynthesizerTest {
         return Arrays.asList(new Object[][]{
                 {"bd_1", BdSynthesizer.class},
                 {"xzs_xiaoyu", WebSynthesizer.class},
-                {"als_sijia", AliLongSynthesizer.class},
+                {"als_aijia", AliLongSynthesizer.class},
                 {"al_sijia", AliSynthesizer.class},
                 {"al_xiaogang", AliSynthesizer2.class},
                 {"soft_yunxi", MicrosoftSynthesizer.class},
@@ -70,6 +70,8 @@ public class SynthesizerTest {
         VoiceConfig.getInstance(app).setVoiceSpeed(50);
         AnchorManager.instance();
         await(() -> !AnchorManager.instance().getAnchors().isEmpty());
+        // The voice list offers each engine's voice.
+        assertTrue(voice, AnchorManager.instance().getAnchorById(voice) != null);
     }
 
     @After

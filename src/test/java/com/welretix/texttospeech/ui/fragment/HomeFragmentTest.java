@@ -123,6 +123,16 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void leavingTheEditorBeforeItsQuotaAnswersIsNoCrash() throws Exception {
+        VoiceConfig.getInstance(home).setFreeTextSize("0");
+        click(R.id.m_tab_works_tv);
+        // The editor asks for the quota again (1042) and is left before the answer.
+        home.findViewById(R.id.m_tab_make_tv).performClick();
+        home.findViewById(R.id.m_tab_works_tv).performClick();
+        await(() -> VoiceConfig.getInstance(home).getRemainingFreeTextNum() > 0);
+    }
+
+    @Test
     public void aFreeUserPastTheFreeCharactersIsStopped() throws Exception {
         int free = VoiceConfig.getInstance(home).getRemainingFreeTextNum();
         StringBuilder text = new StringBuilder();
