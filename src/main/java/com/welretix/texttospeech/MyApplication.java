@@ -12,6 +12,7 @@ import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44;
 import com.welretix.texttospeech.bl.bizinterface.model.PersonalInfo;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
+import com.welretix.texttospeech.bl.pay.WXPayManage;
 import com.welretix.texttospeech.bl.version.VersionManager;
 import com.welretix.texttospeech.core.startup.StartupInitializer;
 import com.welretix.texttospeech.core.util.AppState;
@@ -224,6 +225,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             }
         });
         VersionManager.getInstance(this).compareToVersion();
+        WXPayManage.isWeixinInstalled(this);
     }
 
     @Override

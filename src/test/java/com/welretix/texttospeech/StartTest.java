@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -18,6 +19,7 @@ import com.welretix.texttospeech.ui.main.SplashActivity;
 import com.welretix.texttospeech.ui.personal.PersonalInfoStore;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.welretix.texttospeech.ui.usercenter.LoginActivity;
+import com.welretix.texttospeech.ui.usercenter.PreLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +68,20 @@ public class StartTest {
 
     @Test
     public void userCentreSignsIn() {
+        app.initApp();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("index", 3)).setup().get();
         home.findViewById(R.id.m_name_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.m_vip_ll).performClick();
         assertEquals(ChargeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // Where WeChat is installed, the app's start offers the WeChat-first sign-in.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        app.initApp();
+        home.findViewById(R.id.m_name_tv).performClick();
+        assertEquals(PreLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

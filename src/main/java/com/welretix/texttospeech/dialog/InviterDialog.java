@@ -85,6 +85,8 @@ public class InviterDialog extends Dialog implements View.OnClickListener{
 			HelpActivity.startThis((Activity)context, "产品推荐官", 
 					ServerSetting.url("http://www.ttsapp.example/invite/wzzyy/bind.html?osid=android&userid="+UserBizInfo.instance(context).userid));
 			dismiss();
+		} else if (id == R.id.m_sure_tv && inviteAdapter.index < 0) {
+			ToastUtil.show(context, "请选择邀请人!");
 		} else if (id == R.id.m_sure_tv) {
 			//绑定邀请人
 			requestAddInvite(items.get(inviteAdapter.index).userid);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Invite and award requests, request codes "1051" to "1056". Each runs on its own thread. On
- * status "0" the unparsed reply string goes to onSuccess and the caller parses it.
+ * status "0" the unparsed reply string goes to onSuccess (1053 excepted) and the caller parses it.
  */
 public class BizInviteInfoRequest extends  BizBaseRequest{
 
@@ -113,7 +113,8 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
         }).start();
     }
     /**
-     * Request code "1053", sent with no parameters.
+     * Request code "1053", sent with no parameters. onSuccess gets "invitenum;totalcash;cash", the
+     * three numbers the invite page shows.
      */
     public void requestInviteInfo(BizInviteInfoListener listener){
         new Thread(new Runnable() {
@@ -127,7 +128,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
                                 JSONObject jsonObj = new JSONObject(result);
                                 String status = jsonObj.getString("status");
                                 if(status.equals("0")) {
-                                    listener.onSuccess(result);
+                                    listener.onSuccess(jsonObj.getString("invitenum")+";"+jsonObj.getString("totalcash")+";"+jsonObj.getString("cash"));
                                 }else if(status.equals("100027")){
                                     listener.onFailed("请检查权限或升级版本");
                                 }

@@ -7,10 +7,13 @@ import com.welretix.texttospeech.bl.bizinterface.BizUpdateUserInfoRequest;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.common.account.AccountManager;
 
+import toolkit.common.util.text.FormatChecker;
+
 /**
- * Sends the profile typed into AccountManager (name, phone, WeChat) to the server (1005) as the
- * signed-in user's; on success the user is saved and handed back as JSON (name, sid, userid, sex,
- * qq, telephone, weixin, email, photo). The answer comes on the main thread.
+ * Sends the profile typed into AccountManager (name, phone, WeChat; an empty one keeps the stored
+ * value) to the server (1005) as the signed-in user's; on success the user is saved and handed back
+ * as JSON (name, sid, userid, sex, qq, telephone, weixin, email, photo). The answer comes on the
+ * main thread.
  */
 public class ApiRequest {
     private final Context context;
@@ -28,9 +31,9 @@ public class ApiRequest {
     public void execute(final Callback callback) {
         final UserBizInfo user = UserBizInfo.instance(context);
         AccountManager account = AccountManager.getInstance(context);
-        user.name = account.name;
-        user.telephone = account.phone;
-        user.weixin = account.weixin;
+        if (FormatChecker.isNotEmpty(account.name)) user.name = account.name;
+        if (FormatChecker.isNotEmpty(account.phone)) user.telephone = account.phone;
+        if (FormatChecker.isNotEmpty(account.weixin)) user.weixin = account.weixin;
         new BizUpdateUserInfoRequest(context).start(new BizUpdateUserInfoRequest.BizUpdateUserInfoListener() {
             @Override
             public void onSuccess(String descinfo) {

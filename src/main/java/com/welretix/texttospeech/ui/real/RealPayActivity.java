@@ -28,6 +28,6 @@ public class RealPayActivity extends BaseActivity {
         ((TextView) findViewById(R.id.m_name_tv)).setText("配音人：" + realInfo.anchorname);
         ((TextView) findViewById(R.id.m_text_tv)).setText(realInfo.text);
         ((TextView) findViewById(R.id.m_fee_tv)).setText("￥" + realInfo.fee);
-        findViewById(R.id.m_pay_tv).setOnClickListener(v -> WXPayManage.instance(this).payReal(realInfo, 0, this));
+        findViewById(R.id.m_pay_tv).setOnClickListener(v -> WXPayManage.instance(this).payReal(realInfo, 3, this));
     }
 }

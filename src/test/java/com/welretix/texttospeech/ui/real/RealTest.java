@@ -18,12 +18,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.AnchorDetails;
 import com.welretix.texttospeech.bl.bizinterface.model.Data;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.bl.common.NetMediaManager;
+import com.welretix.texttospeech.bl.pay.WXPayManage;
+import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
 import com.welretix.texttospeech.bl.tts.RealAnchorManager;
 import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.callback.OrderApi;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -163,6 +169,30 @@ public class RealTest {
         OrderDetailsActivity details = details(orders().get(0));
         assertEquals("待支付", ((TextView) details.findViewById(R.id.m_status_tv)).getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.m_share_ll).getVisibility());
+
+        // Paying again from the details places no new order; WeChat's "paid" completes a real order.
+        PaidListener paid = new PaidListener();
+        RxBus.get().register(paid);
+        details.findViewById(R.id.m_pay_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
+        Activity pay = Robolectric.buildActivity(RealPayActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        pay.findViewById(R.id.m_pay_tv).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
+        assertEquals(1, orders().size());
+        WXPayManage.instance(pay).onResp();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxBus.get().unregister(paid);
+        assertTrue(paid.types.contains("pay_real_success"));
+    }
+
+    public static class PaidListener {
+        final List<String> types = new ArrayList<>();
+
+        @Subscribe(tags = {@Tag("refresh")})
+        public void onRefresh(RefreshEvent event) {
+            types.add(event.type);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -204,12 +206,23 @@ public class CoinsTest {
                 row = inviter.equals(code.getText().toString()) ? i : -1;
             }
             assertTrue(row >= 0);
+            // Confirming before choosing binds no one.
+            dialog.findViewById(R.id.m_sure_tv).performClick();
+            assertEquals("请选择邀请人!", toast());
             list.getAdapter().getView(row, null, list).findViewById(R.id.layout).performClick();
             ShadowToast.reset();
             dialog.findViewById(R.id.m_sure_tv).performClick();
             await(() -> toast() != null);
             assertEquals(expected, toast());
         }
+        // The invite page asks for its three numbers (1053): the invitee has invited no one yet.
+        RecommentActivity page = Robolectric.buildActivity(RecommentActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.webView1);
+        Object bridge = shadowOf(web).getJavascriptInterface("shareObj");
+        Method info = bridge.getClass().getMethod("getInviteInfo");
+        info.setAccessible(true);
+        info.invoke(bridge);
+        await(() -> "javascript:showData(0,0.00,0.00)".equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     @Test

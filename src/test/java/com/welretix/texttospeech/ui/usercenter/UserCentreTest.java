@@ -250,7 +250,8 @@ public class UserCentreTest {
 
     @Test
     public void editTheProfile() throws Exception {
-        loginByPhone(newPhone());
+        String phone = newPhone();
+        loginByPhone(phone);
         HomeActivity home = minePage();
         home.findViewById(R.id.m_info_ll).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
@@ -262,6 +263,8 @@ public class UserCentreTest {
 
         String profile = StandInServer.local().profile(user().userid);
         assertTrue(profile, profile.contains("\"name\":\"小明\"") && profile.contains("\"weixin\":\"wx_ming\""));
+        // The phone field was left empty: the phone bound by SMS stays.
+        assertTrue(profile, profile.contains("\"telephone\":\"" + phone + "\""));
         TextView name = home.findViewById(R.id.m_name_tv);
         await(() -> "小明".equals(name.getText().toString()));
     }
