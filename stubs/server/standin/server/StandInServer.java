@@ -14,9 +14,10 @@ import java.util.concurrent.Executors;
 /**
  * The local stand-in for the app's servers, on the JDK's HttpServer: the TTS server (/tts/), the
  * share server (/share/share and its pages), the cloud speech services (Alibaba, Azure, Tencent,
- * talkinggenie), the WeChat mini-program API and an OSS-like file store (/files/). It keeps its
- * state in memory and speaks with Debian's espeak-ng and ffmpeg. The app reaches it when the
- * system property tts.server holds its base URL (the tests set it).
+ * talkinggenie), the WeChat mini-program API, an OSS-like file store (/files/) and the U-disk
+ * export page (/export). It keeps its state in memory and speaks with Debian's espeak-ng and
+ * ffmpeg. The app reaches it when the system property tts.server holds its base URL (the tests
+ * set it).
  *
  * <p>Alone: {@code java -cp target/test-classes:<gson.jar> standin.server.StandInServer [port]}
  * (or -Dport=); it prints its base URL. In tests: {@link #startLocal()} and {@link #stopLocal()}.
@@ -31,6 +32,7 @@ public final class StandInServer {
     private final Accounts accounts;
     private final Shop shop;
     private final TtsServer tts;
+    private final UDiskPage udisk;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -53,6 +55,8 @@ public final class StandInServer {
         route("/cgi-bin/token", cloud::wxToken);
         route("/wxa/", cloud::wxa);
         route("/files/", files::handle);
+        udisk = new UDiskPage(accounts, files);
+        route("/export", udisk::handle);
         route("/", cloud::root);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
@@ -100,6 +104,16 @@ public final class StandInServer {
         synchronized (accounts) {
             return shop.issueGiftCode(coins);
         }
+    }
+
+    /** A new code as the U-disk export page on the computer shows it (its QR code). */
+    public String uDiskCode() {
+        return udisk.newCode();
+    }
+
+    /** The file that the U-disk export page showing that code received, or null. */
+    public byte[] uDiskFile(String code) {
+        return udisk.received(code);
     }
 
     /** What the server has sent by SMS and mail so far ("to: text"), oldest first. */

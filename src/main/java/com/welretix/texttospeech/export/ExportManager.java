@@ -2,12 +2,19 @@ package com.welretix.texttospeech.export;
 
 import android.content.Context;
 
+import com.welretix.texttospeech.bl.bizinterface.BizCloudRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.exportshare.BaseShareExportVoiceDataManage.ExportType;
 import com.welretix.texttospeech.bl.exportshare.ExportVoiceDataManage;
+import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
+import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.data.AudioItem;
+import com.welretix.texttospeech.common.data.ExportRecorder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The export screens' entry to exporting: it binds the item the screen shows and hands each
@@ -58,6 +65,10 @@ public class ExportManager {
         ExportVoiceDataManage.instance(context).export(source, type, new ExportVoiceDataManage.ExportListener() {
             @Override
             public void onExportResult(boolean result) {
+                // The audio tools' files are not works.
+                if (result && !"tools".equals(source)) {
+                    record(toTTSData(context, audioItem));
+                }
                 callback.onResult(result);
             }
 
@@ -82,6 +93,38 @@ public class ExportManager {
                 callback.onComplete(audioItem);
             }
         });
+    }
+
+    /**
+     * Records an exported work with ExportRecorder, which knows it by its cloud id, so the
+     * collections can take it; a work not yet in the user's cloud is added there first (2001).
+     */
+    private void record(final TTSData data) {
+        final Context app = context.getApplicationContext();
+        if (data.uploadId == 0) {
+            new BizCloudRequest(app).addCloud(data, new BizCallBackListener() {
+                @Override
+                public void onSuccess(String reply) {
+                    try {
+                        data.uploadId = new JSONObject(reply).getInt("id");
+                    } catch (JSONException e) {
+                        return;
+                    }
+                    TTSDataManager.instance(app).updateTTSData(data);
+                    record(data);
+                }
+
+                @Override
+                public void onFailed(String error) {
+                }
+            });
+            return;
+        }
+        AudioItem item = toAudioItem(data);
+        item.isLocal = false;
+        item.id = item.audioId = data.uploadId;
+        item.userId = AccountManager.getInstance(app).userId;
+        ExportRecorder.getInstance(app).start(item);
     }
 
     /** Sends the exported file's address to the U-disk that showed the scanned code. */

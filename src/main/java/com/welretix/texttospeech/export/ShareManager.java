@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * Shares the lyrics (LRC) of one work: the file itself to another app, a link to the work, or a
- * copy in the works folder on the phone.
+ * copy in the export folder on the phone.
  */
 public class ShareManager {
     private static ShareManager mInstance;
@@ -48,7 +48,7 @@ public class ShareManager {
             ShareVoiceDataManage.instance(mContext).share(mTTSData, mContext);
             return;
         }
-        File lrc = new File(mTTSData.getLrcworksPath());
+        File lrc = new File(CommonConfig.getExportMp3Path() + mTTSData.getLrcName());
         lrc.getParentFile().mkdirs();
         FileUtil.copyFile(mTTSData.lrcFileName, lrc.getPath());
         if (type == ExportType.ExportFileType) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.hwangjr.rxbus.RxBus;
 import com.my.utils.SPUtils;
 import com.welretix.texttospeech.bl.bizinterface.BizCloudRequest;
-import com.welretix.texttospeech.bl.bizinterface.BizWorksRequest;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.bl.rxbus.RefreshEvent;
+import com.welretix.texttospeech.export.CloudRepository;
 
 import java.util.HashMap;
 
@@ -46,17 +46,9 @@ public class CloudManager {
         });
     }
 
+    /** The collections list anew, kept by CloudRepository, which tells the pages ("loadworks"). */
     public void loadWorksList() {
-        new BizWorksRequest(mContext).worksList(new BizCallBackListener() {
-            @Override
-            public void onSuccess(String msg) {
-                SPUtils.put(mContext, "works_time", System.currentTimeMillis());
-                RxBus.get().post("refresh", new RefreshEvent("loadworks"));
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
-        });
+        SPUtils.put(mContext, "works_time", 0L);
+        CloudRepository.getInstance(mContext).refreshWorksIfStale();
     }
 }

@@ -778,7 +778,8 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                     return;
                 }
             }
-            callBack.onSuccess();
+            // A work saved with its MP3 (as the editor saves it) goes to the export folder too.
+            saveFile(callBack, mTTSData.mp3worksName, mTTSData.getMp3worksPath());
         } else {
             // from must be set, or equals throws. Tools items are converted from rawPcmFileName
             // with ffmpeg, and the result is also copied to the tools directory under the title
@@ -916,9 +917,9 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
 
 
     /**
-     * Runs after a fresh encode. When the size check passes, it copies the works file into the MP3
-     * export directory, stores the final name, calls back, and posts a "data" refresh event
-     * carrying the item.
+     * Runs after a fresh encode, or for an MP3 already in the works folder. When the size check
+     * passes, it copies the works file into the MP3 export directory, stores the final name, calls
+     * back, and posts a "data" refresh event carrying the item.
      */
     private void saveFile(OnCallBackTwoResult callBack, String mp3name, String todir) {
         if (mTTSData.type != 5) {

@@ -54,7 +54,8 @@ import standin.server.StandInServer;
 
 /**
  * Exporting a saved work from the export page: an unpaid work is refused to a free user (sent to
- * pay) and written as MP3 and MP4 for a VIP member, whom the stand-in server made one.
+ * pay) and written as MP3 and MP4 for a VIP member, whom the stand-in server made one; a paid one
+ * goes to a computer through the U-disk page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
@@ -120,22 +121,27 @@ public class ExportActivityTest {
         assertEquals("ok", registered.get());
     }
 
-    /** A work as the editor saves it: its synthesized PCM, named, not yet paid for. */
-    static TTSData saveWork(Context context) throws Exception {
-        new File(CommonConfig.getTmpPath()).mkdirs();
-        String pcm = CommonConfig.getTmpPath() + "work" + System.nanoTime() + ".pcm";
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
-                "-f", "s16le", "-ar", "16000", "-ac", "1", pcm).inheritIO().start();
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+    /**
+     * A work as the editor saves it: its MP3 (named by its title) and lyrics in the works folder,
+     * its PCM for the player; not yet paid for.
+     */
+    public static TTSData saveWork(Context context) throws Exception {
         TTSData data = new TTSData();
-        data.time = "2024-05-02 10:00:00";
-        data.title = "hello" + System.nanoTime();
+        data.time = String.valueOf(System.nanoTime());
+        data.title = "hello" + data.time;
+        data.mp3worksName = data.title + ".mp3";
+        data.rawPcmFileName = CommonConfig.getTmpPath() + data.time + ".pcm";
+        data.lrcFileName = CommonConfig.getWorksPath() + data.time + ".lrc";
+        new File(CommonConfig.getTmpPath()).mkdirs();
+        new File(CommonConfig.getWorksPath()).mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
+                "-ar", "16000", "-ac", "1", data.getMp3worksPath(), "-f", "s16le", "-ar", "16000", "-ac", "1", data.rawPcmFileName).inheritIO().start();
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        Files.write(new File(data.lrcFileName).toPath(), "[00:00.00]你好，世界\n".getBytes("UTF-8"));
         data.text = "你好，世界";
         data.textLength = data.text.length();
         data.voiceName = "xiaoyan";
         data.authorid = UserBizInfo.instance(context).userid;
-        data.rawPcmFileName = pcm;
-        data.mp3worksName = data.title + ".mp3";
         data.duration = 2000;
         TTSDataManager.instance(context).addTTSData(data);
         return TTSDataManager.instance(context).getTTSDataList(data.authorid).get(0);
@@ -256,20 +262,42 @@ public class ExportActivityTest {
     @Test
     public void lyricsOfAWorkAreSavedToThePhoneAndSentAsAFile() throws Exception {
         TTSData work = saveWork(app);
-        work.lrcFileName = CommonConfig.getTmpPath() + work.time + ".lrc";
-        Files.write(new File(work.lrcFileName).toPath(), "[00:00.00]你好，世界\n".getBytes("UTF-8"));
-        TTSDataManager.instance(app).updateTTSData(work);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ExportLrcActivity.start(host, ExportManager.toAudioItem(work));
         ExportLrcActivity page = open(ExportLrcActivity.class, shadowOf(host).getNextStartedActivity());
 
         page.findViewById(R.id.sendcard_btn).performClick();
-        File saved = new File(work.getLrcworksPath());
+        // In the export folder, where the page says it is.
+        File saved = new File(CommonConfig.getExportMp3Path() + work.title + ".lrc");
         assertEquals("[00:00.00]你好，世界\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+        TextView where = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(where.getText().toString().endsWith("/" + saved.getName()));
 
         page.findViewById(R.id.sendfile_btn).performClick();
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(saved.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    @Test
+    public void paidWorkReachesTheComputerThroughTheScannedUDiskPage() throws Exception {
+        register(Robolectric.buildActivity(Activity.class).setup().get());
+        TTSData work = saveWork(app);
+        work.mp3Purchased = true;
+        TTSDataManager.instance(app).updateTTSData(work);
+        ExportActivity export = openExport(work);
+
+        export.findViewById(R.id.export_u_storage).performClick();
+        await(() -> shadowOf(export).peekNextStartedActivity() != null);
+        ExportUStorageActivity page = open(ExportUStorageActivity.class, shadowOf(export).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        page.findViewById(R.id.scan).performClick();
+        // The scanner reads the code that the computer's export page shows.
+        String code = StandInServer.local().uDiskCode();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", code));
+        await(page::isFinishing);
+        File got = File.createTempFile("udisk", ".mp3");
+        Files.write(got.toPath(), StandInServer.local().uDiskFile(code));
+        assertTrue(probe(got).contains("mp3"));
     }
 
     static String probe(File file) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,12 +21,15 @@ import com.welretix.texttospeech.bl.bizinterface.BizCloudRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizWorksRequest;
 import com.welretix.texttospeech.bl.db.TTSData;
+import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.callback.WorkRequest;
-import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.data.ExportRecorder;
+import com.welretix.texttospeech.export.ExportManager;
+import com.welretix.texttospeech.ui.exportshare.ExportActivity;
+import com.welretix.texttospeech.ui.exportshare.ExportActivityTest;
 import com.welretix.texttospeech.ui.main.HomeActivity;
 import com.welretix.texttospeech.ui.play.PlayActivity2;
 
@@ -46,7 +51,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
-/** A collection on the share server: created, given a work through ChoiceWorkActivity, deleted. */
+/**
+ * A collection on the share server: created, given an exported work through ChoiceWorkActivity,
+ * shared for review, deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -127,19 +135,17 @@ public class CollectionTest {
 
     @Test
     public void collectionIsCreatedGetsAWorkAndIsDeleted() throws Exception {
-        final TTSData cloud = new TTSData();
-        cloud.title = "第一集";
-        cloud.text = "从前有座山。";
-        final String workId = id(reply(() -> new BizCloudRequest(app).addCloud(cloud, listener)));
         final String albumId = id(reply(() -> new BizWorksRequest(app).addWorks("睡前故事", "每晚一集", "", "1", "故事", listener)));
-
-        AudioItem work = new AudioItem();
-        work.id = Integer.parseInt(workId);
-        work.worksId = work.id;
-        work.audioId = work.id;
-        work.userId = AccountManager.getInstance(app).userId;
-        work.title = "第一集";
-        ExportRecorder.getInstance(app).recordAudio(work);
+        // A paid work of the editor, exported to the phone.
+        TTSData saved = ExportActivityTest.saveWork(app);
+        saved.mp3Purchased = true;
+        TTSDataManager.instance(app).updateTTSData(saved);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(saved));
+        Robolectric.buildActivity(ExportActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.export_phone).performClick();
+        await(() -> ExportRecorder.getInstance(app).getAudioList(AccountManager.getInstance(app).userId).size() == 1);
+        final String workId = String.valueOf(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(saved.ID)).uploadId);
 
         Intent intent = new Intent(app, ChoiceWorkActivity.class).putExtra("type", "details")
                 .putExtra("worksId", albumId).putExtra("ischeck", "0").putExtra("map", new HashMap<Integer, Boolean>());
@@ -190,6 +196,15 @@ public class CollectionTest {
         await(() -> works.getAdapter().getCount() == 0);
         JsonObject contents = JsonParser.parseString(reply(() -> new WorkRequest(app).fetchDetail(albumId, callback))).getAsJsonObject();
         assertEquals(0, contents.getAsJsonArray("data").size());
+
+        // Uploaded and shared, the collection waits for review; its status opens the review page.
+        detail.findViewById(R.id.m_share_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
+        TextView status = detail.findViewById(R.id.m_status_tv);
+        await(() -> status.getVisibility() == View.VISIBLE);
+        assertEquals("审核中", status.getText().toString());
+        status.performClick();
+        assertEquals(VerifyStatusActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
