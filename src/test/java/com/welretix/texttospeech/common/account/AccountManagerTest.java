@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import com.my.utils.SPUtils;
-import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.wxpay.LogoutApi;
@@ -21,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 
+import standin.server.SignIn;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,22 +45,8 @@ public class AccountManagerTest {
 
         // A sign-in as the login screen makes it: the request keeps the user in UserBizInfo.
         System.setProperty("tts.server", StandInServer.startLocal());
-        final AtomicReference<String> answer = new AtomicReference<>();
-        new BizUserRegisterRequest(context).start(new BizUserRegisterRequest.BizUserRegisterListener() {
-            public void onSuccess(String descinfo) {
-                answer.set("ok");
-            }
-
-            public void onFailed(String errinfo) {
-                answer.set(errinfo);
-            }
-        }, "email", "li" + System.nanoTime() + "@example.com", "secret1");
-        for (int i = 0; i < 1500 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SignIn.newUser(context);
         System.clearProperty("tts.server");
-        assertEquals("ok", answer.get());
         UserBizInfo user = UserBizInfo.instance(context);
         assertEquals(user.userid, account.userId);
         assertEquals(user.sid, account.token);

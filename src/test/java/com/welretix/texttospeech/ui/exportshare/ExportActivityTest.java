@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizActivateGiftCardRequest;
-import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.db.KeychainManage;
 import com.welretix.texttospeech.bl.db.TTSData;
@@ -50,6 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.server.PaidSwitch;
+import standin.server.SignIn;
 import standin.server.StandInServer;
 
 /**
@@ -105,22 +105,6 @@ public class ExportActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A new user on the stand-in server, signed in here. */
-    static void register(Activity host) throws InterruptedException {
-        final AtomicReference<String> registered = new AtomicReference<>();
-        new BizUserRegisterRequest(host).start(new BizUserRegisterRequest.BizUserRegisterListener() {
-            public void onSuccess(String descinfo) {
-                registered.set("ok");
-            }
-
-            public void onFailed(String errinfo) {
-                registered.set(errinfo);
-            }
-        }, "email", "export" + System.nanoTime() + "@example.com", "secret1");
-        await(() -> registered.get() != null);
-        assertEquals("ok", registered.get());
-    }
-
     /**
      * A work as the editor saves it: its MP3 (named by its title) and lyrics in the works folder,
      * its PCM for the player; not yet paid for.
@@ -156,7 +140,7 @@ public class ExportActivityTest {
 
     @Test
     public void unpaidWorkIsRefusedToAFreeUserUntilTheyBecomeAMember() throws Exception {
-        register(Robolectric.buildActivity(Activity.class).setup().get());
+        SignIn.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         TTSData work = saveWork(app);
         ExportActivity export = openExport(work);
 
@@ -187,7 +171,7 @@ public class ExportActivityTest {
     @Test
     public void userWithEnoughCoinsPaysForTheWorkAndExportsIt() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        register(host);
+        SignIn.newUser(host);
         final AtomicReference<Integer> added = new AtomicReference<>();
         new BizActivateGiftCardRequest(host).start(new BizActivateGiftCardRequest.BizActivateGiftCardListener() {
             public void onSuccess(int addCount) {
@@ -214,7 +198,7 @@ public class ExportActivityTest {
 
     @Test
     public void vipMemberExportsTheWorkAsMp3AndMp4() throws Exception {
-        register(Robolectric.buildActivity(Activity.class).setup().get());
+        SignIn.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         PaidSwitch.grantVip(UserBizInfo.instance(app).userid, 30);
         PayInfoManage.instance(app).update("", null);
         await(() -> "1".equals(VoiceConfig.getInstance(app).getVipStatus()));
@@ -237,7 +221,7 @@ public class ExportActivityTest {
 
     @Test
     public void sharedLinkReachesTheShareServerWithTheUploadedAudio() throws Exception {
-        register(Robolectric.buildActivity(Activity.class).setup().get());
+        SignIn.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         TTSData work = saveWork(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -280,7 +264,7 @@ public class ExportActivityTest {
 
     @Test
     public void paidWorkReachesTheComputerThroughTheScannedUDiskPage() throws Exception {
-        register(Robolectric.buildActivity(Activity.class).setup().get());
+        SignIn.newUser(Robolectric.buildActivity(Activity.class).setup().get());
         TTSData work = saveWork(app);
         work.mp3Purchased = true;
         TTSDataManager.instance(app).updateTTSData(work);

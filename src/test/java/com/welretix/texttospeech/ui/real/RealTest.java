@@ -22,7 +22,6 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.AnchorDetails;
 import com.welretix.texttospeech.bl.bizinterface.model.Data;
 import com.welretix.texttospeech.bl.bizinterface.model.RealInfo;
@@ -54,6 +53,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.server.PaidSwitch;
+import standin.server.SignIn;
 import standin.server.StandInServer;
 
 /** The real-person page: anchors from the server, ordering a recording, and following the order. */
@@ -68,18 +68,7 @@ public class RealTest {
         cache.setAccessible(true);
         cache.set(null, null);
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<String> registered = new AtomicReference<>();
-        new BizUserRegisterRequest(host).start(new BizUserRegisterRequest.BizUserRegisterListener() {
-            public void onSuccess(String descinfo) {
-                registered.set("ok");
-            }
-
-            public void onFailed(String errinfo) {
-                registered.set(errinfo);
-            }
-        }, "email", "real" + System.nanoTime() + "@example.com", "secret1");
-        await(() -> registered.get() != null);
-        assertEquals("ok", registered.get());
+        SignIn.newUser(host);
     }
 
     @After

@@ -28,7 +28,6 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.utils.SPUtils;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.audio.AudioConverter;
-import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.bizinterface.model.Mp3Info;
 import com.welretix.texttospeech.bl.rxbus.MusicWorkEvent;
 import com.welretix.texttospeech.common.account.AccountManager;
@@ -60,6 +59,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import standin.server.SignIn;
 import standin.server.StandInServer;
 
 /**
@@ -125,17 +125,7 @@ public class AudioToolsTest {
         Context context = RuntimeEnvironment.getApplication();
         // Signs in as the login screen does, against the stand-in server.
         System.setProperty("tts.server", StandInServer.startLocal());
-        AtomicReference<String> answer = new AtomicReference<>();
-        new BizUserRegisterRequest(context).start(new BizUserRegisterRequest.BizUserRegisterListener() {
-            public void onSuccess(String descinfo) {
-                answer.set("ok");
-            }
-
-            public void onFailed(String errinfo) {
-                answer.set(errinfo);
-            }
-        }, "email", "tools" + System.nanoTime() + "@example.com", "secret1");
-        await(() -> answer.get() != null);
+        SignIn.newUser(context);
         System.clearProperty("tts.server");
         SPUtils.put(context, "SVipStatus", "1");
         MEDIA.clear();

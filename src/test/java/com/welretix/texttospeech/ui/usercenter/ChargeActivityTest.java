@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 
@@ -25,9 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import standin.server.SignIn;
 import standin.server.StandInServer;
 
 /**
@@ -61,18 +60,7 @@ public class ChargeActivityTest {
         gray.setAccessible(true);
         gray.set(null, null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final AtomicReference<String> registered = new AtomicReference<>();
-        new BizUserRegisterRequest(host).start(new BizUserRegisterRequest.BizUserRegisterListener() {
-            public void onSuccess(String descinfo) {
-                registered.set("ok");
-            }
-
-            public void onFailed(String errinfo) {
-                registered.set(errinfo);
-            }
-        }, "email", "svip" + System.nanoTime() + "@example.com", "secret1");
-        await(() -> registered.get() != null);
-        assertEquals("ok", registered.get());
+        SignIn.newUser(host);
 
         Intent intent = new Intent(host, ChargeActivity.class).putExtra("index", 1);
         ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.coin.ChargeManager;
 import com.welretix.texttospeech.bl.common.CommonConfig;
 import com.welretix.texttospeech.bl.coin.CoinConsumeListener;
@@ -61,6 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.server.PaidSwitch;
+import standin.server.SignIn;
 import standin.server.StandInServer;
 
 /**
@@ -98,30 +98,13 @@ public class CoinsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Registers a new user, who is then signed in; answers the user id. */
-    private String register() throws InterruptedException {
-        final AtomicReference<String> result = new AtomicReference<>();
-        new BizUserRegisterRequest(host).start(new BizUserRegisterRequest.BizUserRegisterListener() {
-            public void onSuccess(String descinfo) {
-                result.set("ok");
-            }
-
-            public void onFailed(String errinfo) {
-                result.set(errinfo);
-            }
-        }, "email", "coins" + System.nanoTime() + "@example.com", "secret1");
-        await(() -> result.get() != null);
-        assertEquals("ok", result.get());
-        return UserBizInfo.instance(host).userid;
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void signInAddsItsCoinsOnceADay() throws Exception {
-        register();
+        SignIn.newUser(host);
         TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         TextView balance = activity.findViewById(R.id.m_balance_tv);
         await(() -> balance.getText().toString().startsWith("金币余额："));
@@ -142,7 +125,7 @@ public class CoinsTest {
 
     @Test
     public void anExchangeCodeAddsCoinsOnceAndAUsedOneIsRefused() throws Exception {
-        register();
+        SignIn.newUser(host);
         String code = StandInServer.local().issueGiftCode(30);
         TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         TextView balance = activity.findViewById(R.id.m_balance_tv);
@@ -165,7 +148,7 @@ public class CoinsTest {
 
     @Test
     public void theCoinScreenShowsThePlansAndTheBills() throws Exception {
-        register();
+        SignIn.newUser(host);
         final AtomicBoolean redeemed = new AtomicBoolean();
         new ExchangeApi(host).exchange(new ExchangeApi.ExchangeCallback() {
             public void onSuccess(int coins) {
@@ -191,8 +174,8 @@ public class CoinsTest {
 
     @Test
     public void anInviterIsBoundOnce() throws Exception {
-        final String inviter = register();
-        register();
+        final String inviter = SignIn.newUser(host);
+        SignIn.newUser(host);
         TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
         for (String expected : new String[]{"绑定邀请人成功!", "已绑定过邀请人"}) {
             ShadowDialog.reset();
@@ -227,7 +210,7 @@ public class CoinsTest {
 
     @Test
     public void aCouponTakenOnTheMembershipPageCountsDown() throws Exception {
-        register();
+        SignIn.newUser(host);
         host.getSharedPreferences("gray_control", 0).edit()
                 .putString("vipTextTip", "去除广告|免费导出|全部主播").putString("textLimit", "20000|60000|240000|1000000").commit();
         Intent intent = new Intent(host, ChargeActivity.class).putExtra("index", 1);
@@ -258,7 +241,7 @@ public class CoinsTest {
 
     @Test
     public void spendingMoreCoinsThanTheBalanceIsRefused() throws Exception {
-        register();
+        SignIn.newUser(host);
         final AtomicBoolean refused = new AtomicBoolean();
         int balance = CoinManager.instance(host).getCoinCount();
         CoinManager.instance(host).cosume(null, balance + 1, "导出", CoinManager.EXPORT_FILE, new CoinConsumeListener() {
@@ -277,7 +260,7 @@ public class CoinsTest {
 
     @Test
     public void spendingWithinTheBalanceIsTakenByTheServer() throws Exception {
-        register();
+        SignIn.newUser(host);
         final AtomicReference<Integer> added = new AtomicReference<>();
         new ExchangeApi(host).exchange(new ExchangeApi.ExchangeCallback() {
             public void onSuccess(int coins) {
@@ -316,7 +299,7 @@ public class CoinsTest {
 
     @Test
     public void aMembershipOrderStaysUnpaidUntilTheTestOnlySwitchPaysIt() throws Exception {
-        String userid = register();
+        String userid = SignIn.newUser(host);
         WXPayManage.instance(host).payVip("vip_month", "1", 19.9, 19.9, 1, host);
         await(() -> {
             try {

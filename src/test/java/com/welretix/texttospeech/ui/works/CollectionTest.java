@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizCloudRequest;
-import com.welretix.texttospeech.bl.bizinterface.BizUserRegisterRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizWorksRequest;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
@@ -49,6 +48,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import standin.server.SignIn;
 import standin.server.StandInServer;
 
 /**
@@ -112,16 +112,7 @@ public class CollectionTest {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(ExportRecorder.class, "instance", null);
         System.setProperty("tts.server", StandInServer.startLocal());
-        final BizUserRegisterRequest.BizUserRegisterListener registered = new BizUserRegisterRequest.BizUserRegisterListener() {
-            public void onSuccess(String descinfo) {
-                answer.set("ok");
-            }
-
-            public void onFailed(String errinfo) {
-                answer.set("failed " + errinfo);
-            }
-        };
-        reply(() -> new BizUserRegisterRequest(app).start(registered, "email", "u" + System.nanoTime() + "@example.com", "secret1"));
+        SignIn.newUser(app);
     }
 
     @After
