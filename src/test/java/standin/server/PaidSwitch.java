@@ -23,12 +23,18 @@ public final class PaidSwitch {
         return newest;
     }
 
-    /** Pays the user's newest order: a month of VIP (type "2": SVIP) from now or its end. */
+    /**
+     * Pays the user's newest order; a membership order gives a month of VIP (type "2": SVIP) from
+     * now or its end.
+     */
     public static void payNewest(String userid) throws Exception {
         JsonObject order = newestOrder(userid);
         StandInServer server = StandInServer.local();
         synchronized (field(StandInServer.class, server, "accounts")) {
             order.addProperty("status", "2");
+            if (!Http.str(order, "kind").contains("vip")) {
+                return;
+            }
             User u = ((Accounts) field(StandInServer.class, server, "accounts")).find(userid);
             if (Http.str(order, "type").equals("2")) {
                 u.svipEnd = Math.max(u.svipEnd, Http.now()) + 30 * 86400;

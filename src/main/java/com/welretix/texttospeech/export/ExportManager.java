@@ -150,6 +150,7 @@ public class ExportManager {
         item.text = data.text;
         item.textLength = data.textLength;
         item.voiceName = data.voiceName;
+        item.anchorName = data.voiceName;
         item.anchorId = data.anchorid;
         item.anchorType = String.valueOf(data.textLength);
         item.vip = data.isVip;

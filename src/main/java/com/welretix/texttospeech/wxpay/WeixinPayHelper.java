@@ -30,7 +30,7 @@ import com.my.utils.SPUtils;
 public class WeixinPayHelper {
     private static WeixinPayHelper instance;
     private IWXAPI wxApi;
-    private PayReq req;
+    public PayReq req;
 
     private Context context;
 

@@ -1481,8 +1481,9 @@ public class CommonUtils {
      * @return
      */
     public static ContentValues getVideoContentValues(Context context, File file, long timeMillis, long duration) {
-        // Raw MediaStore column names. "_data" is the absolute path and "_size" is the file length
-        // at the time of the call.
+        // Raw MediaStore column names. "_size" is the file length at the time of the call. Up to
+        // Android 9 "_data" is the absolute path; from Android 10 MediaStore refuses a path, so
+        // the row goes to the Movies folder and the caller writes the file's bytes to its Uri.
         ContentValues values = new ContentValues();
         values.put("title", file.getName());
         values.put("_display_name", file.getName());
@@ -1490,7 +1491,11 @@ public class CommonUtils {
         values.put("datetaken", timeMillis);
         values.put("date_modified", timeMillis);
         values.put("date_added", timeMillis);
-        values.put("_data", file.getAbsolutePath());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put("relative_path", Environment.DIRECTORY_MOVIES);
+        } else {
+            values.put("_data", file.getAbsolutePath());
+        }
         values.put("_size", file.length());
         values.put("duration", duration);
         return values;

@@ -65,9 +65,11 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -1036,6 +1038,17 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
         }
     }
 
+    /** From Android 10 the album's row takes the MP4's bytes through its Uri, not its path. */
+    private void copyToAlbum(Uri uri, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
+            try (InputStream in = new FileInputStream(file); OutputStream out = mContext.getContentResolver().openOutputStream(uri)) {
+                android.os.FileUtils.copy(in, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * exportListener may be null when called from sendToolsFile or sendRealFile, so every call on
      * it is guarded. An existing MP4 is reused instead of being rendered again.
@@ -1062,6 +1075,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                 // Album export registers the MP4 in MediaStore's video table and then broadcasts a
                 // scan of the returned Uri so galleries pick it up.
                 Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                copyToAlbum(localUri, file);
                 mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
                 ToastUtil.show(mContext, "MP4文件已添加到相册");
             } else {
@@ -1087,6 +1101,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                         ContentResolver localContentResolver = mContext.getContentResolver();
                         ContentValues localContentValues = CommonUtils.getVideoContentValues(mContext, file, System.currentTimeMillis(), duration);
                         Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+                        copyToAlbum(localUri, file);
                         mContext.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri));
                         ToastUtil.show(mContext, "MP4文件已添加到相册");
                     } else {

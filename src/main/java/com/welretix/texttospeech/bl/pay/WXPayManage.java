@@ -24,7 +24,7 @@ public class WXPayManage {
     private static WXPayManage mSelf;
     private IWXAPI api;
     private Context mContext;
-    private PayReq req;
+    public PayReq req;
     String tradeId;
     private int type = 0;
     private int addCoins = 10;

@@ -1,20 +1,31 @@
 package com.welretix.texttospeech.ui.exportshare;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.MyApplication;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizActivateGiftCardRequest;
 import com.welretix.texttospeech.bl.common.CommonConfig;
+import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.db.KeychainManage;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
@@ -23,7 +34,13 @@ import com.welretix.texttospeech.bl.exportshare.ShareVoiceDataManage;
 import com.welretix.texttospeech.bl.pay.PayInfoManage;
 import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.ShareDialog;
+import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.export.ExportManager;
+import com.welretix.texttospeech.wxapi.WXPayEntryActivity;
+import com.welretix.texttospeech.wxpay.WeixinPayHelper;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,8 +73,9 @@ import standin.server.StandInServer;
 
 /**
  * Exporting a saved work from the export page: an unpaid work is refused to a free user (sent to
- * pay) and written as MP3 and MP4 for a VIP member, whom the stand-in server made one; a paid one
- * goes to a computer through the U-disk page.
+ * pay, where WeChat's paid answer lets the pay page export it) and written as MP3 and MP4 (to the
+ * phone and the album) for a VIP member, whom the stand-in server made one; a paid one goes to a
+ * computer through the U-disk page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
@@ -72,9 +92,12 @@ public class ExportActivityTest {
                 {"com.welretix.texttospeech.bl.umeng.GrayControlManage", "instance"},
                 {"com.welretix.texttospeech.common.dialogs.VoiceConfig", "instance"},
                 {"com.welretix.texttospeech.bl.pay.PayInfoManage", "mSelf"},
-                {"com.welretix.texttospeech.bl.db.KeychainManage", "mSelf"}}) {
+                {"com.welretix.texttospeech.bl.db.KeychainManage", "mSelf"},
+                {"com.welretix.texttospeech.common.data.ExportRecorder", "instance"}}) {
             ReflectionHelpers.setStaticField(Class.forName(s[0]), s[1], null);
         }
+        // The app's own repeat-tap check (one time for every screen) forgets the last test's taps.
+        CommonUtils.lastClickTime = 0;
         // What the start does once the user has agreed to the privacy statement.
         ((MyApplication) app).initApp();
     }
@@ -110,6 +133,10 @@ public class ExportActivityTest {
      * its PCM for the player; not yet paid for.
      */
     public static TTSData saveWork(Context context) throws Exception {
+        return saveWork(context, "xiaoyan");
+    }
+
+    public static TTSData saveWork(Context context, String voice) throws Exception {
         TTSData data = new TTSData();
         data.time = String.valueOf(System.nanoTime());
         data.title = "hello" + data.time;
@@ -124,7 +151,7 @@ public class ExportActivityTest {
         Files.write(new File(data.lrcFileName).toPath(), "[00:00.00]你好，世界\n".getBytes("UTF-8"));
         data.text = "你好，世界";
         data.textLength = data.text.length();
-        data.voiceName = "xiaoyan";
+        data.voiceName = voice;
         data.authorid = UserBizInfo.instance(context).userid;
         data.duration = 2000;
         TTSDataManager.instance(context).addTTSData(data);
@@ -166,6 +193,50 @@ public class ExportActivityTest {
         Thread.sleep(1000);
         export.findViewById(R.id.export_phone).performClick();
         await(() -> new File(CommonConfig.getExportMp3Path() + work.mp3worksName).isFile());
+    }
+
+    @Test
+    public void weChatsPaidAnswerLetsThePayPageExportTheWork() throws Exception {
+        SignIn.newUser(Robolectric.buildActivity(Activity.class).setup().get());
+        TTSData work = saveWork(app);
+        ExportActivity export = openExport(work);
+        export.findViewById(R.id.export_phone).performClick();
+        await(() -> shadowOf(export).peekNextStartedActivity() != null);
+        PayCenterActivity2 center = open(PayCenterActivity2.class, shadowOf(export).getNextStartedActivity());
+        center.findViewById(R.id.m_wechat_ll).performClick();
+        // ButterKnife takes the next click once the main thread has run what this one posted.
+        shadowOf(Looper.getMainLooper()).idle();
+        center.findViewById(R.id.m_pay_tv).performClick();
+        String id = String.valueOf(work.ID);
+        await(() -> ExportRecorder.getInstance(app).findItemById(id) != null);
+        assertFalse(ExportRecorder.getInstance(app).findItemById(id).exported);
+
+        // WeChat answers the page's order; a cancelled answer exports nothing, though the order is paid.
+        PaidSwitch.payNewest(UserBizInfo.instance(app).userid);
+        String prepayId = WeixinPayHelper.getInstance(app).req.prepayId;
+        open(WXPayEntryActivity.class, answerFromWeChat(prepayId, BaseResp.ErrCode.ERR_USER_CANCEL));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ExportRecorder.getInstance(app).findItemById(id).exported);
+        open(WXPayEntryActivity.class, answerFromWeChat(prepayId, BaseResp.ErrCode.ERR_OK));
+        await(() -> ExportRecorder.getInstance(app).findItemById(id).exported);
+        assertTrue(center.isFinishing());
+    }
+
+    /** What WeChat sends back to the app's WXPayEntryActivity for the payment of a prepay id. */
+    public static Intent answerFromWeChat(String prepayId, int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -217,6 +288,84 @@ public class ExportActivityTest {
         File mp4 = new File(CommonConfig.getExportMp3Path() + work.title + ".mp4");
         await(() -> mp4.isFile() && probe(mp4).contains("h264"));
         assertTrue(probe(mp4).contains("aac"));
+        assertEndsWithItsAudio(mp4);
+
+        // To the album: the MP4 already made, then a fresh one over the face picture.
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        assertArrayEquals(Files.readAllBytes(mp4.toPath()), toAlbum(export));
+        assertTrue(mp4.delete());
+        Process face = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=red:s=64x64", "-frames:v", "1",
+                "-f", "image2", "-c:v", "png", Environment.getExternalStorageDirectory() + "/texttospeech_face").inheritIO().start();
+        assertTrue(face.waitFor(60, TimeUnit.SECONDS));
+        byte[] fresh = toAlbum(export);
+        assertArrayEquals(Files.readAllBytes(mp4.toPath()), fresh);
+        assertEndsWithItsAudio(mp4);
+    }
+
+    /** MediaStore as Android 10 and later keep it: a path is refused, a row's bytes go to its Uri. */
+    public static class Album extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+        static File dir;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (values.containsKey("_data")) {
+                throw new IllegalArgumentException("Mutation of _data is not allowed.");
+            }
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Sends the page's MP4 to the album; the bytes that the album's new row holds. */
+    private byte[] toAlbum(ExportActivity export) throws Exception {
+        Album.dir = Files.createTempDirectory("album").toFile();
+        int before = Album.rows.size();
+        // The page drops an export tap within 800 ms of the last one, or before that one has ended.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        export.findViewById(R.id.m_export_mp4_tv).performClick();
+        export.findViewById(R.id.m_export_album_ll).performClick();
+        await(() -> Album.rows.size() > before);
+        assertEquals("MP4文件已添加到相册", ShadowToast.getTextOfLatestToast());
+        return Files.readAllBytes(new File(Album.dir, String.valueOf(Album.rows.size())).toPath());
+    }
+
+    /** The video stream ends with the audio, within a second. */
+    private static void assertEndsWithItsAudio(File mp4) {
+        String[] seconds = probe(mp4, "stream=duration").trim().split("\\s+");
+        assertEquals(2, seconds.length);
+        assertEquals(Double.parseDouble(seconds[1]), Double.parseDouble(seconds[0]), 1.0);
     }
 
     @Test
@@ -285,8 +434,12 @@ public class ExportActivityTest {
     }
 
     static String probe(File file) {
+        return probe(file, "stream=codec_name");
+    }
+
+    static String probe(File file, String entries) {
         try {
-            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "csv=p=0", file.getPath())
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file.getPath())
                     .redirectErrorStream(true).start();
             java.util.Scanner out = new java.util.Scanner(p.getInputStream()).useDelimiter("\\A");
             String text = out.hasNext() ? out.next() : "";

@@ -39,7 +39,9 @@ import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.CouponDialog;
 import com.welretix.texttospeech.dialog.InviterDialog;
 import com.welretix.texttospeech.dialog.SignDialog;
+import com.welretix.texttospeech.ui.exportshare.ExportActivityTest;
 import com.welretix.texttospeech.ui.exportshare.PayCenterActivity;
+import com.welretix.texttospeech.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -303,7 +305,7 @@ public class CoinsTest {
         WXPayManage.instance(host).payVip("vip_month", "1", 19.9, 19.9, 1, host);
         await(() -> {
             try {
-                return PaidSwitch.newestOrder(userid) != null;
+                return PaidSwitch.newestOrder(userid) != null && WXPayManage.instance(host).req != null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -313,7 +315,7 @@ public class CoinsTest {
 
         PaidSwitch.payNewest(userid);
         // WeChat's answer "paid" reaches the app's own completion, which refreshes two seconds later.
-        WXPayManage.instance(host).onResp();
+        Robolectric.buildActivity(WXPayEntryActivity.class, ExportActivityTest.answerFromWeChat(WXPayManage.instance(host).req.prepayId, 0)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> ChargeManager.getInstance(host).isVip());
         assertNotEquals("", VoiceConfig.getInstance(host).getVipEndTime());

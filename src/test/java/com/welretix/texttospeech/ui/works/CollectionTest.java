@@ -19,13 +19,19 @@ import com.google.gson.JsonParser;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.bizinterface.BizCloudRequest;
 import com.welretix.texttospeech.bl.bizinterface.BizWorksRequest;
+import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.welretix.texttospeech.bl.db.TTSData;
 import com.welretix.texttospeech.bl.db.TTSDataManager;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
+import com.welretix.texttospeech.bl.tts.Anchor;
+import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.callback.WorkRequest;
+import com.welretix.texttospeech.common.data.AudioItem;
 import com.welretix.texttospeech.common.data.ExportRecorder;
+import com.welretix.texttospeech.common.dialogs.VoiceConfig;
+import com.welretix.texttospeech.export.CloudRepository;
 import com.welretix.texttospeech.export.ExportManager;
 import com.welretix.texttospeech.ui.exportshare.ExportActivity;
 import com.welretix.texttospeech.ui.exportshare.ExportActivityTest;
@@ -41,10 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -110,13 +120,29 @@ public class CollectionTest {
         // ButterKnife's debounce is static and is enabled again by a post, which a test that ends
         // right after a click never runs.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // The app's own repeat-tap check (one time for every screen) forgets the last test's taps.
+        CommonUtils.lastClickTime = 0;
         ReflectionHelpers.setStaticField(ExportRecorder.class, "instance", null);
+        // The collections that the last test's user left in the app's list are not this user's.
+        ReflectionHelpers.setStaticField(CloudRepository.class, "instance", null);
         System.setProperty("tts.server", StandInServer.startLocal());
         SignIn.newUser(app);
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     @After
     public void tearDown() {
+        // Closed screens leave the event bus, as they do on a phone.
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         // Runs what the clicks posted (ButterKnife enables clicks again by a post) and lets go of
         // the singletons that keep this test's files.
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,6 +180,44 @@ public class CollectionTest {
         reply(() -> new BizWorksRequest(app).deleteWorks(albumId, listener));
         JsonObject albums = JsonParser.parseString(reply(() -> new WorkRequest(app).fetchWorks(callback))).getAsJsonObject();
         assertEquals(0, albums.getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void eachExportedWorkOfACollectionOpensInTheEditorWithItsOwnVoice() throws Exception {
+        ReflectionHelpers.setStaticField(AnchorManager.class, "instance", null);
+        await(() -> !AnchorManager.instance().getAnchors().isEmpty());
+        final String albumId = id(reply(() -> new BizWorksRequest(app).addWorks("睡前故事", "每晚一集", "", "1", "故事", listener)));
+        Map<String, String> voices = new HashMap<>();
+        for (String voice : new String[]{"小刚", "思佳"}) {
+            TTSData saved = ExportActivityTest.saveWork(app, voice);
+            saved.mp3Purchased = true;
+            TTSDataManager.instance(app).updateTTSData(saved);
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(saved));
+            open(ExportActivity.class, shadowOf(host).getNextStartedActivity()).findViewById(R.id.export_phone).performClick();
+            await(() -> ExportRecorder.getInstance(app).getAudioList(AccountManager.getInstance(app).userId).size() == voices.size() + 1);
+            String workId = String.valueOf(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(saved.ID)).uploadId);
+            reply(() -> new WorkRequest(app).addWorks(albumId, workId, callback));
+            voices.put(saved.title, voice);
+        }
+
+        HomeActivity home = open(HomeActivity.class, new Intent().putExtra("index", 1));
+        home.findViewById(R.id.m_works_tab_tv).performClick();
+        ListView albums = home.findViewById(R.id.m_works_lv);
+        await(() -> albums.getAdapter().getCount() == 1);
+        albums.performItemClick(null, 0, 0);
+        WorksDetailActivity detail = open(WorksDetailActivity.class, shadowOf(home).getNextStartedActivity());
+        ListView works = detail.findViewById(R.id.m_work_lv);
+        await(() -> works.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            works.getAdapter().getView(i, null, works).findViewById(R.id.m_more_tv).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.m_edit_tv).performClick();
+            HomeActivity editor = open(HomeActivity.class, shadowOf(detail).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+            Anchor anchor = AnchorManager.instance().getAnchorByName(voices.get(((AudioItem) works.getAdapter().getItem(i)).title));
+            assertEquals(anchor.getDetail().getAnchor().getName(), ((TextView) editor.findViewById(R.id.m_anchor_name_tv)).getText().toString());
+            assertEquals(anchor.getDetail().getAnchor().getIcon(), VoiceConfig.getInstance(app).getAnchorIcon());
+        }
     }
 
     @Test
