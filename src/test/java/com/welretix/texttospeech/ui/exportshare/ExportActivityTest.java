@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,6 +34,7 @@ import com.welretix.texttospeech.common.dialogs.VoiceConfig;
 import com.welretix.texttospeech.dialog.ShareDialog;
 import com.welretix.texttospeech.common.data.ExportRecorder;
 import com.welretix.texttospeech.export.ExportManager;
+import com.welretix.texttospeech.ui.tools.AudioToolsTest;
 import com.welretix.texttospeech.wxapi.WXPayEntryActivity;
 import com.welretix.texttospeech.wxpay.WeixinPayHelper;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -302,15 +301,13 @@ public class ExportActivityTest {
         assertEndsWithItsAudio(mp4);
     }
 
-    /** MediaStore as Android 10 and later keep it: a path is refused, a row's bytes go to its Uri. */
-    public static class Album extends ContentProvider {
+    /**
+     * MediaStore as Android 10 and later keep it (the device's media of AudioToolsTest): a path is
+     * refused, a row's bytes go to its Uri.
+     */
+    public static class Album extends AudioToolsTest.MediaProvider {
         static final List<ContentValues> rows = new ArrayList<>();
         static File dir;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
@@ -324,26 +321,6 @@ public class ExportActivityTest {
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(new File(dir, uri.getLastPathSegment()), ParcelFileDescriptor.parseMode(mode));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
