@@ -150,19 +150,25 @@ public class CollectionTest {
         System.clearProperty("tts.server");
     }
 
+    /** A paid work of the editor in that voice, exported to the phone, which records it under its cloud id. */
+    private TTSData exportWork(String voice) throws Exception {
+        TTSData saved = ExportActivityTest.saveWork(app, voice);
+        saved.mp3Purchased = true;
+        TTSDataManager.instance(app).updateTTSData(saved);
+        int recorded = ExportRecorder.getInstance(app).getAudioList(AccountManager.getInstance(app).userId).size();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(saved));
+        // The export pages drop a tap that comes within 800 ms of the last one.
+        Thread.sleep(1000);
+        open(ExportActivity.class, shadowOf(host).getNextStartedActivity()).findViewById(R.id.export_phone).performClick();
+        await(() -> ExportRecorder.getInstance(app).getAudioList(AccountManager.getInstance(app).userId).size() == recorded + 1);
+        return TTSDataManager.instance(app).queryTTSDataById(String.valueOf(saved.ID));
+    }
+
     @Test
     public void collectionIsCreatedGetsAWorkAndIsDeleted() throws Exception {
         final String albumId = id(reply(() -> new BizWorksRequest(app).addWorks("睡前故事", "每晚一集", "", "1", "故事", listener)));
-        // A paid work of the editor, exported to the phone.
-        TTSData saved = ExportActivityTest.saveWork(app);
-        saved.mp3Purchased = true;
-        TTSDataManager.instance(app).updateTTSData(saved);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(saved));
-        Robolectric.buildActivity(ExportActivity.class, shadowOf(host).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.export_phone).performClick();
-        await(() -> ExportRecorder.getInstance(app).getAudioList(AccountManager.getInstance(app).userId).size() == 1);
-        final String workId = String.valueOf(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(saved.ID)).uploadId);
+        final String workId = String.valueOf(exportWork("xiaoyan").uploadId);
 
         Intent intent = new Intent(app, ChoiceWorkActivity.class).putExtra("type", "details")
                 .putExtra("worksId", albumId).putExtra("ischeck", "0").putExtra("map", new HashMap<Integer, Boolean>());
@@ -189,15 +195,8 @@ public class CollectionTest {
         final String albumId = id(reply(() -> new BizWorksRequest(app).addWorks("睡前故事", "每晚一集", "", "1", "故事", listener)));
         Map<String, String> voices = new HashMap<>();
         for (String voice : new String[]{"小刚", "思佳"}) {
-            TTSData saved = ExportActivityTest.saveWork(app, voice);
-            saved.mp3Purchased = true;
-            TTSDataManager.instance(app).updateTTSData(saved);
-            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            ExportActivity.startWithTtsData(host, "tts", ExportManager.toAudioItem(saved));
-            open(ExportActivity.class, shadowOf(host).getNextStartedActivity()).findViewById(R.id.export_phone).performClick();
-            await(() -> ExportRecorder.getInstance(app).getAudioList(AccountManager.getInstance(app).userId).size() == voices.size() + 1);
-            String workId = String.valueOf(TTSDataManager.instance(app).queryTTSDataById(String.valueOf(saved.ID)).uploadId);
-            reply(() -> new WorkRequest(app).addWorks(albumId, workId, callback));
+            TTSData saved = exportWork(voice);
+            reply(() -> new WorkRequest(app).addWorks(albumId, String.valueOf(saved.uploadId), callback));
             voices.put(saved.title, voice);
         }
 
