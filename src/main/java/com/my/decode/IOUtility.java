@@ -59,7 +59,7 @@ public class IOUtility {
 		}
 		int index = path.lastIndexOf('.');
 		String pathNoExt = path;
-		if(index > 0){
+		if(index > path.lastIndexOf('/') + 1){
 			pathNoExt = path.substring(0, index);
 		}
 		index = pathNoExt.lastIndexOf("/");
