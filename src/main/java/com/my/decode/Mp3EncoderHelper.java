@@ -30,7 +30,9 @@ public class Mp3EncoderHelper {
 
 	public void cancel() {
 		// Only sets a flag; the thread checks it between init, reads, encodes and writes.
-		mEncodeThread.cancel();
+		if (mEncodeThread != null) {
+			mEncodeThread.cancel();
+		}
 	}
 
 	/**
@@ -46,7 +48,7 @@ public class Mp3EncoderHelper {
 		private String mMp3Path;
 		private OnEncodeListener mListener;
 
-		private boolean mCancel;
+		private volatile boolean mCancel;
 
 		public void start(String pcmPath, String mp3Path,
 				OnEncodeListener listener) {
@@ -70,6 +72,15 @@ public class Mp3EncoderHelper {
 		private void notifySuc() {
 			if (mListener != null) {
 				mListener.onSuc();
+			}
+		}
+
+		private static void closeQuietly(FileInputStream in, FileOutputStream out) {
+			if (in != null) {
+				IOUtility.closeInputStreamSilent(in);
+			}
+			if (out != null) {
+				IOUtility.closeOutputStreamSilent(out);
 			}
 		}
 
@@ -114,7 +125,8 @@ public class Mp3EncoderHelper {
 					final byte[] outBuffer = new byte[mp3BufferSize];
 					while (readSize < size && !mCancel) {
 						if (Thread.interrupted()) {
-							break;
+							closeQuietly(pcmStream, mp3Stream);
+							return;
 						}
 						int rellyReadSize = IOUtility.readSafe(pcmStream,
 								inputBuffer);
@@ -153,6 +165,14 @@ public class Mp3EncoderHelper {
 					}
 					// A cancelled encode returns without calling either listener method.
 					if (mCancel) {
+						closeQuietly(pcmStream, mp3Stream);
+						Mp3Encoder.unInit();
+						return;
+					}
+					if (reslut < 0) {
+						closeQuietly(pcmStream, mp3Stream);
+						Mp3Encoder.unInit();
+						notifyError();
 						return;
 					}
 
@@ -170,9 +190,13 @@ public class Mp3EncoderHelper {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				closeQuietly(pcmStream, mp3Stream);
+				Mp3Encoder.unInit();
 				notifyError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(pcmStream, mp3Stream);
+				Mp3Encoder.unInit();
 				notifyError();
 			}
 		}
