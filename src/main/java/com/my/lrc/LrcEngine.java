@@ -4,6 +4,7 @@ import com.my.utils.Utils;
 import com.my.utils.strings.StringUtil;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +130,7 @@ public class LrcEngine {
 	            bw.close();
 	            fw.close();
 	        } catch (Exception ex) {
-
+	            new File(lrcPath).delete();
 	        }
 	    }
 	   
@@ -182,7 +183,7 @@ public class LrcEngine {
 	            bw.close();
 	            fw.close();
 	        } catch (Exception ex) {
-
+	            new File(lrcPath).delete();
 	        }
 	    }
 }
