@@ -141,7 +141,7 @@ public class Lyrics {
 				Pattern.CASE_INSENSITIVE);
 		Matcher mOffset = rxOffset.matcher(str);
 		int offset = 0;
-		// Only the first offset tag is used, and it is added to every timestamp.
+		// Only the first offset tag is used, and it is subtracted from every timestamp.
 		if (mOffset.find()) {
 			String offs = mOffset.group(1);
 			offset = NumberUtil.parseInt(offs);
@@ -174,7 +174,7 @@ public class Lyrics {
 						milsec = milsec * 10;
 					}
 				}
-				int ofs = (min * 60 + sec) * 1000 + milsec + offset;
+				int ofs = (min * 60 + sec) * 1000 + milsec - offset;
 				lyric.putLine(ofs, line);
 			}
 		}

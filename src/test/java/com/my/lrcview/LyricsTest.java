@@ -44,9 +44,9 @@ public class LyricsTest {
     public void parseAppliesOffsetToEachTagAndReadsTwoDigitFractionsAsHundredths() {
         Lyrics lyrics = Lyrics.parse("[offset:-500]\n[00:01.50]a\n[00:02.345][01:00.10]b\n");
         Map<Integer, String> expected = new TreeMap<Integer, String>();
-        expected.put(1000, "a");
-        expected.put(1845, "b");
-        expected.put(59600, "b");
+        expected.put(2000, "a");
+        expected.put(2845, "b");
+        expected.put(60600, "b");
         assertEquals(expected, lyrics.getLyricsMap());
     }
 
