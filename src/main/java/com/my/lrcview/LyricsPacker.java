@@ -200,7 +200,7 @@ public class LyricsPacker {
 	
 	private static List<String> initLyr(String text, String repStr) {
 		if(StringUtil.isEmpty(text))
-			return null;
+			return new ArrayList<String>();
 		String subStr = null;
 		List<String> lyrics = new ArrayList<String>();
 		// The default pattern splits on anything other than parentheses (ASCII or full-width),
