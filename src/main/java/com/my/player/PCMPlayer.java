@@ -27,7 +27,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,
 	private byte[] mBuffer = null;
 	private int mPlayPosition = 0;
 	private int mFramePeric;
-	private PlayState mPlayState = PlayState.UNINIT;
+	private volatile PlayState mPlayState = PlayState.UNINIT;
 
 	private boolean mPaused = false;
 	/**
@@ -133,6 +133,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,
 			if (mListener != null) {
 				mListener.onPlayResumed();
 			}
+			return true;
 		}
 		return false;
 	}
@@ -359,12 +360,23 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,
 				}
 			}
 
-			// A second route to notifyFinish besides onMarkerReached, posted 200 ms after the last
-			// write. Whichever runs first reports, and mIsSendFinish stops the other.
-			mFinishHandler.sendEmptyMessageDelayed(0, 200);
+			// Waits until the track has played every written frame before the release below.
+			// stop() or an interrupt ends the wait.
+			int frameBytes = player.getChannelCount()
+					* (player.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2);
+			while (mPlayer == player
+					&& player.getPlaybackHeadPosition() < actualReadLength / frameBytes) {
+				Thread.sleep(TIMER_INTERVAL);
+			}
+
+			// A second route to notifyFinish besides onMarkerReached, posted 200 ms after the
+			// written audio has played. Whichever runs first reports, and mIsSendFinish stops the
+			// other.
+			mFinishHandler.sendMessageDelayed(mFinishHandler.obtainMessage(0, player), 200);
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mFinishHandler.sendMessage(mFinishHandler.obtainMessage(0, player));
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -384,7 +396,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable,
 	 */
 	private Handler mFinishHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == 0 && msg.obj == mPlayer) {
 				notifyFinish();
 			}
 		};
