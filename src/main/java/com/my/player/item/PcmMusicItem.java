@@ -45,14 +45,13 @@ public class PcmMusicItem extends PCMItemBase {
 		if (mIsOpen) {
 			return;
 		}
-		mIsOpen = true;
 		if (mFileName != null) {
 			File f = new File(mFileName);
 			mLength = (int) f.length();
 			mInputStream = new FileInputStream(f);
 			try {
-				// skip counts bytes, so mStartMills is applied here as a byte count.
-				mInputStream.skip(mStartMills);
+				// skip counts bytes, so mStartMills is converted to a byte count here.
+				mInputStream.skip(startBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -60,6 +59,12 @@ public class PcmMusicItem extends PCMItemBase {
 			mLength = mData.length;
 			mInputStream = new ByteArrayInputStream(mData);
 		}
+		mIsOpen = true;
+	}
+
+	private long startBytes() {
+		long frameBytes = (long) mProperties.mChannel * (mProperties.mBitsPerSample / 8);
+		return (long) mStartMills * mProperties.mSampleRateInHz / 1000 * frameBytes;
 	}
 
 	public void setStartMillis(int millis) {
@@ -107,12 +112,12 @@ public class PcmMusicItem extends PCMItemBase {
 			mFileName = fileName;
 			// Marked open so read() uses this stream and does not call open() again. A missing
 			// file gives mLength 0 from File.length().
-			mIsOpen = true;
 			File f = new File(mFileName);
 			mLength = (int) f.length();
 			mInputStream = new FileInputStream(f);
+			mIsOpen = true;
 			try {
-				mInputStream.skip(mStartMills);
+				mInputStream.skip(startBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
