@@ -118,11 +118,11 @@ public class SkipablePcmMusicItem extends PCMItemBase {
 
 	@Override
 	protected boolean isTheSame(PlayableItem item) {
-		// 按ID判断是否为同一个Item
+		// 按文件路径判断是否为同一个Item
 		SkipablePcmMusicItem cacheItem = (SkipablePcmMusicItem) item;
 
-		// Ids are compared as int values.
-		return mItemID == cacheItem.mItemID;
+		// File paths are compared as strings.
+		return mFilePath.equals(cacheItem.mFilePath);
 	}
 
 	@Override
