@@ -110,10 +110,9 @@ public class TimestampUtil {
 
     public static boolean compareTimestamp(long t1, long t2) {
         Boolean ret = false;
-        // 60 * 60 * 24 * 7 = 604800, the number of seconds in seven days. The difference is
-        // compared as given with no unit conversion, so with millisecond inputs the check is true
-        // once the gap passes 604800 ms, about ten minutes.
-        if (gapTimestamp(t1, t2) > (60 * 60 * 24 * 7)) {
+        // 60 * 60 * 24 * 7 * 1000 = 604800000, the number of milliseconds in seven days, matching
+        // the millisecond timestamps used elsewhere in this class.
+        if (gapTimestamp(t1, t2) > (60 * 60 * 24 * 7 * 1000L)) {
             ret = true;
         }
         return ret;
@@ -159,7 +158,7 @@ public class TimestampUtil {
                 if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH) && calendar.get(Calendar.DATE) == now.get(Calendar.DATE)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("今天 HH:mm",Locale.getDefault());
                     return sdf.format(calendar.getTime());
-                } else if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH) && calendar.get(Calendar.DATE) == now.get(Calendar.DATE) - 1) {
+                } else if (isPreviousDay(calendar, now)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("昨天 HH:mm", Locale.getDefault());
                     return sdf.format(calendar.getTime());
                 } else if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
@@ -193,6 +192,21 @@ public class TimestampUtil {
         return (t1 - t2);
     }
 
+    private static boolean isPreviousDay(Calendar day, Calendar now) {
+        Calendar prev = (Calendar) now.clone();
+        prev.add(Calendar.DATE, -1);
+        return day.get(Calendar.YEAR) == prev.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == prev.get(Calendar.DAY_OF_YEAR);
+    }
+
+    private static int daysBeforeToday(Date day) {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return (int) Math.round((today.getTimeInMillis() - day.getTime()) / (24 * 60 * 60 * 1000.0));
+    }
+
     /**
      * 将日期字符串转换为相对日期的时间描述，解析失败时原样返回
      */
@@ -210,9 +224,9 @@ public class TimestampUtil {
             int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
             calendar.setTime(date1);
             int otherDay = calendar.get(Calendar.DAY_OF_YEAR);
-            // 0 is today, 1 is yesterday and -1 is tomorrow. Only DAY_OF_YEAR is compared, so the
-            // year plays no part in the difference.
-            int toDay = nowDay - otherDay;
+            // 0 is today, 1 is yesterday and -1 is tomorrow. The difference is counted in whole
+            // calendar days, so the year is taken into account.
+            int toDay = daysBeforeToday(date1);
             switch (toDay) {
                 case -1:
                     df = new SimpleDateFormat(" HH:mm", Locale.getDefault());
@@ -251,9 +265,9 @@ public class TimestampUtil {
             int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
             calendar.setTime(date1);
             int otherDay = calendar.get(Calendar.DAY_OF_YEAR);
-            // Same day-of-year rule as getTimeInfo(String). Only a difference of 0 gets the "今天"
+            // Same day-difference rule as getTimeInfo(String). Only a difference of 0 gets the "今天"
             // label.
-            int toDay = nowDay - otherDay;
+            int toDay = daysBeforeToday(date1);
             switch (toDay) {
                 case 0:
                     dateString = "今天";
