@@ -13,9 +13,9 @@ public class ToastUtil {
 
     public static void show(Context context, int resId) {
         if (mToast == null) {
-            // The Toast is built with the Context from the first call. That Context stays
-            // referenced by the static field.
-            mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+            // The Toast is built with the application Context of the first call. That Context
+            // stays referenced by the static field.
+            mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(resId);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -25,7 +25,7 @@ public class ToastUtil {
 
     public static void show(Context context, String text) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(text);
             mToast.setDuration(Toast.LENGTH_SHORT);
