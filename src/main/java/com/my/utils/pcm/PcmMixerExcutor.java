@@ -22,7 +22,7 @@ public class PcmMixerExcutor extends MixExcutor
 
     private OnPcmMixListener mListener;
 
-    private boolean mCancel;
+    private volatile boolean mCancel;
 
     public PcmMixerExcutor(String input1Path, String input2Path, String outputPath, float ratio)
     {
