@@ -28,7 +28,7 @@ public class PcmMixerWithRawResExcutor extends MixExcutor
 
     private OnPcmMixListener mListener;
 
-    private boolean mCancel;
+    private volatile boolean mCancel;
 
     public PcmMixerWithRawResExcutor(Context ctx, String input1Path, int input2ResId, String outputPath, float ratio)
     {
