@@ -78,16 +78,22 @@ public class FileManager {
             if (oldfile.exists()) {
                 // 文件存在时
                 InputStream inStream = new FileInputStream(oldFile); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newFile);
-                byte[] buffer = new byte[1444];
+                try {
+                    FileOutputStream fs = new FileOutputStream(newFile);
+                    try {
+                        byte[] buffer = new byte[1444];
 
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; // 字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; // 字节数 文件大小
+                            System.out.println(bytesum);
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
-                fs.close();
             }
             return true;
         } catch (Exception e) {
@@ -134,6 +140,7 @@ public class FileManager {
                     // is left out, so "/a/dir" holding "x.txt" and "sub/y.txt" gives the entries
                     // "x.txt" and "sub/y.txt". The loop stops at the first child that fails.
                     File[] list = sourceFile.listFiles();
+                    success = true;
                     for (int i = 0; i < list.length; i++) {
                         success = zipFile(list[i], "", zos);
                         if (!success) {
@@ -284,6 +291,8 @@ public class FileManager {
                         bos.write(buffer, 0, readCount);
                     }
                     bos.flush();
+                    bos.close();
+                    is.close();
                 }
             }
             return true;
@@ -791,8 +800,9 @@ public class FileManager {
         }
         // Errors are only logged. Entries extracted before the failure stay on disk, and the
         // caller gets no result.
+        ZipInputStream zinZipInputStream = null;
         try {
-            ZipInputStream zinZipInputStream = new ZipInputStream(inputStream);
+            zinZipInputStream = new ZipInputStream(inputStream);
             ZipEntry zentry = zinZipInputStream.getNextEntry();
             while (zentry != null) {
                 String entryName = zentry.getName();
@@ -812,14 +822,17 @@ public class FileManager {
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    int count;
-                    int fBUFFER = 2048;
-                    byte bs[] = new byte[fBUFFER];
-                    while ((count = zinZipInputStream.read(bs, 0, fBUFFER)) != -1) {
-                        bos.write(bs, 0, count);
+                    try {
+                        int count;
+                        int fBUFFER = 2048;
+                        byte bs[] = new byte[fBUFFER];
+                        while ((count = zinZipInputStream.read(bs, 0, fBUFFER)) != -1) {
+                            bos.write(bs, 0, count);
+                        }
+                    } finally {
+                        bos.close();
+                        fos.close();
                     }
-                    bos.close();
-                    fos.close();
                 } else {// 文件夹
                     // Directory entry names end with '/', which is dropped here. mkdir creates
                     // only the last level; file entries create their own missing parents later.
@@ -839,6 +852,14 @@ public class FileManager {
             Logging.e("", "", e);
         } catch (IOException e) {
             Logging.e("", "", e);
+        } finally {
+            if (zinZipInputStream != null) {
+                try {
+                    zinZipInputStream.close();
+                } catch (IOException e) {
+                    Logging.e("", "", e);
+                }
+            }
         }
     }
 
