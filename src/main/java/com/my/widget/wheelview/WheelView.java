@@ -195,8 +195,9 @@ public class WheelView extends ViewGroup {
                         listener.onScrollingStarted(this);
                     }
                 }
-                int y = (int) Math.max(0, Math.min(maxY, getScrollY() + lastY - event.getY()));
-                lastY = event.getY();
+                float targetY = Math.max(0, Math.min(maxY, getScrollY() + lastY - event.getY()));
+                int y = (int) targetY;
+                lastY = event.getY() + targetY - y;
                 scrollTo(0, y);
                 changeCurrent(Math.round((float) y / itemHeight));
                 break;
