@@ -101,7 +101,7 @@ public class Mp3Encoder {
 		int[] r = new int[samples];
 		for (int i = 0; i < samples; i++) {
 			l[i] = left[i] << 16;
-			r[i] = right[i] << 16;
+			r[i] = right == null ? 0 : right[i] << 16;
 		}
 		return sLame.lame_encode_buffer_int(sFlags, l, r, samples, mp3Buffer, 0, mp3Buffer.length);
 	}
