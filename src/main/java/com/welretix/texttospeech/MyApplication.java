@@ -127,7 +127,9 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        activityStack.add(activity);
+        if (!activityStack.contains(activity)) {
+            activityStack.add(activity);
+        }
         activityCount++;
         if (timer != null) {
             // Any activity coming to the foreground stops the pending idle countdown.
