@@ -32,9 +32,8 @@ public interface KeyboardAction {
         if (manager == null) {
             return;
         }
-        // Needs the view's window token; HIDE_NOT_ALWAYS leaves a keyboard opened with SHOW_FORCED
-        // showing.
-        manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Needs the view's window token; zero flags also hide a keyboard opened with SHOW_FORCED.
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /** 切换键盘显示与隐藏状态 */
