@@ -43,6 +43,8 @@ public class DownloadManage {
 
     // 任务
     private Map<String, DownloadTask> downloadTaskMap = new HashMap<String, DownloadTask>();
+    /** Failures in a row of each url's task. */
+    private Map<String, Integer> failureCounts = new HashMap<String, Integer>();
     private static DownloadManage mSelf;
 
     /**
@@ -218,6 +220,7 @@ public class DownloadManage {
         }
 
         deleteDownLoadEngineFromDownloadEngineArray(task.id);
+        downloadTaskMap.remove(task.url);
 
         removeTaskFromDownloadingTaskArray(task);
 
@@ -288,7 +291,7 @@ public class DownloadManage {
             loader.download();
         } else {
             // MP3类文件的保存路径加上后缀
-            if (task.url.endsWith("mp3")) {
+            if (task.url.endsWith("mp3") && !task.localPath.endsWith(".mp3")) {
                 // The suffix is added only when the engine is first created. taskWithUrl checks
                 // both the plain and suffixed paths.
                 task.localPath += ".mp3";
@@ -337,6 +340,7 @@ public class DownloadManage {
                         task.extension = "mp3";
                     }
                     task.status = TaskStatus.Finished;
+                    failureCounts.remove(url);
 
                     removeTaskFromDownloadingTaskArray(task);
 
@@ -366,8 +370,14 @@ public class DownloadManage {
                         return;
                     }
                     // A failed task goes back to Waiting, and its engine stays in the map, so the
-                    // next startNewTask retries it with the same engine.
-                    task.status = TaskStatus.Waiting;
+                    // next startNewTask retries it with the same engine; the third failure in a
+                    // row marks it Failed.
+                    Integer failures = failureCounts.remove(url);
+                    failures = failures == null ? 1 : failures + 1;
+                    if (failures < 3) {
+                        failureCounts.put(url, failures);
+                    }
+                    task.status = failures < 3 ? TaskStatus.Waiting : TaskStatus.Failed;
 
                     startNewTask();
 

@@ -176,10 +176,15 @@ public class DownloadEngineTest {
     }
 
     @Test
-    public void missingFileReachesTheFailureCallback() throws Exception {
+    public void missingFileIsTriedThreeTimesThenFailsAndTheNextTaskStarts() throws Exception {
         DownloadTask task = task("/missing");
         manage.addTask(task);
         assertEquals("failed", next());
+        assertEquals("failed", next());
+        assertEquals("failed", next());
+        assertEquals(TaskStatus.Failed, task.status);
+        manage.addTask(task("/bgm"));
+        assertEquals("finished", next());
     }
 
     @Test
