@@ -47,6 +47,12 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // An error status such as 404 is a failed download, not data to write.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed(new IOException("HTTP " + response.code()));
+                    return;
+                }
                 InputStream is;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -69,6 +75,9 @@ public class DownloadUtil {
                     listener.onDownloadSuccess(null);
                 } catch (Exception e) {
                     listener.onDownloadFailed(e);
+                } finally {
+                    // Closing the response releases its body stream and connection; fos stays open.
+                    response.close();
                 }
             }
         });
