@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class TaskDataSource {
 
@@ -115,8 +116,8 @@ public class TaskDataSource {
             jsonObject.put("extension", task.extension);
             // "%f" keeps six decimals, e.g. 1024.0 is written as "1024.000000", which
             // Float.parseFloat reads back on load.
-            jsonObject.put("downloadedLength", String.format("%f", task.downloadedLength));
-            jsonObject.put("totalLength", String.format("%f", task.totalLength));
+            jsonObject.put("downloadedLength", String.format(Locale.US, "%f", task.downloadedLength));
+            jsonObject.put("totalLength", String.format(Locale.US, "%f", task.totalLength));
             jsonObject.put("localPath", task.localPath);
             jsonObject.put("url", task.url);
             jsonObject.put("score", String.format("%d", task.score));
@@ -135,8 +136,8 @@ public class TaskDataSource {
             jsonObject.put("name", task.name);
             jsonObject.put("status", task.status.toString());
             jsonObject.put("extension", task.extension);
-            jsonObject.put("downloadedLength", String.format("%f", task.downloadedLength));
-            jsonObject.put("totalLength", String.format("%f", task.totalLength));
+            jsonObject.put("downloadedLength", String.format(Locale.US, "%f", task.downloadedLength));
+            jsonObject.put("totalLength", String.format(Locale.US, "%f", task.totalLength));
             jsonObject.put("localPath", task.localPath);
             jsonObject.put("url", task.url);
             jsonObject.put("score", String.format("%d", task.score));
@@ -156,8 +157,11 @@ public class TaskDataSource {
                 file.delete();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(getDownloadList());
-            fileOutputStream.write(str.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(str.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
