@@ -73,24 +73,30 @@ public class Mp3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
             isPreparing = true;
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
+            return;
         } catch (IllegalStateException e) {
             // setDataSource throws this when the player is not idle; a fresh player is built and
             // the source set once more.
+            mMediaPlayer.release();
             mMediaPlayer = null;
             init();
             try {
                 mMediaPlayer.setDataSource(url);
+                isPreparing = true;
             } catch (IOException e1) {
                 e1.printStackTrace();
+                stop();
+                return;
             }
         }
 
         try {
-            // prepareAsync returns at once and playback begins in onPrepared; errors here are
-            // dropped and no listener is called.
+            // prepareAsync returns at once and playback begins in onPrepared; an error here
+            // stops the player, which calls onPlayStop.
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
-                /* Do nothing */
+            stop();
         }
     }
 
@@ -144,6 +150,7 @@ public class Mp3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
                 } catch (IllegalStateException e) {
                     /* Do nothing */
                 }
+                mMediaPlayer.release();
                 // The reference is dropped, so the next play() creates a new player.
                 mMediaPlayer = null;
             }
@@ -166,6 +173,9 @@ public class Mp3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
 
                     @Override
                     public void onFinish() {
+                        if (mMediaPlayer == null) {
+                            return;
+                        }
                         if (listener != null) {
                             listener.onPlayStop();
                         }
@@ -180,6 +190,7 @@ public class Mp3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
                 }
                 // When nothing is playing, it stops at once with no fade.
                 mMediaPlayer.stop();
+                mMediaPlayer.release();
                 mMediaPlayer = null;
             }
         }
