@@ -48,6 +48,7 @@ public class BizActivateGiftCardRequest extends BizBaseRequest {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onFailed(e.getMessage());
                         }
                     }
 
