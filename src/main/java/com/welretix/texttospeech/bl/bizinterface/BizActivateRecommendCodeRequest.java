@@ -51,6 +51,7 @@ public class BizActivateRecommendCodeRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
