@@ -42,9 +42,12 @@ public class BizAddUserMusicRequest extends BizBaseRequest {
 								String status = jsnObj.getString("status");
 								if (status.equals("0")) {
 									listener.onSuccess(jsnObj.getString("ID"));
+								} else {
+									listener.onFailed(mContext.getString(R.string.network_error));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								listener.onFailed(mContext.getString(R.string.network_error));
 							}
 						}
 
