@@ -65,6 +65,7 @@ public class BizAliTTSRequest {
             r.close();
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onFailed(e.toString());
         }
     }
 }
