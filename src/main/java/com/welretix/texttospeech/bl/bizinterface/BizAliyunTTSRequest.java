@@ -35,6 +35,7 @@ public class BizAliyunTTSRequest extends BizBaseRequest {
                                 listener.onSuccess(jsnObj.getString("Token"), jsnObj.getString("ExpireTime"),jsnObj.getString("Appkey"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed("token解析异常:JSONException==" + e.getMessage());
                             }
                         }
 
