@@ -36,6 +36,7 @@ public class BizBannerRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed("网络异常，请稍候重试");
                             }
                         }
 
