@@ -57,7 +57,8 @@ public class BizBgMusic extends BizBaseRequest {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String status = jsonObject.getString("status");
-                        saveData(result, UserMusicFileName);
+                        if(status.equalsIgnoreCase("0"))
+                            saveData(result, UserMusicFileName);
                         UserMusicItems response = com.alibaba.fastjson.JSONObject.parseObject(result, UserMusicItems.class);
                         if(response.status.equalsIgnoreCase("0"))
                             ;
@@ -119,9 +120,9 @@ public class BizBgMusic extends BizBaseRequest {
             HttpRequestUtil.httpRequest(context, "1018", "", new BizCallBackListener() {
                 @Override
                 public void onSuccess(String result) {
-                    saveData(result, OnlineMusicFileName);
                     BgmMusicResult response = com.alibaba.fastjson.JSONObject.parseObject(result, BgmMusicResult.class);
                     if(response.status.equalsIgnoreCase("0")) {
+                        saveData(result, OnlineMusicFileName);
                         Logging.d("queryOnlineBgm", "result ok");
                         VoiceConfig.getInstance(context).setBackgroundMusicVersion(serverVersion);
                         listener.onBizBgMusicSuccess(response.items);
@@ -133,6 +134,7 @@ public class BizBgMusic extends BizBaseRequest {
 
                 @Override
                 public void onFailed(String msg) {
+                    listener.onBizBgMusicFailed();
                 }
             });
         } catch (Exception e) {
@@ -147,8 +149,11 @@ public class BizBgMusic extends BizBaseRequest {
             if(file.exists())
                 file.delete();
             FileOutputStream output = new FileOutputStream(CommonConfig.getMusicPath() + fileName);
-            output.write(result.getBytes("UTF-8"));
-            output.close();
+            try {
+                output.write(result.getBytes("UTF-8"));
+            } finally {
+                output.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -160,16 +165,19 @@ public class BizBgMusic extends BizBaseRequest {
         if(file.exists()) {
             try {
                 FileInputStream instream = new FileInputStream(file);
-                byte[] buffer = new byte[1024*1024];
+                try {
+                    byte[] buffer = new byte[1024*1024];
 
-                ByteArrayOutputStream output = new ByteArrayOutputStream();
-                int length;
-                while((length = instream.read(buffer)) != -1) {
-                    output.write(buffer, 0, length);
+                    ByteArrayOutputStream output = new ByteArrayOutputStream();
+                    int length;
+                    while((length = instream.read(buffer)) != -1) {
+                        output.write(buffer, 0, length);
+                    }
+                    output.close();
+                    result = new String(output.toByteArray(), "utf-8");
+                } finally {
+                    instream.close();
                 }
-                output.close();
-                instream.close();
-                result = new String(output.toByteArray(), "utf-8");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
