@@ -41,6 +41,8 @@ public class BizDelUserMusicRequest extends BizBaseRequest {
                             } else {
                                 listener.onFailed(jsonObject.getString("descinfo"));
                             }
+                        } else {
+                            listener.onSuccess();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -55,7 +57,7 @@ public class BizDelUserMusicRequest extends BizBaseRequest {
                 }
             });
         } catch (Exception e) {
-
+            listener.onFailed(e.getMessage());
         }
     }
 
