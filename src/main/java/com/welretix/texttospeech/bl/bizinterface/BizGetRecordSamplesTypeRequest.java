@@ -50,6 +50,7 @@ public class BizGetRecordSamplesTypeRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
