@@ -53,6 +53,7 @@ public class BizGetTextSamplesRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
