@@ -56,6 +56,7 @@ public class BizGetTextSamplesTypeRequest extends BizBaseRequest {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
