@@ -70,6 +70,7 @@ public class BizGrayControlRequest extends BizBaseRequest {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
