@@ -50,6 +50,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
@@ -97,6 +98,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
@@ -137,6 +139,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
@@ -175,6 +178,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
@@ -219,6 +223,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
@@ -269,6 +274,7 @@ public class BizInviteInfoRequest extends  BizBaseRequest{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
