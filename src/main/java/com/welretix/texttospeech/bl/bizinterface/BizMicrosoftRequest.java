@@ -68,9 +68,10 @@ public class BizMicrosoftRequest {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(ServerSetting.url("https://chinaeast2.tts.speech.azure.cn/cognitiveservices/v1"));
-                    final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(20000);
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -94,6 +95,7 @@ public class BizMicrosoftRequest {
                     OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                     writer.write(ssml);
                     writer.flush();
+                    writer.close();
 
                     // On a 4xx or 5xx reply, HttpURLConnection throws here. That ends in the catch
                     // and is reported only as the network error.
@@ -112,6 +114,10 @@ public class BizMicrosoftRequest {
 
                 } catch (Exception e) {
                     listener.onFailed(mContext.getString(R.string.network_error));
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
