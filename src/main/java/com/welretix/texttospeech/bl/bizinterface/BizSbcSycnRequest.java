@@ -42,7 +42,7 @@ public class BizSbcSycnRequest extends BizBaseRequest {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(ServerSetting.url("http://api.talkinggenie.com/aispeech/api/v1/ba/tts"));
+                    URL url = new URL(ServerSetting.url("https://api.talkinggenie.com/aispeech/api/v1/ba/tts"));
                     JSONObject postBody = new JSONObject();
                     JSONObject tts = new JSONObject();
                     tts.put("text", text);
@@ -69,21 +69,33 @@ public class BizSbcSycnRequest extends BizBaseRequest {
                     httpsURLConnection.setRequestProperty("X-AISPEECH-TOKEN", token);
                     httpsURLConnection.connect();
 
-                    OutputStreamWriter out = new OutputStreamWriter(httpsURLConnection.getOutputStream(), "UTF-8");
-                    out.write(postStr);
-                    out.flush();
+                    byte[] voiceBuffer;
+                    try {
+                        OutputStreamWriter out = new OutputStreamWriter(httpsURLConnection.getOutputStream(), "UTF-8");
+                        try {
+                            out.write(postStr);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
-                    InputStream inputStream = httpsURLConnection.getInputStream();
-                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        baos.write(buffer, 0, len);
+                        InputStream inputStream = httpsURLConnection.getInputStream();
+                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                        try {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                baos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
+                        // 生成的音频文件数据
+                        voiceBuffer = baos.toByteArray();
+                        baos.close();
+                    } finally {
+                        httpsURLConnection.disconnect();
                     }
-                    // 生成的音频文件数据
-                    byte[] voiceBuffer = baos.toByteArray();
-                    inputStream.close();
-                    baos.close();
 
                     listener.onSuccess(voiceBuffer);
 
@@ -106,8 +118,9 @@ public class BizSbcSycnRequest extends BizBaseRequest {
                     JSONObject postBody = new JSONObject();
                     postBody.put("productId", "YOUR_PRODUCT_ID");
                     postBody.put("publicKey", "YOUR_PUBLIC_KEY");
-                    postBody.put("timeStamp", System.currentTimeMillis() + APPConfig.diffTime);
-                    postBody.put("sign", MD5Util.encrypt("YOUR_PUBLIC_KEY" + "YOUR_PRODUCT_ID" + System.currentTimeMillis() + "YOUR_SECRET_KEY"));
+                    long timeStamp = System.currentTimeMillis() + APPConfig.diffTime;
+                    postBody.put("timeStamp", timeStamp);
+                    postBody.put("sign", MD5Util.encrypt("YOUR_PUBLIC_KEY" + "YOUR_PRODUCT_ID" + timeStamp + "YOUR_SECRET_KEY"));
                     String postStr = postBody.toString();
 
                     HttpURLConnection httpsURLConnection = (HttpURLConnection) url.openConnection();
@@ -118,22 +131,31 @@ public class BizSbcSycnRequest extends BizBaseRequest {
                     httpsURLConnection.setRequestProperty("Content-Type", "application/json");
                     httpsURLConnection.connect();
 
-                    OutputStreamWriter out = new OutputStreamWriter(httpsURLConnection.getOutputStream(), "UTF-8");
-                    out.write(postStr);
-                    out.flush();
-
-                    InputStream inputStream = httpsURLConnection.getInputStream();
-
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-
-                    String line = "";
                     String result = "";
+                    try {
+                        OutputStreamWriter out = new OutputStreamWriter(httpsURLConnection.getOutputStream(), "UTF-8");
+                        try {
+                            out.write(postStr);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
 
-                    while ((line = reader.readLine()) != null) {
-                        result = result + line;
+                        InputStream inputStream = httpsURLConnection.getInputStream();
+
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                        try {
+                            String line = "";
+
+                            while ((line = reader.readLine()) != null) {
+                                result = result + line;
+                            }
+                        } finally {
+                            reader.close();
+                        }
+                    } finally {
+                        httpsURLConnection.disconnect();
                     }
-                    reader.close();
-                    httpsURLConnection.disconnect();
 
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("code").equals("200"))
