@@ -67,11 +67,13 @@ public class BizShareDataUploadRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
                         @Override
                         public void onFailed(String msg) {
+                            listener.onFailed(msg);
 
                         }
                     });
