@@ -104,6 +104,7 @@ public class BizThirdPartyLoginRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed("Exception");
                             }
                         }
 
