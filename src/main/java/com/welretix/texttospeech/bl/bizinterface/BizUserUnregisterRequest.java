@@ -51,6 +51,7 @@ public class BizUserUnregisterRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed("Exception");
                             }
                         }
 
