@@ -61,10 +61,11 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
         Thread threadSendData = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try { //获取Token
                     URL url = new URL(ServerSetting.url("https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + GrayControlManage.instance(mContext).getMiniProgramAppId() + "&secret=" + GrayControlManage.instance(mContext).getMiniProgramSecret()));
 
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(20000);
                     con.setRequestMethod("POST");//设置请求方式
                     con.setDoOutput(true);                                                  //使用 URL 连接进行输出
@@ -100,6 +101,8 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
                     if(!mDisconnect&& listener!=null) {
                         listener.onFailed(mContext.getString(R.string.network_error));
                     }
+                } finally {
+                    if (con != null) con.disconnect();
                 }
             }
         });
@@ -114,6 +117,7 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
         Thread threadSendData = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(ServerSetting.url("https://api.weixin.qq.com/wxa/generate_urllink?access_token="+accessToken));
                     JSONObject obj = new JSONObject();
@@ -125,7 +129,7 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
                     obj.put("expire_interval", 30);
                     String urlParameters = obj.toString();
 
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(20000);
                     con.setRequestMethod("POST");//设置请求方式
                     con.setDoOutput(true);                                                  //使用 URL 连接进行输出
@@ -157,6 +161,8 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
                     if(!mDisconnect && listener!=null) {
                         listener.onFailed(mContext.getString(R.string.network_error));
                     }
+                } finally {
+                    if (con != null) con.disconnect();
                 }
             }
         });
@@ -167,6 +173,7 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
         Thread threadSendData = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(ServerSetting.url("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token="+accessToken));
                     JSONObject obj = new JSONObject();
@@ -179,7 +186,7 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
                     obj.put("scene", UserBizInfo.instance(mContext).userid);
                     String urlParameters = obj.toString();
 
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(20000);
                     con.setRequestMethod("POST");//设置请求方式
                     con.setDoOutput(true);                                                  //使用 URL 连接进行输出
@@ -196,10 +203,11 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
                     InputStream is = con.getInputStream();
                     // The body is decoded only if a listener will receive it.
                     // BitmapFactory.decodeStream returns null for a body that is not an image,
-                    // such as a JSON error reply, so onSuccess can be called with null.
+                    // such as a JSON error reply, which is then reported through onFailed.
                     if(!mDisconnect && listener!=null) {
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        listener.onSuccess(bitmap);
+                        if (bitmap != null) listener.onSuccess(bitmap);
+                        else listener.onFailed(mContext.getString(R.string.network_error));
                     }
                     // The connection is closed only after onSuccess returns, so a slow callback
                     // keeps it open.
@@ -208,6 +216,8 @@ public class BizWXGetUrlRequest extends BizBaseRequest {
                     if(!mDisconnect && listener!=null) {
                         listener.onFailed(mContext.getString(R.string.network_error));
                     }
+                } finally {
+                    if (con != null) con.disconnect();
                 }
             }
         });
