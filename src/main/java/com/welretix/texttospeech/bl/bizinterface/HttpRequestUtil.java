@@ -228,6 +228,7 @@ public class HttpRequestUtil {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailed(e.getMessage());
                     }
                 }
             });
@@ -407,7 +408,6 @@ public class HttpRequestUtil {
 
                 @Override
                 public void fail(int errorCode) {
-                    callback.onFailed(errorCode + "");
                     if (requestTimes < MAX_REPEAT_TIMES) {
                         httpShareRequest(context, cmdId, data, requestTimes + 1, callback);
                     } else {
