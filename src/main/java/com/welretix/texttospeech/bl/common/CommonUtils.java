@@ -399,13 +399,14 @@ public class CommonUtils {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(intext)));
-            String line;
-            // Lines are joined with no separator, so any line breaks in the asset are lost. On an
-            // IO error, whatever was read so far is returned.
-            while ((line = bf.readLine()) != null) {
-                stringBuilder.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(intext)))) {
+                String line;
+                // Lines are joined with no separator, so any line breaks in the asset are lost. On an
+                // IO error, whatever was read so far is returned.
+                while ((line = bf.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -908,7 +909,7 @@ public class CommonUtils {
             text = text.replaceAll("@", "");
             text = text.replaceAll("#", "");
             text = text.replaceAll("&", "");
-            text = text.replaceAll("/^", "");
+            text = text.replaceAll("\\^", "");
             text = text.replaceAll("[:]", "");
             text = text.replaceAll("[?]", "");
             text = text.replaceAll("[*]", "");
