@@ -44,7 +44,9 @@ public class RealManager {
 			db.insert("RealData", null, cv);
 		} catch (Exception e) {
 		} finally {
-			db.close();
+			if (null != db) {
+				db.close();
+			}
 		}
 	}
 
@@ -134,7 +136,9 @@ public class RealManager {
 			db.update("RealData", cv, "ID=" + info.ID, null);
 		} catch (Exception e) {
 		} finally {
-			db.close();
+			if (null != db) {
+				db.close();
+			}
 		}
 	}
 
@@ -150,7 +154,9 @@ public class RealManager {
 			db.delete("RealData", "ID=" + info.ID, null);
 		} catch (Exception e) {
 		} finally {
-			db.close();
+			if (null != db) {
+				db.close();
+			}
 		}
 	}
 }
