@@ -91,12 +91,12 @@ public class TTSData implements Serializable {
 		long minute = 0;
 		long hour = 0;
 
-		if (sec > 60) {
+		if (sec >= 60) {
 			minute = (sec / 60);
 			sec = (sec % 60);
 		}
 
-		if (minute > 60) {
+		if (minute >= 60) {
 			hour = (minute / 60);
 			minute = (minute % 60);
 		}
@@ -106,11 +106,11 @@ public class TTSData implements Serializable {
 			ret = sec + "秒";
 		}
 
-		if (hour == 0 && minute != 0 && sec != 0) {
+		if (hour == 0 && minute != 0) {
 			ret = minute + "分" + " " + sec + "秒";
 		}
 
-		if (hour != 0 && minute != 0 && sec != 0) {
+		if (hour != 0) {
 			ret = hour + "时" + minute + "分" + " " + sec + "秒";
 		}
 
