@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class BaseShareExportVoiceDataManage {
 
@@ -100,11 +101,13 @@ public class BaseShareExportVoiceDataManage {
                 }
             }
         });
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // onError is reported before the dialog is dismissed, and it fires even if the
                 // Activity is already finishing.
+                cancelled.set(true);
                 callBack.onError("已经取消！");
                 if (!((Activity) mContext).isFinishing()&&!((Activity) mContext).isDestroyed()){
                     encodingDialog.dismiss();
@@ -154,7 +157,10 @@ public class BaseShareExportVoiceDataManage {
             @Override
             public void cmdResult(int result, String msg) {
                 // A result of 0 means success. On any other result an error dialog is shown and
-                // callBack gets neither onSuccess nor onError.
+                // callBack gets onError. Nothing is reported once the user has cancelled.
+                if (cancelled.get()) {
+                    return;
+                }
                 if (result == 0) {
                     if (encodingDialog.isShowing()&&!((Activity) mContext).isDestroyed()) {
                         encodingDialog.dismiss();
@@ -169,6 +175,7 @@ public class BaseShareExportVoiceDataManage {
                             .setMessage(mContext.getString(R.string.Mp3EncodeError))
                             .setPositiveButton(mContext.getString(R.string.OK), null)
                             .show();
+                    callBack.onError(mContext.getString(R.string.Mp3EncodeError));
                 }
             }
 
@@ -221,6 +228,9 @@ public class BaseShareExportVoiceDataManage {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
+                    if (!((Activity) mContext).isFinishing()&&!((Activity) mContext).isDestroyed()) {
+                        mBufferDialog.dismiss();
+                    }
                 }
             });
         } catch (MalformedURLException e) {
@@ -271,14 +281,14 @@ public class BaseShareExportVoiceDataManage {
                     TTSDataManager.instance(context).updateTTSData(data);
                     callback.onSuccess();
                 } else {
-                    // On failure, both the error dialog and callback.onError depend on
-                    // isShowLoading. A silent upload therefore reports nothing.
+                    // On failure, the error dialog depends on isShowLoading, and
+                    // callback.onError is always called.
                     if (isShowLoading && !((Activity) context).isFinishing()) {
                         new AlertDialog.Builder(context, R.style.DialogStyle)
                                 .setTitle(null).setMessage(message)
                                 .setPositiveButton(mContext.getString(R.string.OK), null).show();
-                        callback.onError(message);
                     }
+                    callback.onError(message);
                 }
             }
 
@@ -288,7 +298,7 @@ public class BaseShareExportVoiceDataManage {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mBufferDialog.updateLineProgress(100, (int) progress * 100);
+                            mBufferDialog.updateLineProgress(100, (int) (progress * 100));
                         }
                     });
                 }
@@ -342,7 +352,7 @@ public class BaseShareExportVoiceDataManage {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mBufferDialog.updateLineProgress(100, (int) progress * 100);
+                            mBufferDialog.updateLineProgress(100, (int) (progress * 100));
                         }
                     });
                 }
@@ -396,7 +406,7 @@ public class BaseShareExportVoiceDataManage {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mBufferDialog.updateLineProgress(100, (int) progress * 100);
+                        mBufferDialog.updateLineProgress(100, (int) (progress * 100));
                     }
                 });
             }
@@ -429,8 +439,7 @@ public class BaseShareExportVoiceDataManage {
     }
 
     /**
-     * Shows no UI. Success and failure both go to callback, and onFailed receives ossFilePath, not
-     * the message.
+     * Shows no UI. Success and failure both go to callback, and onFailed receives the message.
      */
     void uploadCloudFileData(String toDirectory, String localFile, String serverFileName, String ext,
                              final BizCallBackListener callback, final Context context) {
@@ -441,7 +450,7 @@ public class BaseShareExportVoiceDataManage {
                 if (isSucceed) {
                     callback.onSuccess(ossFilePath);
                 } else {
-                    callback.onFailed(ossFilePath);
+                    callback.onFailed(message);
                 }
             }
 
@@ -512,6 +521,9 @@ public class BaseShareExportVoiceDataManage {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
+                    if (!((Activity) mContext).isFinishing()&&!((Activity) mContext).isDestroyed()) {
+                        mBufferDialog.dismiss();
+                    }
                     // The error text is always empty on download failure.
                     callback.onError("");
                 }
