@@ -469,6 +469,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                 exportListener.onExportResult(true);
             } catch (IOException e) {
                 e.printStackTrace();
+                exportListener.onExportResult(false);
             }
         }
     }
@@ -531,6 +532,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                     exportListener.onExportResult(true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    exportListener.onExportResult(false);
                 }
             }
 
@@ -570,10 +572,15 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
 
         Uri uri = null;
         File file = new File(filePath);
-        uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
         Intent intentOther = new Intent();
         intentOther.setAction(Intent.ACTION_SEND);
         intentOther.setType("audio/*");
+        intentOther.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intentOther.putExtra(Intent.EXTRA_STREAM, uri);
         Intent chooserIntent = Intent.createChooser(intentOther, "分享到:");
         mContext.startActivity(chooserIntent);
@@ -608,25 +615,32 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                     }
                     URL weatherUrl = new URL(ServerSetting.url(url));
                     HttpURLConnection con = (HttpURLConnection) weatherUrl.openConnection();
-                    con.setRequestMethod("GET");
-                    con.setConnectTimeout(10000);//设置连接时间
-                    if (con.getResponseCode() == 200) {
-                        InputStream in = con.getInputStream();
-                        BufferedReader bufr = new BufferedReader(new InputStreamReader(in));
-                        String line = null;
-                        StringBuilder sb = new StringBuilder();
-                        while ((line = bufr.readLine()) != null) {
-                            sb.append(line);
-                        }
-                        String json = sb + "";
-                        JSONObject jObj = new JSONObject(json);
-                        int code = jObj.getInt("code");
-                        // The server signals success with code 1; any other code reports false.
-                        if (1 == code) {
-                            uploadListener.onUploadResult(true);
+                    try {
+                        con.setRequestMethod("GET");
+                        con.setConnectTimeout(10000);//设置连接时间
+                        if (con.getResponseCode() == 200) {
+                            InputStream in = con.getInputStream();
+                            String line = null;
+                            StringBuilder sb = new StringBuilder();
+                            try (BufferedReader bufr = new BufferedReader(new InputStreamReader(in))) {
+                                while ((line = bufr.readLine()) != null) {
+                                    sb.append(line);
+                                }
+                            }
+                            String json = sb + "";
+                            JSONObject jObj = new JSONObject(json);
+                            int code = jObj.getInt("code");
+                            // The server signals success with code 1; any other code reports false.
+                            if (1 == code) {
+                                uploadListener.onUploadResult(true);
+                            } else {
+                                uploadListener.onUploadResult(false);
+                            }
                         } else {
                             uploadListener.onUploadResult(false);
                         }
+                    } finally {
+                        con.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -838,8 +852,8 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                     @Override
                     public void onSuccess() {
                         // Name priority: the stored mp3worksName (with the extension repaired),
-                        // then title plus ".mp3", then a timestamp name. Only the timestamp name
-                        // is written back here; saveFile stores whichever name was chosen.
+                        // then title plus ".mp3", then a timestamp name. The title and timestamp
+                        // names are written back here; saveFile stores whichever name was chosen.
                         String mp3name = String.format("%s.mp3", TimestampUtil.getCurrentTimeLableByBiz());
                         if (mTTSData.mp3worksName != null) {
                             mp3name = mTTSData.mp3worksName;
@@ -850,6 +864,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                             }
                         } else if (mTTSData.title != null && !mTTSData.title.isEmpty()) {
                             mp3name = String.format("%s.mp3", mTTSData.title);
+                            mTTSData.mp3worksName = mp3name;
                         } else {
                             mTTSData.mp3worksName = mp3name;
                         }
