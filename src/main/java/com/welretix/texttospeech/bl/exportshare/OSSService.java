@@ -58,6 +58,7 @@ public class OSSService {
                 String name = ext == null || ext.isEmpty() ? serverFileName : serverFileName + "." + ext;
                 String url = ServerSetting.url(STORE_URL) + toDirectory + "/" + name;
                 File file = new File(localFile);
+                boolean canceledReported = false;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setRequestMethod("PUT");
@@ -73,6 +74,7 @@ public class OSSService {
                         while ((n = in.read(buf)) != -1) {
                             if (mCanceled) {
                                 conn.disconnect();
+                                canceledReported = true;
                                 finish(listener, false, "上传已取消", "");
                                 return;
                             }
@@ -89,7 +91,9 @@ public class OSSService {
                         finish(listener, false, "上传失败(" + code + ")", "");
                     }
                 } catch (IOException e) {
-                    finish(listener, false, "上传失败,请检查网络", "");
+                    if (!canceledReported) {
+                        finish(listener, false, "上传失败,请检查网络", "");
+                    }
                 }
             }
         }).start();
