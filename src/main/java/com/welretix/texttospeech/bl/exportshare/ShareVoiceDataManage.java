@@ -190,7 +190,7 @@ public class ShareVoiceDataManage extends BaseShareExportVoiceDataManage impleme
                     FileManager.deleteFileFromPath(tmpPath);
                     if (isCanceled)
                         return;
-                    if (FileUtil.isExist(data.lrcFileName)) {
+                    if (!FileUtil.isExist(data.lrcFileName)) {
                         requestCheckWork(context, data);
                     } else {
                         //上传lrc文件到cos
@@ -482,8 +482,10 @@ public class ShareVoiceDataManage extends BaseShareExportVoiceDataManage impleme
     private BaseDialog mLoginDialog;
 
     public void uploadRealMp3(Context context, RealInfo data, OnCallBackOneResult callBackOneResult) {
+        AlertDialog shownDialog = null;
         try {
             AlertDialog dialog = DialogHelper.showWaitProgressbarDialog(context, context.getString(R.string.UploadDataToCloud));
+            shownDialog = dialog;
             // The no-argument Handler binds to the calling thread's Looper, which must exist.
             @SuppressLint("HandlerLeak")
             Handler handler = new Handler() {
@@ -537,7 +539,9 @@ public class ShareVoiceDataManage extends BaseShareExportVoiceDataManage impleme
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (shownDialog != null && shownDialog.isShowing())
+                shownDialog.dismiss();
         }
     }
 
