@@ -99,7 +99,7 @@ public class UploadFileManager extends BaseShareExportVoiceDataManage {
 
             @Override
             public void onFailed(String msg) {
-
+                callBackOneResult.onFailed(msg);
             }
         }, context);
     }
@@ -131,7 +131,7 @@ public class UploadFileManager extends BaseShareExportVoiceDataManage {
 
             @Override
             public void onFailed(String msg) {
-
+                callBackOneResult.onFailed(msg);
             }
         }, context);
     }
