@@ -19,7 +19,7 @@ public class AddMetadata extends BaseCMD {
      * -c copy rewrites the container without re-encoding. The data string becomes the description
      * tag.
      */
-    String cmd = "-i %s -metadata description=%s -c copy %s";
+    String cmd = "-i %s -metadata description=\"%s\" -c copy %s";
 
     private int totalDuration = 0;
 
@@ -46,7 +46,7 @@ public class AddMetadata extends BaseCMD {
                         if (mCallback!=null) {
                             // The swap runs only when a callback was given, and it happens before
                             // the callback sees the return code.
-                            if (isRename) {
+                            if (isRename && returnCode == 0) {
                                 FileUtil.delAllFile(input);
                                 FileUtil.renameFile(mOutput, input);
                             }
