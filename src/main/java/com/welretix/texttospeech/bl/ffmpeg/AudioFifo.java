@@ -56,9 +56,9 @@ public class AudioFifo extends BaseCMD {
                     @Override
                     public void apply(int returnCode, String output) {
                         if (mCallback!=null) {
-                            // The input is deleted and replaced by the faded file before the
+                            // On success, the input is deleted and replaced by the faded file before the
                             // callback sees the return code.
-                            if (isRename) {
+                            if (isRename && returnCode == 0) {
                                 FileUtil.delAllFile(mInput);
                                 FileUtil.renameFile(mOutput, mInput);
                             }
