@@ -18,7 +18,7 @@ public class AudioFormat extends BaseCMD {
      * No codec options are given, so ffmpeg picks the output format from the output file's
      * extension.
      */
-    String cmd = "-i \"%s\" %s";
+    String cmd = "-i \"%s\" \"%s\"";
     private String mInput;
     private String mOutput;
 
