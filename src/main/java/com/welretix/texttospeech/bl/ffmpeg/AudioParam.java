@@ -69,7 +69,7 @@ public class AudioParam extends BaseCMD {
             command += String.format(cmdS,bitRate);
         }
         // The output path must come last because ffmpeg applies the preceding options to it.
-        command += output;
+        command += "\"" + output + "\"";
         mMediaInfo = FFprobe.getMediaInformation(input);
         enableStatisticsCallback();
         Handler handler = new Handler(Looper.getMainLooper()) {
