@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Locale;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFprobe;
 import com.arthenica.mobileffmpeg.Statistics;
@@ -18,7 +20,7 @@ public class AudioSpeed extends BaseCMD {
      * %f prints six decimals, so 1.5 becomes atempo=1.500000. -vn drops any video stream, so only
      * audio is written.
      */
-    String cmd = "-i \"%s\" -filter:a atempo=%f -vn %s";
+    String cmd = "-i \"%s\" -filter:a atempo=%f -vn \"%s\"";
     private String mInput;
     private String mOutput;
     private float mSpeed;
@@ -30,7 +32,7 @@ public class AudioSpeed extends BaseCMD {
         mCallback = callback;
         mMediaInfo = FFprobe.getMediaInformation(input);
         // Argument order must match the placeholders: input, then speed, then output.
-        command = String.format(cmd, input, speed, output);
+        command = String.format(Locale.US, cmd, input, speed, output);
         enableStatisticsCallback();
         // Posting to the main looper starts the command only after the constructor returns.
         Handler handler = new Handler(Looper.getMainLooper()) {
