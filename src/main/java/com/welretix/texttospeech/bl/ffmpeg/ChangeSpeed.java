@@ -33,8 +33,8 @@ public class ChangeSpeed extends BaseCMD {
                 mCallback = callBack;
                 mMediaInfo = FFprobe.getMediaInformation(input);
                 // Duration is truncated to int before scaling, so a duration of 10000 at speed 0.5
-                // gives 5000.
-                totalDuration = (int) (mMediaInfo.getDuration().intValue() * mSpeed);
+                // gives 20000.
+                totalDuration = (int) (mMediaInfo.getDuration().intValue() / mSpeed);
                 // Speed 2 gives setpts=0.5*PTS and atempo=2.0; speed must be nonzero, since 1/0f
                 // formats as Infinity.
                 command = String.format(cmd, input, 1/speed,speed, mOutput);
