@@ -40,7 +40,7 @@ public class ExtractAudio extends BaseCMD {
 
                     // Times are seconds formatted with %s, e.g. start 1500 ms becomes "1.5". Only
                     // the input path is wrapped in single quotes.
-                    command = String.format(cmdCut, mStartTime, mInput, mEndTime, mOutput);
+                    command = String.format(cmdCut, mStartTime, mInput, mEndTime - mStartTime, mOutput);
                     // Seconds, e.g. 1.5 to 4.0 gives 2.5.
                     totalDuration = mEndTime - mStartTime;
 
