@@ -98,7 +98,8 @@ public class JointVideos extends BaseCMD
 		mCallback = callback;
 		this.args = args;
 		String tmp;
-		List<String> mInput = new ArrayList<String>();
+		mInput = new ArrayList<String>();
+		mDurations = new ArrayList<Integer>();
 		for (int i = 0; i < args.length-1;i++) {
 			tmp = args[i+1];
 			mInput.add(tmp);
@@ -130,6 +131,7 @@ public class JointVideos extends BaseCMD
 			cmd += tmp;
 			outCmd += "[v"+i+"]";
 			inputCmd += "-i "+args[i+1]+" ";
+			mDurations.add(totalDuration);
 			totalDuration += mMediaInfo.getDuration().intValue();
 		}
 		command = inputCmd + "-filter_complex " + cmd + outCmd + "concat=n=" + (args.length-1) +":v=1 " + args[0];
@@ -156,8 +158,12 @@ public class JointVideos extends BaseCMD
 							// With no callback, nothing further is queued after the first
 							// conversion.
 							if (mCallback != null) {
-								// The entry is appended whatever returnCode was, so a failed
-								// conversion still gets listed.
+								// A failed conversion is reported and stops the run; otherwise
+								// the entry is appended.
+								if (returnCode != 0) {
+									mCallback.cmdResult(returnCode, arg);
+									return;
+								}
 								content += String.format(text, outputFilePath+currentIndex+".mp4");
 								currentIndex++;
 								// After the last input, the list is written and then the merge is
@@ -202,7 +208,7 @@ public class JointVideos extends BaseCMD
 				// Progress is (offset of the current input + time within it) × 100 /
 				// totalDuration, rounded half up. With the offsets above, index 1 and time 1500:
 				// 7500 × 100 / 9000 = 83.
-				int time = statistics.getTime() + mDurations.get(currentIndex);
+				int time = statistics.getTime() + (currentIndex < mDurations.size() ? mDurations.get(currentIndex) : 0);
 				BigDecimal dec1 = new BigDecimal(time);
 				BigDecimal dec2 = new BigDecimal(100);
 				String j = dec1.multiply(dec2).divide(new BigDecimal(totalDuration), 0, BigDecimal.ROUND_HALF_UP).toString();
