@@ -11,6 +11,7 @@ import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
 import com.welretix.texttospeech.bl.common.FileUtil;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Writes every input into one concat list and stream-copies them into mOutput. The inputs must
@@ -25,6 +26,7 @@ public class JointVideos2 extends BaseCMD
 	String content = "";
 	List<String> mInput;String mOutput;
 	private  String outputFilePath = "/storage/emulated/0/peiying/temp/";
+	private static final AtomicInteger sListCount = new AtomicInteger();
 
 	/**
 	 * 视频拼接构造 方式2
@@ -38,6 +40,8 @@ public class JointVideos2 extends BaseCMD
 		for (int i=0;i < mInput.size();i++) {
 			list += String.format(text, mInput.get(i));
 		}
+		// Each job writes its own list file, so jobs built back to back keep their inputs apart.
+		file = outputFilePath + "joint_" + sListCount.getAndIncrement() + ".txt";
 		// Deleting the file first keeps entries from an earlier job out of the list.
 		FileUtil.delFile(file);
 		FileUtil.saveFile(file, list,false);
