@@ -145,7 +145,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
         }
         isWorking = true;
         if (!(new File(getFileName(mFrame)).exists())) {
-            mOs = null;
+            closeFrameStream();
         }
         isComplete = false;
         // Open the frame file only when it is absent or under 1000 bytes and no stream is open.
@@ -331,6 +331,17 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
         start(mTtsData);
     }
 
+    private void closeFrameStream() {
+        if (mOs != null) {
+            try {
+                mOs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mOs = null;
+        }
+    }
+
 
     private void requestSysc(final String text, final String textStr, final String mVoiceId, final int mSpeechRate, final int frame) {
         new Thread(new Runnable() {
@@ -362,6 +373,12 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
 
                                     @Override
                                     public void onError(String errorMsg) {
+                                        if (isCanceled) {
+                                            return;
+                                        }
+                                        isWorking = false;
+                                        mHandler.removeMessages(MSG_GET_TOKEN);
+                                        mSynthesizerManageListener.onSynthesizeFailed(errorMsg);
                                     }
 
                                 });
@@ -369,6 +386,12 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
 
                     @Override
                     public void onFailed(String errorCode) {
+                        if (isCanceled) {
+                            return;
+                        }
+                        isWorking = false;
+                        mHandler.removeMessages(MSG_GET_TOKEN);
+                        mSynthesizerManageListener.onSynthesizeFailed(errorCode);
                     }
                 });
             }
@@ -415,6 +438,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
             mTotalFrames = mFrame + 1;
             mTotalBufferProgress = 100;
             mHandler.removeMessages(MSG_GET_TOKEN);
+            closeFrameStream();
 
             end();
         } else {
@@ -584,8 +608,9 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
         if (!inFile.exists()) {
             return;
         }
+        FileInputStream inStream = null;
         try {
-            FileInputStream inStream = new FileInputStream(inFile);
+            inStream = new FileInputStream(inFile);
             ObjectInputStream is = new ObjectInputStream(inStream) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -604,6 +629,14 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
             inStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
