@@ -143,7 +143,16 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 		
 		isWorking = true;
 		if(!new File(getFileName(mFrame)).exists()){
-			mOs = null;
+			synchronized (this) {
+				if (mOs != null) {
+					try {
+						mOs.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				mOs = null;
+			}
 		}
 		// A file over 1000 bytes counts as already synthesized for this frame and is not reopened.
 		// See the check before requestSysc.
@@ -340,11 +349,14 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 						if (frame > mFrame || speed != speechRate || !chosenVoice.equals(voiceId) || !mText.contains(textStr))
 							return;
 						try {
-							if (mOs == null) {
-								mOs = new FileOutputStream(getFileName(mFrame));
+							synchronized (AliSynthesizer2.this) {
+								if (isCanceled) return;
+								if (mOs == null) {
+									mOs = new FileOutputStream(getFileName(mFrame));
+								}
+								mOs.write(bytes);
+								mOs.flush();
 							}
-							mOs.write(bytes);
-							mOs.flush();
 						} catch (IOException e) {
 						}
 
@@ -380,14 +392,16 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 	public void cancel() {
 		super.cancel();
 		mHandler.removeMessages(MSG_GET_TOKEN);
-		isCanceled = true;
-		if (mOs != null) {
-			try {
-				mOs.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+		synchronized (this) {
+			isCanceled = true;
+			if (mOs != null) {
+				try {
+					mOs.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				mOs = null;
 			}
-			mOs = null;
 		}
 	}
 
@@ -565,9 +579,12 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 				file.delete();
 
 			FileOutputStream fos = new FileOutputStream(CommonConfig.getConfPath() + FileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(map);
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(map);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -590,6 +607,7 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 		if (file.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(file);
+				try {
 				ObjectInputStream ois = new ObjectInputStream(fis) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -619,7 +637,9 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 				// mToken and mAppId become null.
 				mToken = mParamsMap.get("token");
 				mAppId = mParamsMap.get("appId");
-				fis.close();
+				} finally {
+					fis.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
