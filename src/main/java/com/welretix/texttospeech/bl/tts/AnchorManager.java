@@ -23,10 +23,14 @@ public class AnchorManager {
     /** Whether the default voice 思佳 is among the voices offered. */
     public boolean isSiJiaEnable;
     private volatile List<Anchor> anchors = new ArrayList<>();
+    private volatile boolean loadFailed;
 
     public static synchronized AnchorManager instance() {
         if (instance == null) {
             instance = new AnchorManager();
+            instance.load();
+        } else if (instance.loadFailed) {
+            instance.loadFailed = false;
             instance.load();
         }
         return instance;
@@ -54,6 +58,7 @@ public class AnchorManager {
 
             @Override
             public void onFailed(String error) {
+                loadFailed = true;
             }
         });
     }
