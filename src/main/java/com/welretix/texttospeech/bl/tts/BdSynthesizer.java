@@ -89,10 +89,17 @@ public class BdSynthesizer extends BaseSynthesizer implements SpeechSynthesizerL
         // Kept at 60 to match the 60 passed to splitText in initSpeechParams.
         ONE_COUNT = 60;
         isCanceled = false;
-        // With no PCM file for this frame, the stream reference is cleared so a new stream is
-        // opened for it below.
+        // With no PCM file for this frame, the previous stream is closed and cleared so a new
+        // stream is opened for it below.
         File file = new File(getPCMFileName(mFrame));
         if (!file.exists()) {
+            if (mOs != null) {
+                try {
+                    mOs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             mOs = null;
         }
 
