@@ -3,6 +3,7 @@ package com.welretix.texttospeech.bl.tts;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welretix.texttospeech.R;
@@ -113,15 +114,15 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
                     textIndex = 0;
                 }
 
-                mFrame++;
-
                 if (splitIndex >= splitTexts.size()) {
                     break;
                 }
 
+                mFrame++;
+
                 sb.append(EmojiFilter.filterEmoji(splitTexts.get(splitIndex).getTexts().get(textIndex)));
 
-                if (sb.toString().length() > ONE_COUNT) {
+                if (sb.toString().length() >= ONE_COUNT) {
                     mFrame--;
                 }
             }
@@ -144,7 +145,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
 
             //如果文件被删除，则把文件流也置空
             if (!new File(getFileName(synframs)).exists()) {
-                mOs = null;
+                closeOutputStream();
             }
 
             //判断文件是否已存在、已存在而且大于1000的就不再识别。
@@ -216,6 +217,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
     public void cancel() {
         super.cancel();
         isCanceled = true;
+        closeOutputStream();
         stopSpeaking();
         isWorking = false;
         if (mSynthesizerManageListener != null)
@@ -224,6 +226,17 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
 
     //文件输出流
     private FileOutputStream mOs;
+
+    private void closeOutputStream() {
+        if (mOs != null) {
+            try {
+                mOs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mOs = null;
+        }
+    }
 
     /**
      * 请求微软合成数据
@@ -257,7 +270,9 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
                     mOs.write(voiceAudioData);
                     mOs.flush();
                 } catch (IOException e) {
-
+                    e.printStackTrace();
+                    mSynthesizerManageListener.onSynthesizeEnd(11, "请求合成数据失败");
+                    return;
                 }
 
                 //微软合成成功之后合成进度+1
@@ -309,7 +324,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
 
         sb1.append(EmojiFilter.filterEmoji(text));
 
-        sb.append(EmojiFilter.filterEmoji(text));
+        sb.append(TextUtils.htmlEncode(EmojiFilter.filterEmoji(text)));
 
         if (sb1.toString().length() >= ONE_COUNT)
             textIndex++;
@@ -354,7 +369,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
             // so it starts the next frame.
             if (sb1.toString().length() < ONE_COUNT) {
                 mFrame++;
-                sb.append(content);
+                sb.append(TextUtils.htmlEncode(content));
             }
 
         }
@@ -541,6 +556,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
     public void end() {
         // Records the whole text length as consumed.
         VoiceConfig.getInstance(mContext).applyTextConsumption(mText.length());
+        closeOutputStream();
         super.end();
 
     }
