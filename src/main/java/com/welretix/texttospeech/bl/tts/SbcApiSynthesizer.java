@@ -91,6 +91,13 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
 
                 // A stream left over from a deleted file must not be reused.
                 if (!new File(getFileName(mFrame)).exists()) { //若该文件不存在流也重置
+                    if (mOs != null) {
+                        try {
+                            mOs.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     mOs = null;
                 }
                 // A file over 1000 bytes counts as already synthesized and is not reopened,
@@ -119,12 +126,13 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
                 // The token arrives asynchronously. The handler calls startSynthesizer again after
                 // 5 s, but only if nothing started meanwhile.
                 requestSbcToken();
-                mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5000);
                 mTokenRetryTime++;
-                // From the sixth attempt on, the network failure is reported.
+                // From the sixth attempt on, the network failure is reported instead of retrying.
                 if (mTokenRetryTime > 5) {
                     mSynthesizerManageListener.onSynthesizeEnd(10001, mContext.getString(R.string.network_change_error));
                     UmengUtil.event(mContext,"Synthesize_ErrorCode","sbc==11 网络异常，请切换到其他网络重试");
+                } else {
+                    mHandler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 5000);
                 }
             }
         }
@@ -136,6 +144,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
     @Override
     public void cancel(){
         super.cancel();
+        mHandler.removeMessages(MSG_GET_TOKEN);
         // Pending callbacks check this flag and drop their results.
         isCanceled = true;
         stopSpeaking();
@@ -166,7 +175,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
                 //合并到同一个文件
                 try {
                     if (mOs == null) {
-                        mOs = new FileOutputStream(getFileName(textIndex));
+                        mOs = new FileOutputStream(getFileName(mFrame));
                     }
                     // Each chunk is flushed so the on-disk size check sees it. A write error is
                     // ignored and the frame still completes.
@@ -179,7 +188,11 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onFailed(String errorMessage) {
-
+                if (isCanceled || frame != mFrame) {
+                    return;
+                }
+                isWorking = false;
+                mSynthesizerManageListener.onSynthesizeEnd(10001, mContext.getString(R.string.network_change_error));
             }
         }, content, speechRate + "", voiceId, token);
     }
@@ -188,7 +201,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
         // Buffering is already at 100 but no output file exists. This is reported as the anchor's
         // language restriction, and synthesis stops.
         if(mTotalBufferProgress == 100 && !FileManager.checkFileExist(getSynthesizerFilePath())){
-            String lg = mAnchor.getDetail().getAnchor().getLg();
+            String lg = mAnchor != null ? mAnchor.getDetail().getAnchor().getLg() : "";
             if(lg.equals("ZH")) {
                 mSynthesizerManageListener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayChinese));
                 UmengUtil.event(mContext,"Synthesize_ErrorCode","sbc===当前发音人只能播放中文");
