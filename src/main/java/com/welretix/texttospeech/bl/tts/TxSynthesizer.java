@@ -72,7 +72,7 @@ public class TxSynthesizer extends BaseSynthesizer {
             isWorking = true;
             // A stream left over from a deleted file must not be reused.
             if (!new File(getFileName(mFrame)).exists()) { //若该文件不存在流也重置
-                mOs = null;
+                closeStream();
             }
             // Files over 1000 bytes are treated as finished and are not reopened, because
             // reopening would truncate them.
@@ -111,6 +111,7 @@ public class TxSynthesizer extends BaseSynthesizer {
             mSynthesizerManageListener.onSynthesizePause();
         }
         stopSpeaking();
+        closeStream();
         isWorking = false;
     }
 
@@ -192,11 +193,15 @@ public class TxSynthesizer extends BaseSynthesizer {
                     if (mOs == null) {
                         mOs = new FileOutputStream(getFileName(mFrame));
                     }
-                    // Flushed so the size check sees the data. A write error is ignored and the
-                    // frame still completes.
+                    // Flushed so the size check sees the data. A write error ends synthesis with
+                    // code 500.
                     mOs.write(audioData);
                     mOs.flush();
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    closeStream();
+                    mSynthesizerManageListener.onSynthesizeEnd(500,"");
+                    return;
                 }
                 onSynthesisCompleted();
             }
@@ -213,6 +218,7 @@ public class TxSynthesizer extends BaseSynthesizer {
         if(isCanceled){
             return;
         }
+        closeStream();
         textIndex++;
         if (textIndex >= splitTexts.get(splitIndex).getTexts().size()) {
             if (splitTexts.get(splitIndex).getDelay() > 0) {
@@ -239,6 +245,17 @@ public class TxSynthesizer extends BaseSynthesizer {
             end();
         } else {
             continueSynthesizer();
+        }
+    }
+
+    private void closeStream() {
+        if (mOs != null) {
+            try {
+                mOs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mOs = null;
         }
     }
 
