@@ -23,6 +23,7 @@ import toolkit.json.convert.JsonConverter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -273,10 +274,10 @@ public class WebSynthesizer extends BaseSynthesizer {
 
 
         // The parameters of the final frame are kept for end(), which receives them once the last
-        // frame completes. This uses mFrame, not the frame argument.
-        if (mFrame + 1 == mTotalFrames) {
+        // frame completes. This uses the frame argument, the position within the current batch.
+        if (frame + 1 == mTotalFrames) {
             lastParam = new HashMap<>();
-            lastParam.put("currentFrame", "" + mFrame);
+            lastParam.put("currentFrame", "" + frame);
             lastParam.put("totalFrame", "" + mTotalFrames);
             lastParam.put("taskId", this.taskId);
             lastParam.put("isSrt", "1");
@@ -430,7 +431,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                 if (isCanceled) {
                     return;
                 }
-                if (frame != mFrame || speed != speechRate || !chosenVoice.equals(WebSynthesizer.this.voiceId)) {
+                if (frame != mFrame || !speed.equals(speechRate) || !chosenVoice.equals(WebSynthesizer.this.voiceId)) {
                     return;
                 }
                 if (!mText.contains(text)) {
@@ -545,6 +546,13 @@ public class WebSynthesizer extends BaseSynthesizer {
         // A missing file means any earlier stream is stale, so a new one is opened below. Opening
         // a FileOutputStream creates or truncates the file.
         if (!new File(getFileName(mFrame)).exists()) {
+            if (mOs != null) {
+                try {
+                    mOs.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             mOs = null;
         }
         if (!FileUtils.exists(getFileName(mFrame)) || (FileUtils.exists(getFileName(mFrame)) && FileUtils.getFileSize(mContext, getFileName(mFrame)) < 1000L)) {
