@@ -84,8 +84,9 @@ public class CateManager extends BaseManager {
     }
 
     private void readFileData(File file) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String line = bufferedReader.readLine();
@@ -110,7 +111,15 @@ public class CateManager extends BaseManager {
             VoiceConfig.getInstance(mContext).setCateVersion(servVer);
             inputStream.close();
         } catch (Exception e) {
-
+            file.delete();
+            requestCate();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
