@@ -88,6 +88,7 @@ public class AccountClient extends BaseClient {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
