@@ -50,6 +50,7 @@ public class TtsInfoClient extends BaseClient {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
