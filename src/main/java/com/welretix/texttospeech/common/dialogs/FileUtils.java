@@ -90,7 +90,9 @@ public class FileUtils {
         new File(to).delete();
         if (!new File(from).renameTo(new File(to))) {
             FileUtil.copyFile(from, to);
-            FileUtil.delFile(from);
+            if (FileUtil.isExist(to) && new File(to).length() == new File(from).length()) {
+                FileUtil.delFile(from);
+            }
         }
     }
 
@@ -118,6 +120,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 }
