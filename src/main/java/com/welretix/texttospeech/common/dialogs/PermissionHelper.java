@@ -2,6 +2,7 @@ package com.welretix.texttospeech.common.dialogs;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -26,6 +27,10 @@ public class PermissionHelper {
         fragment.permission = permission;
         fragment.refuseKey = refuseKey;
         fragment.callback = callback;
+        Bundle args = new Bundle();
+        args.putString("permission", permission);
+        args.putString("refuseKey", refuseKey);
+        fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
         fragment.requestPermissions(new String[]{permission}, REQUEST_CODE);
     }
@@ -46,14 +51,20 @@ public class PermissionHelper {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                                @NonNull int[] grantResults) {
-            if (requestCode != REQUEST_CODE || permission == null) {
+            if (requestCode != REQUEST_CODE) {
                 return;
             }
-            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            Context context = requireContext();
-            SPUtils.put(context, refuseKey, !granted);
-            if (granted && callback != null) {
-                callback.onAction();
+            if (permission == null && getArguments() != null) {
+                permission = getArguments().getString("permission");
+                refuseKey = getArguments().getString("refuseKey");
+            }
+            if (permission != null) {
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                Context context = requireContext();
+                SPUtils.put(context, refuseKey, !granted);
+                if (granted && callback != null) {
+                    callback.onAction();
+                }
             }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
