@@ -379,7 +379,7 @@ public class VoiceConfig {
 
 
     public String getSampleListVersion() {
-        return (String) SPUtils.get(context, "samplelistversion", "0");
+        return String.valueOf((int) SPUtils.get(context, "samplelistversion", 0));
     }
 
     public String getBackgroundMusicPath() {
