@@ -127,7 +127,7 @@ public class BaseDialog implements View.OnClickListener, DialogInterface.OnKeyLi
       return;
     }
     mLineProgress.setMax(max);
-    if (title - mLineProgress.getProgress() > max / 100) {
+    if (title >= max || title - mLineProgress.getProgress() > max / 100) {
       int percent = title * 100 / max;
       mLineProgress.setProgress(title);
       mTxtProgress.setText(percent + "%");
@@ -212,7 +212,7 @@ public class BaseDialog implements View.OnClickListener, DialogInterface.OnKeyLi
       return;
     }
     try {
-      if (home == null || home.isFinishing() || home.isDestroyed()) {
+      if (home == null || home.isDestroyed()) {
         return;
       }
       if (mDialog.isShowing()) {
