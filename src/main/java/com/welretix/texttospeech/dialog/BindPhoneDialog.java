@@ -148,6 +148,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
 
 
     private void requestBindMobile() {
+        final String oldTelephone = UserBizInfo.instance(context).telephone;
         UserBizInfo.instance(context).telephone = mobile;
         new BizUpdateUserInfoRequest(context).start(new BizUpdateUserInfoRequest.BizUpdateUserInfoListener() {
             @Override
@@ -159,6 +160,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
 
             @Override
             public void onFailed(String errorMsg) {
+                UserBizInfo.instance(context).telephone = oldTelephone;
                 Message message = new Message();
                 message.what = MSG_ERROR_SMS;
                 message.obj = errorMsg;
@@ -177,6 +179,10 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
 
             @Override
             public void onFailed(String error) {
+                Message message = new Message();
+                message.what = MSG_ERROR_SMS;
+                message.obj = error;
+                mHandler.sendMessage(message);
             }
         }, mobile);
     }
@@ -191,6 +197,12 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
     @Override
     public void onDismiss(DialogInterface dialog) {
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        onDismiss(this);
     }
 
 }
