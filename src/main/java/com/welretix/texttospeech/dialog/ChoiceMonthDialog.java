@@ -157,7 +157,7 @@ public class ChoiceMonthDialog extends Dialog implements View.OnClickListener{
         TextView textvew = null;
         for (int i = 0; i < size; i++) {
             textvew = (TextView) arrayList.get(i);
-            if (textvew.getText().toString().contains(currentText)) {
+            if (textvew.getText().toString().startsWith(currentText)) {
                 textvew.setTextSize(maxTextSize);
             } else {
                 textvew.setTextSize(minTextSize);
