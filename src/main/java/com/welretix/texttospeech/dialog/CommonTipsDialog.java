@@ -252,7 +252,7 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
      */
     public void showDialog(String content, String leftText, String rightText) {
         if (dialog == null || activity.isFinishing()) return;
-        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setVisibility(rightText != null ? View.VISIBLE : View.GONE);
         rightButton.setText(rightText);
         if (leftText != null) {
             leftButton.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
     public void dismissDialog() {
         if (dialog == null) return;
         try {
-            // Dismissal is skipped once the activity is finishing or destroyed.
-            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            // Dismissal is skipped once the activity is destroyed.
+            if (activity == null || activity.isDestroyed()) {
                 return;
             }
             if (dialog.isShowing()) {
