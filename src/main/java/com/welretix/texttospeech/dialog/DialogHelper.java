@@ -503,7 +503,7 @@ public class DialogHelper {
         if(((Activity)context).isFinishing()){
             return;
         }
-        if(!VoiceConfig.getInstance(context).isShowNextTip()){
+        if(!VoiceConfig.getInstance(context).isShowMusicTip()){
             return;
         }
         AlertDialog aDialog = new AlertDialog.Builder(context,R.style.DialogStyle).setTitle("").setMessage("").show();
