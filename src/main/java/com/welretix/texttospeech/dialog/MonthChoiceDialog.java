@@ -120,7 +120,7 @@ public class MonthChoiceDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Each row shows the price after the month label, so rows are matched with contains, not
+     * Each row shows the price after the month label, so rows are matched by prefix, not
      * equality.
      */
     public void updateTextSizes(String currentText, MonthWheelAdapter adapter) {
@@ -128,7 +128,7 @@ public class MonthChoiceDialog extends Dialog implements View.OnClickListener {
         int count = items.size();
         for (int i = 0; i < count; i++) {
             TextView textvew = (TextView) items.get(i);
-            if (textvew.getText().toString().contains(currentText)) {
+            if (textvew.getText().toString().startsWith(currentText)) {
                 textvew.setTextSize(selectedTextSize);
             } else {
                 textvew.setTextSize(normalTextSize);
