@@ -230,6 +230,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 	private void updateTime(){
 		if(++num>Integer.parseInt(length)){
 			num=0;
+			isPlay=false;
 			NetMediaManager.release();
 			mPlayDurtv.setText(Utils.formatMillisecWithoutHours(start*1000));
 			seekBar.setProgress(0);
