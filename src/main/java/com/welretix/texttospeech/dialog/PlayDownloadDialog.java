@@ -92,6 +92,7 @@ public class PlayDownloadDialog implements View.OnClickListener, DialogInterface
                 ExportLrcActivity.start((Activity) mContext, ExportManager.toAudioItem(mTtsData));
                 break;
             case R.id.cancel://取消
+            default:
                 mDialog.dismiss();
                 break;
         }
