@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.welretix.texttospeech.dialog.PrivacyStatementDialog;
 import com.welretix.texttospeech.ui.main.HomeActivity;
@@ -29,6 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.my.utils.SPUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -52,6 +60,14 @@ public class StartTest {
         assertTrue(dialog instanceof PrivacyStatementDialog);
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        // The agreement titles are the links.
+        Spanned content = (Spanned) ((TextView) dialog.findViewById(R.id.m_content_tv)).getText();
+        List<String> links = new ArrayList<>();
+        for (ClickableSpan link : content.getSpans(0, content.length(), ClickableSpan.class)) {
+            links.add(content.subSequence(content.getSpanStart(link), content.getSpanEnd(link)).toString());
+        }
+        Collections.sort(links);
+        assertEquals(Arrays.asList("《用户协议》", "《隐私政策》"), links);
 
         click(dialog, R.id.m_sure_tv);
         Intent home = shadowOf(splash).getNextStartedActivity();

@@ -82,13 +82,14 @@ public class PrivacyStatementDialog extends Dialog implements View.OnClickListen
                 "\n" +
                 "如您已经充分阅读、理解并接受以上两份协议的内容,请您点击“同意”开始接受我们的服务");
         SpannableStringBuilder text = new SpannableStringBuilder(s);
-        // These offsets are character indices into s, end exclusive. Because s begins with
-        // app_name, any change to app_name's length or to the text before them moves the colored,
-        // clickable ranges.
-        text.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), 279, 285, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(privacySpan, 279, 285, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), 286, 292, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(termsSpan, 286, 292, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // These offsets are character indices into s, end exclusive. They are found from the
+        // agreement titles, so the length of app_name does not move the colored, clickable ranges.
+        int privacyStart = s.indexOf("《隐私政策》");
+        int termsStart = s.indexOf("《用户协议》");
+        text.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(privacySpan, privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), termsStart, termsStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(termsSpan, termsStart, termsStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This replaces the scrolling method set above. LinkMovementMethod is needed for the
         // ClickableSpans to receive taps, and it still scrolls the text.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
