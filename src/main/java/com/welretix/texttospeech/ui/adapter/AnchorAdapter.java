@@ -136,9 +136,13 @@ public class AnchorAdapter extends BaseAdapter implements Mp3Player.PlayListener
         AnchorDetail mAnchorDetail = items.get(position).getDetail();
         if(StringUtil.isNotEmpty(mAnchorDetail.getAnchor().getName())){
             holder.mNameTv.setText(mAnchorDetail.getAnchor().getName());
+        }else{
+            holder.mNameTv.setText("");
         }
         if(StringUtil.isNotEmpty(mAnchorDetail.getAnchor().getCharacter())){
             holder.mDesc.setText(mAnchorDetail.getAnchor().getCharacter());
+        }else{
+            holder.mDesc.setText("");
         }
 
         if(items.get(position)!=null){
@@ -151,8 +155,7 @@ public class AnchorAdapter extends BaseAdapter implements Mp3Player.PlayListener
                         .into(holder.mIcon);
             }
         }
-        // Only tags "1" and "2" set the label text. Any other non-empty tag shows the label
-        // without setting new text.
+        // Only tags "1" and "2" set the label text. Any other non-empty tag hides the label.
         if(StringUtil.isEmpty(mAnchorDetail.getAnchor().getTag())){
             holder.mLableTv.setVisibility(View.GONE);
         }else{
@@ -161,6 +164,8 @@ public class AnchorAdapter extends BaseAdapter implements Mp3Player.PlayListener
                 holder.mLableTv.setText("最新");
             }else if(mAnchorDetail.getAnchor().getTag().equals("2")){
                 holder.mLableTv.setText("最热");
+            }else{
+                holder.mLableTv.setVisibility(View.GONE);
             }
         }
         // A null issvip hides the badge. "1" shows the gold style, and any other value shows the
@@ -249,9 +254,10 @@ public class AnchorAdapter extends BaseAdapter implements Mp3Player.PlayListener
                 context.stopService(mTTSIntent);
                 // For emotion rows, this clears the emotion selection and releases NetMediaManager
                 // before the anchor sample plays.
+                mSelectPosition=Integer.parseInt(v.getTag().toString());
                 if(type.equals("9")){
                     childIndex=-1;
-                    mSelectPosition=Integer.parseInt(v.getTag().toString());
+                    map.clear();
                     emotionAdapter.setSeleteIndex(-1,-1);
                     emotionAdapter.notifyDataSetChanged();
                     NetMediaManager.release();
@@ -315,10 +321,10 @@ public class AnchorAdapter extends BaseAdapter implements Mp3Player.PlayListener
     }
 
     /**
-     * Does nothing unless the player is currently playing.
+     * Does nothing unless the player is currently playing or preparing.
      */
     public void stopPlay(){
-        if(mPlayer.isPlaying()){
+        if(mPlayer.isPlaying() || mPlayer.isPreparing()){
             mPlayer.stop();
             if (mSelectView != null) {
                 ImageView mSelect = (ImageView) mSelectView.findViewById(R.id.play_btn);
