@@ -132,6 +132,8 @@ public class AnchorListAdapter2 extends BaseAdapter implements PlaybackManager.P
         }
         if (FormatChecker.isNotEmpty(anchor.getAnchor().getCharacter())) {
             holder.description.setText(anchor.getAnchor().getCharacter());
+        } else {
+            holder.description.setText("");
         }
         if (this.anchors.get(position) != null) {
             if (FormatChecker.isValid(this.anchors.get(position).getDetail().getAnchor().getIcon())) {
@@ -169,7 +171,7 @@ public class AnchorListAdapter2 extends BaseAdapter implements PlaybackManager.P
         }
         String type = this.getAnchors().get(position).getDetail().getAnchor().getType();
         // Emotion samples are listed in mode 9, or in mode 99 for anchors whose type includes 9
-        if (("99".equals(mode) && (type.contains(",9") || type.contains("9,"))) || ("9".equals(mode))) {
+        if (("99".equals(mode) && ("," + type + ",").contains(",9,")) || ("9".equals(mode))) {
             holder.emotionList.setVisibility(View.VISIBLE);
             holder.emotionRoot.setVisibility(View.VISIBLE);
             // These shared fields are overwritten on every bind, so they only describe the row
@@ -252,6 +254,8 @@ public class AnchorListAdapter2 extends BaseAdapter implements PlaybackManager.P
                     selectedPosition = Integer.parseInt(v.getTag().toString());
                     emotionAdapter.setSelection(selectedStyle, -1);
                     emotionAdapter.notifyDataSetChanged();
+                    map.clear();
+                    notifyDataSetChanged();
                     AudioPlayer.stop();
                 }
                 // The last tapped row is reset to the play icon before the toggle check.
