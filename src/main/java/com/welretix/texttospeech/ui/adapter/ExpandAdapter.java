@@ -181,6 +181,8 @@ public class ExpandAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
             }
+        } else {
+            holder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
         }
         holder.mRootLl.setOnClickListener(new View.OnClickListener() {
             @Override
