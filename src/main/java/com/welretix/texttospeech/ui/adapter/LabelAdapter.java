@@ -86,13 +86,15 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LableViewHol
         } else if (StringUtil.isEmpty(tag[position])) {
             holder.mHotIv.setVisibility(View.INVISIBLE);
         } else {
-            // Only "HOT" and "NEW" set a badge; any other value changes nothing here.
+            // Only "HOT" and "NEW" set a badge; any other value hides it.
             if (tag[position].equals("HOT")) {
                 holder.mHotIv.setVisibility(View.VISIBLE);
                 holder.mHotIv.setImageResource(R.mipmap.icon_label_hot);
             } else if (tag[position].equals("NEW")) {
                 holder.mHotIv.setVisibility(View.VISIBLE);
                 holder.mHotIv.setImageResource(R.mipmap.icon_label_new);
+            } else {
+                holder.mHotIv.setVisibility(View.INVISIBLE);
             }
         }
     }
