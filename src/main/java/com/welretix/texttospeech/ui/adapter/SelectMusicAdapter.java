@@ -134,9 +134,9 @@ public class SelectMusicAdapter extends BaseAdapter {
      * The play and pause drawables are loaded once here and shared by every row.
      */
     public SelectMusicAdapter(OnMusicActionListener listener, Context context) {
-        refreshCounts();
         this.listener = listener;
         this.context = context;
+        refreshCounts();
 
         playDrawable = context.getResources()
                 .getDrawable(R.drawable.download_music_play);
@@ -491,6 +491,11 @@ public class SelectMusicAdapter extends BaseAdapter {
 
             bindBgm(holder, position, convertView);
             setPlayIcon(holder, position);
+        }
+        else
+        {
+            convertView.setOnClickListener(null);
+            holder.iconImage.setOnClickListener(null);
         }
         holder.iconImage.setVisibility(View.VISIBLE);
 
