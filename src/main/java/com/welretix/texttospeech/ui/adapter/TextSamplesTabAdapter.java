@@ -47,6 +47,9 @@ public class TextSamplesTabAdapter extends BaseAdapter implements Mp3Player.Play
         } else {
             mSepHeight = 1;
         }
+        if (mPlayer != null) {
+            stopPlay();
+        }
         mPlayer = new Mp3Player();
         mPlayer.setVolume(1.0f);
         mPlayer.setListener(this);
@@ -127,10 +130,14 @@ public class TextSamplesTabAdapter extends BaseAdapter implements Mp3Player.Play
             // or preparing.
             holder = (ChildHolder) convertView.getTag();
             if (mSelectPosition != position) {
+                if (mSelectView == holder.mPlayLayout) {
+                    mSelectView = null;
+                }
                 holder.mPlayLayout.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
                 holder.mPlayLayout.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
                 ((ImageView) holder.mPlayLayout.findViewById(R.id.play_btn)).setImageResource(R.mipmap.icon_play);
             } else {
+                mSelectView = holder.mPlayLayout;
                 if (mPlayer.isPlaying() || mPlayer.isPreparing()) {
                     holder.mPlayLayout.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
                     holder.mPlayLayout.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
