@@ -140,6 +140,9 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (DownloadManage.instance(this).mDownloadListener == this) {
+			DownloadManage.instance(this).mDownloadListener = null;
+		}
 	}
 
 	@Override
@@ -227,10 +230,12 @@ public class StoreMusicActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClickPlay(BgMusicItem musicItem, boolean isStop, int groupPosition, int childPosition) {
 		if (isStop) {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
 				adapter.setPlaying(-1, -1);
 				adapter.notifyDataSetChanged();
-				mediaPlayer.stop();
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
