@@ -316,6 +316,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             if (!FileUtils.exists(ttsInfo.localPath)
                     && !FileUtils.exists(ttsInfo.cachePath) && ttsInfo.type != 5) {
                 CommonDialog.showMessage(this, null, getResources().getString(R.string.file_not_exist));
+                exporting = false;
                 return;
             }
             ExportManager.getInstance(this).exportBySource(source, type, new ExportManager.ExportCallback() {
