@@ -128,6 +128,7 @@ public class ChargeFragment extends Fragment {
     }
 
     private void initViewPager(){
+        fragments.clear();
         fragments.add(SVip2Fragment.newInstance(svips,upsvip));
 
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
