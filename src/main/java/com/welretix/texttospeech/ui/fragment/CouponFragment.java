@@ -49,6 +49,9 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
     final Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(getActivity() == null){
+                return;
+            }
             switch (msg.what){
                 case 0:
                     dialog.dismiss();
@@ -186,5 +189,8 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         // Drops pending result messages so no dialog is built after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
+        if(dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
     }
 }
