@@ -114,8 +114,8 @@ ProgressDialog progressDialog;
 
 
     private void exchangeCode() {
-         // This dialog stays up until resultHandler receives a message with what 0 or 1. Both of
-         // those branches dismiss it.
+         // This dialog stays up until resultHandler receives a message with what 0 or 1, or the
+         // view is destroyed. Both of those branches dismiss it.
          progressDialog = ProgressDialog
                 .show(getActivity(), null, "兑换中，请稍候...");
         new AsyncTask<Void, Void, String>() {
@@ -190,6 +190,9 @@ ProgressDialog progressDialog;
         // Drops pending result messages once the view is gone, so no dialog is built after the
         // view is destroyed.
         resultHandler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
 }
