@@ -75,7 +75,7 @@ import butterknife.Unbinder;
  * saves the result as a work under the title DialogHelper asks for. The text is kept as a draft
  * under "cache", where the samples and works screens leave the text they send ("txtInput").
  */
-public class HomeFragment extends Fragment implements BaseSynthesizer.SynthesizerManageListener, PlayerEventListener {
+public class HomeFragment extends Fragment implements PlayerEventListener {
     LinearLayout mRootLl;
     TextView mHelpTv;
     EditText mInputEt;
@@ -103,6 +103,8 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
     private TTSData ttsData;
     private String ttsKey;
     private boolean saved;
+    /** Whether the last result's PCM is made and may be played. */
+    private boolean ready;
     /** What to do once the synthesis is done: play it, or also save it. */
     private boolean saveAfter;
 
@@ -166,6 +168,7 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         RxBus.get().unregister(this);
         if (synthesizer != null) {
             synthesizer.cancel();
+            ttsData = null;
         }
         PlayerManager.getInstance().stop();
         unbinder.unbind();
@@ -402,7 +405,9 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         saveAfter = save;
         PlayerManager.getInstance().stop();
         if (ttsData != null && key.equals(ttsKey)) {
-            done();
+            if (ready) {
+                done();
+            }
             return;
         }
         if (synthesizer != null) {
@@ -422,40 +427,71 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         ttsData.authorid = UserBizInfo.instance(getActivity()).userid;
         ttsData.isVip = LoginManager.getInstance(getActivity()).isVip();
         saved = false;
+        ready = false;
         mProgressTv.setText("合成中…");
-        synthesizer = BaseSynthesizer.create(getActivity());
-        synthesizer.setSynthesizerManageListener(this);
-        synthesizer.start(ttsData);
-    }
+        final BaseSynthesizer current = BaseSynthesizer.create(getActivity());
+        synthesizer = current;
+        synthesizer.setSynthesizerManageListener(new BaseSynthesizer.SynthesizerManageListener() {
+            @Override
+            public void onSynthesizePlaying() {
+                current.continueSycn();
+            }
 
-    @Override
-    public void onSynthesizePlaying() {
-        onSynthesizeFlameEnd(0, null);
-    }
+            @Override
+            public void onSynthesizeBufferProgress(int progress) {
+                if (mProgressTv == null) {
+                    return;
+                }
+                mProgressTv.post(() -> {
+                    if (synthesizer == current) {
+                        mProgressTv.setText("合成中 " + progress + "%");
+                    }
+                });
+            }
 
-    @Override
-    public void onSynthesizeBufferProgress(int progress) {
-        mProgressTv.post(() -> mProgressTv.setText("合成中 " + progress + "%"));
-    }
+            /** Nothing plays while the work is made, so the engine is let on at once. */
+            @Override
+            public void onSynthesizeFlameEnd(int frame, String file) {
+                current.continueSycn();
+            }
 
-    /** Nothing plays while the work is made, so the engine is let on at once. */
-    @Override
-    public void onSynthesizeFlameEnd(int frame, String file) {
-        BaseSynthesizer current = synthesizer;
-        if (current != null) {
-            current.continueSycn();
-        }
-    }
+            @Override
+            public void onSynthesizeEnd(int code, String message) {
+                if (mProgressTv == null) {
+                    return;
+                }
+                mProgressTv.post(() -> {
+                    // Only the first end of the current synthesis counts.
+                    if (synthesizer == current) {
+                        synthesizer = null;
+                        end(code, message);
+                    }
+                });
+            }
 
-    @Override
-    public void onSynthesizeEnd(int code, String message) {
-        mProgressTv.post(() -> {
-            // Only the first end of the current synthesis counts.
-            if (synthesizer != null) {
-                synthesizer = null;
-                end(code, message);
+            @Override
+            public void onSynthesizeFailed(String code) {
+                if (mProgressTv == null) {
+                    return;
+                }
+                mProgressTv.post(() -> {
+                    if (synthesizer == current) {
+                        synthesizer = null;
+                        ttsData = null;
+                        mProgressTv.setText("合成失败");
+                    }
+                });
+            }
+
+            @Override
+            public void onSynthesizePause() {
+            }
+
+            @Override
+            public void onSynthesizeRange(int start, int length) {
             }
         });
+        synthesizer.start(ttsData);
     }
 
     private void end(int code, String message) {
@@ -496,6 +532,10 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
     private class Done implements FfmpgeCMD.CMDCallback {
         @Override
         public void cmdResult(int result, String errMsg) {
+            if (mProgressTv == null) {
+                ttsData = null;
+                return;
+            }
             if (result != FfmpgeCMD.SUCCESS) {
                 onSynthesizeFailed(errMsg);
                 return;
@@ -509,12 +549,19 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
             FfmpgeCMD.mp3ToPcm(ttsData.rawPcmFileName, ttsData.getMp3worksPath(), new FfmpgeCMD.CMDCallback() {
                 @Override
                 public void cmdResult(int result, String errMsg) {
+                    if (mProgressTv == null) {
+                        ttsData = null;
+                        return;
+                    }
                     if (result != FfmpgeCMD.SUCCESS) {
                         onSynthesizeFailed(errMsg);
                     } else {
                         mProgressTv.post(() -> {
-                            mProgressTv.setText("");
-                            done();
+                            ready = true;
+                            if (mProgressTv != null) {
+                                mProgressTv.setText("");
+                                done();
+                            }
                         });
                     }
                 }
@@ -549,21 +596,15 @@ public class HomeFragment extends Fragment implements BaseSynthesizer.Synthesize
         }
     }
 
-    @Override
-    public void onSynthesizeFailed(String code) {
+    private void onSynthesizeFailed(String code) {
+        if (mProgressTv == null) {
+            return;
+        }
         mProgressTv.post(() -> {
             synthesizer = null;
             ttsData = null;
             mProgressTv.setText("合成失败");
         });
-    }
-
-    @Override
-    public void onSynthesizePause() {
-    }
-
-    @Override
-    public void onSynthesizeRange(int start, int length) {
     }
 
     @Override
