@@ -83,7 +83,7 @@ public class InviteToEarnCashFragment extends Fragment {
                         payBillsData.setFee(fee*100 + "");
                         items.add(payBillsData);
                     }
-                    SPUtils.put(getContext(), "PayBillsRVAdapterData", gson.toJson(items));
+                    SPUtils.put(getContext(), "PayBillsData", gson.toJson(items));
                 }
             }
             mHowToMakeMoneyIv.setVisibility(View.GONE);
