@@ -77,6 +77,8 @@ public class MyMusicFragment extends Fragment implements
                     File file = new File(currentMusic.path);
                     if (file.exists()) {
                         playPath = currentMusic.path;
+                    } else {
+                        playPath = currentMusic.url;
                     }
                 } else {
                     playPath = currentMusic.url;
@@ -206,6 +208,8 @@ public class MyMusicFragment extends Fragment implements
                     File file = new File(musicInfo.path);
                     if (file.exists()) {
                         playPath = musicInfo.path;
+                    } else {
+                        playPath = musicInfo.url;
                     }
                 } else {
                     playPath = musicInfo.url;
@@ -228,6 +232,7 @@ public class MyMusicFragment extends Fragment implements
             if (player.isPlaying()) {
                 pendingStop = true;
                 player.pause();
+                playHandler.sendEmptyMessage(PLAY_MESSAGE);
             } else {
                 playHandler.sendEmptyMessage(PLAY_MESSAGE);
             }
@@ -253,7 +258,7 @@ public class MyMusicFragment extends Fragment implements
     }
 
     private void loadMusicList() {
-        musicList = ExportRecorder.getInstance(getActivity()).getAllAudioItems();
+        musicList = ExportRecorder.getInstance(getActivity()).getAudioItemsByUser(AccountManager.getInstance(getActivity()).userId);
         if (musicList != null && musicList.size() > 0) {
             // The adapter is only refreshed here, never created, so it stays null if the first
             // load was empty.
