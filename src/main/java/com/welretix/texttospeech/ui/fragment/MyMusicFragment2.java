@@ -155,20 +155,33 @@ public class MyMusicFragment2 extends Fragment implements View.OnClickListener,
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onPlayFailed();
         } catch (SecurityException e) {
             e.printStackTrace();
+            onPlayFailed();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onPlayFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onPlayFailed();
         }
+    }
+
+    private void onPlayFailed() {
+        playingPosition = -1;
+        Toast.makeText(熕伣鐮(), 伿紲皿詹窕矖冬跓(R.string.play_error), Toast.LENGTH_LONG).show();
+        adapter.setPlayingPosition(-1);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void 烩乃箈聭鵖搔庡亁() {
         super.烩乃箈聭鵖搔庡亁();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
