@@ -199,8 +199,11 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
     @Override
     public void onPlayFinished()
     {
-        mPlayIndex = -1;
-        adapter.setPlayPosition(-1);
+        if (!isWaiting)
+        {
+            mPlayIndex = -1;
+            adapter.setPlayPosition(-1);
+        }
     }
 
     @Override
@@ -303,6 +306,7 @@ public class MyWorkFragment extends Fragment implements SDMusicAdapter.OnAddWork
             {
                 isWaiting = true;
                 mPcmPlayer.release1();
+                mHandler.sendEmptyMessage(MSG_PLAY);
             } else//直接播放
             {
                 // The handler reads this.data, which is assigned above.
