@@ -189,10 +189,12 @@ public class SDMusic2Fragment extends Fragment implements  LocalMusicAdapter.OnL
     public void onStop() {
         super.onStop();
 
-        // The player is dropped only if playing; the index and row highlight are left as they
-        // were.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The player is dropped whether or not it is playing; the index and row highlight are left
+        // as they were.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
