@@ -130,14 +130,20 @@ public class SdMusicFragment extends Fragment implements SdMusicAdapter.MusicAda
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
-            e.printStackTrace();
+            onPlayFailed(e);
         } catch (SecurityException e) {
-            e.printStackTrace();
+            onPlayFailed(e);
         } catch (IllegalStateException e) {
-            e.printStackTrace();
+            onPlayFailed(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            onPlayFailed(e);
         }
+    }
+
+    private void onPlayFailed(Exception e) {
+        e.printStackTrace();
+        playingPosition = -1;
+        onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
     }
 
     @Nullable
@@ -162,8 +168,10 @@ public class SdMusicFragment extends Fragment implements SdMusicAdapter.MusicAda
     @Override
     public void 烩乃箈聭鵖搔庡亁() {
         super.烩乃箈聭鵖搔庡亁();
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
