@@ -128,6 +128,7 @@ public class TextSamplesTabFragment extends Fragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOAD_SUCCESS:
+                    if (getView() == null || getActivity() == null) break;
                     setAdapter();
                     break;
             }
