@@ -27,6 +27,7 @@ public class PlayActivity2 extends BaseActivity implements View.OnClickListener,
     int pos;
     int mode = 1;
     MediaPlayer player;
+    boolean prepared;
     TextView mNameTv;
     ImageView mPlayIv, mModeIv;
 
@@ -55,12 +56,28 @@ public class PlayActivity2 extends BaseActivity implements View.OnClickListener,
         mNameTv.setText(item.title);
         release();
         player = new MediaPlayer();
+        prepared = false;
         player.setOnCompletionListener(this);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                prepared = true;
+                mp.start();
+                mPlayIv.setImageResource(R.mipmap.icon_pause);
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                release();
+                mPlayIv.setImageResource(R.mipmap.icon_play);
+                ToastUtil.show(PlayActivity2.this, "播放错误");
+                return true;
+            }
+        });
         try {
             player.setDataSource(FileUtils.exists(item.localPath) ? item.localPath : item.url);
-            player.prepare();
-            player.start();
-            mPlayIv.setImageResource(R.mipmap.icon_pause);
+            player.prepareAsync();
         } catch (IOException | RuntimeException e) {
             release();
             mPlayIv.setImageResource(R.mipmap.icon_play);
@@ -97,7 +114,7 @@ public class PlayActivity2 extends BaseActivity implements View.OnClickListener,
             } else if (player.isPlaying()) {
                 player.pause();
                 mPlayIv.setImageResource(R.mipmap.icon_play);
-            } else {
+            } else if (prepared) {
                 player.start();
                 mPlayIv.setImageResource(R.mipmap.icon_pause);
             }
