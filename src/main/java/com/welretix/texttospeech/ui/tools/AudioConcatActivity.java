@@ -182,6 +182,8 @@ public class AudioConcatActivity extends AudioBaseActivity implements MergeAdapt
                     item.fileName = item.title + ".mp3";
                     item.label = "音频拼接";
                     CommonDialog.show(AudioConcatActivity.this, item);
+                } else {
+                    showToast("拼接失败");
                 }
                 dismissLoading();
             }
