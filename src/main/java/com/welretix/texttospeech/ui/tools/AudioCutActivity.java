@@ -66,7 +66,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
     TextView mCutTimeTv;
 
     /**
-     * Holds the source length in milliseconds after a source loads, but onRangeChanged overwrites
+     * Holds the source length in whole seconds after a source loads, but onRangeChanged overwrites
      * it with the right edge of the range. cutAudio reads it as the cut end.
      */
     private int totalDuration;
@@ -181,7 +181,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
             // The cut view takes whole seconds, so 90500 ms becomes 90.
             cutView.setTotalDur(item.getDuration()/1000);
-            totalDuration = (int) item.getDuration();
+            totalDuration = (int) (item.getDuration() / 1000);
             mMediaRl.setVisibility(View.VISIBLE);
             mAddRl.setVisibility(View.GONE);
         } else if (tag.equals("update_audio_work")) {
@@ -194,6 +194,10 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
                 if(f.exists())
                 {
                     audioPath = item.localPath;
+                }
+                else
+                {
+                    audioPath = item.url;
                 }
             } else {
                 audioPath = item.url;
@@ -223,7 +227,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             mDurationTv.setText("时长：" + item.getDurationText());
             // item.duration is cast to long before dividing, so the seconds value is truncated.
             cutView.setTotalDur((long) item.duration / 1000L);
-            totalDuration = (int) item.duration;
+            totalDuration = (int) ((long) item.duration / 1000L);
             mMediaRl.setVisibility(View.VISIBLE);
             mAddRl.setVisibility(View.GONE);
 
@@ -239,6 +243,8 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
         cutStart = left;
         // This stores the end position, not the length of the range.
         totalDuration = right;
+        // A changed range invalidates any earlier cut, so the next export cuts again.
+        cutFinished = false;
     }
 
     private void cutAudio(final boolean listen) {
@@ -268,9 +274,10 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
                         exportAudio(outputPath);
                     } else {
                         convertPcmToMp3();
+                        return;
                     }
                 }
-                // The loading indicator is dismissed whatever the result.
+                // Unless a conversion is running, the loading indicator is dismissed whatever the result.
                 dismissLoading();
             }
 
