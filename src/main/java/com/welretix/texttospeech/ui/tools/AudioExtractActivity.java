@@ -93,6 +93,8 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
                     audioVo.fileName = audioVo.name + ".mp3";
                     audioVo.category = "音频提取";
                     CommonDialog.show(AudioExtractActivity.this, audioVo);
+                } else {
+                    showToast("音频提取失败！");
                 }
                 // Dismissed for every result code, not only on success.
                 dismissProgress();
@@ -147,8 +149,10 @@ public class AudioExtractActivity extends AudioBaseActivity implements AudioPlay
                             public void onResult(int code, String dest) {
                                 if (code == 0) {
                                     extractAudio();
+                                } else {
+                                    showToast("音频剪切失败！");
+                                    dismissProgress();
                                 }
-                                dismissProgress();
                             }
 
                             @Override
