@@ -112,7 +112,6 @@ public class AudioFormatActivity extends AudioBaseActivity {
                 // only when both pass.
                 if (AccountManager.getInstance(this).isLogin()) {
                     if (LoginManager.getInstance(this).canExport()) {
-                        showLoading("处理中...");
                         startConvert();
                     } else {
                         ExportLimitDialog limitDialog = new ExportLimitDialog(this);
