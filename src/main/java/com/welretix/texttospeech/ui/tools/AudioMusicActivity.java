@@ -139,6 +139,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
                     bgVolume = v + "";
                 }
                 mBgVolumeTv.setText(str);
+                audioChanged = false;
             }
 
             @Override
@@ -156,6 +157,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 bgDelaySeconds = i;
                 mBgDelayTv.setText(i + "秒");
+                audioChanged = false;
             }
 
             @Override
@@ -170,7 +172,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         });
         // This runs before the listener is attached, so ftVolume keeps "1.0" until the user moves
         // the bar.
-        mFtSeekbar.setProgress(30);
+        mFtSeekbar.setProgress(20);
         mFtSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -191,6 +193,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
                     ftVolume = v + "";
                 }
                 mFtVolumeTv.setText(str);
+                audioChanged = false;
             }
 
             @Override
@@ -208,6 +211,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 ftDelaySeconds = i;
                 mFtDelayTv.setText(i + "秒");
+                audioChanged = false;
             }
 
             @Override
@@ -406,6 +410,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         stopPlayer();
         String extension = FileUtils.getExtension(bgAudioPath);
         bgWavPath = bgAudioPath;
+        bgWavConverted = false;
         // Raw PCM gets a WAV header (16000 Hz, mono, 16-bit) in a new temp file. The flag marks it
         // for deletion once the mix ends. The match uses contains, so any extension containing
         // "pcm" qualifies.
@@ -417,6 +422,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
         }
         extension = FileUtils.getExtension(ftAudioPath);
         ftWavPath = ftAudioPath;
+        ftWavConverted = false;
         if (extension.contains("pcm")) {
             //生成wav格式文件名称
             ftWavPath = StoragePaths.getRootDir() + NameGenerator.generateName() + ".wav";
@@ -446,6 +452,7 @@ public class AudioMusicActivity extends AudioBaseActivity {
                         // follows it. Preview passes the file to exportWithPath, and export goes
                         // on to the save flow.
                         if (status == 0) {
+                            audioChanged = true;
                             String filePath = savePath;
                             FileUtils.replaceFile(filePath, FileUtils.buildOutputPath(filePath));
                             savePath = FileUtils.buildOutputPath(savePath);
@@ -455,11 +462,9 @@ public class AudioMusicActivity extends AudioBaseActivity {
                                 mixBackgroundAndExport();
                             }
                         }
-                        // This runs whatever the status. The progress is hidden, the mix counts as
-                        // done, and only the WAV files generated above are deleted, never the
-                        // selected sources.
+                        // This runs whatever the status. The progress is hidden, and only the WAV
+                        // files generated above are deleted, never the selected sources.
                         hideProgress();
-                        audioChanged = true;
                         if (bgWavConverted) FileUtils.deleteFile(bgWavPath);
                         if (ftWavConverted) FileUtils.deleteFile(ftWavPath);
                     }
