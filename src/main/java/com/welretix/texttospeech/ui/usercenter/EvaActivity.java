@@ -115,7 +115,7 @@ public class EvaActivity extends BaseActivity {
         new FeedbackSubmitter(this).submit(
                 "满意度测评",
                 "满意度",
-                ratingScore + "|" + inputText,
+                ratingScore + "|" + (inputText == null ? "" : inputText),
                 "",
                 "",
                 new HttpCallback() {
