@@ -362,6 +362,10 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onFailed(String error) {
+                Message msg = new Message();
+                msg.what = 400;
+                msg.obj = error;
+                handler.sendMessage(msg);
             }
         });
 
