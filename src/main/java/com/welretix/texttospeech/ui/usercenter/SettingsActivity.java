@@ -148,7 +148,6 @@ public class SettingsActivity extends BaseActivity {
                         // success toast is shown before the copies run.
                         FileUtils.deleteDir(StoragePaths.getCachePath());
                         FileUtils.deleteDir(StoragePaths.getMusicPath());
-                        FileUtils.deleteDir(StoragePaths.getSharedPrefsPath());
                         VoiceConfig.getInstance(SettingsActivity.this).setBackgroundMusicName("免费音乐");
                         ToastUtil.show(SettingsActivity.this, "清除缓存成功!");
                         FileUtils.copyRawResource(SettingsActivity.this, R.raw.diamond, "diamond.wav", StoragePaths.getMusicPath());

@@ -320,9 +320,14 @@ public class UserCentreTest {
         // The clipboard can't be read on this Android version: the switch is off and disabled.
         assertFalse(settings.findViewById(R.id.clipboard_btn).isEnabled());
 
+        // The settings and the sign-in are no cache.
+        File prefs = new File(StoragePaths.getSharedPrefsPath(), "kept.xml");
+        prefs.getParentFile().mkdirs();
+        assertTrue(prefs.createNewFile());
         settings.findViewById(R.id.m_clear_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_tv_rigth).performClick();
         assertEquals("清除缓存成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(prefs.exists());
         String[] music = new File(StoragePaths.getMusicPath()).list();
         Arrays.sort(music);
         assertEquals(Arrays.asList("diamond.wav", "samplebgm.mp3"), Arrays.asList(music));
