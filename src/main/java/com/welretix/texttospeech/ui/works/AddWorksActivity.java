@@ -305,7 +305,10 @@ public class AddWorksActivity extends BaseActivity {
 
             @Override
             public void onFailed(String message) {
-
+                Message message2 = new Message();
+                message2.what = 1000;
+                message2.obj = "图片上传失败,请重新提交";
+                messageHandler.sendMessage(message2);
             }
 
             @Override
@@ -324,7 +327,7 @@ public class AddWorksActivity extends BaseActivity {
                     .塱悀郩勵壈暠桕刴沵丞(640)
                     .玃軁快珙啧鑜牆畢(480)
                     .焅訖醅嵿篧倜禮(75)
-                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setCompressFormat(Bitmap.CompressFormat.PNG)
                     .setDestinationDirectoryPath(cacheDirPath)
                     .compressToFile(file);
             ImageLoader.getInstance(this).asBitmap().load(compressedImageFile).into(mPicIv);
