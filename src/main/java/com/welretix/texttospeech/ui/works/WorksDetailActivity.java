@@ -330,7 +330,7 @@ public class WorksDetailActivity extends BaseActivity {
                         }
                         audioItem.checkState = FormatChecker.isEmpty(cloudWorks.get(i).checkstatus) ? 0 : Integer.parseInt(cloudWorks.get(i).checkstatus);
                         workItems.add(audioItem);
-                        if (cloudWorks.get(i).ischeck.equals("1") && !FormatChecker.isEmpty(cloudWorks.get(i).checkstatus) && cloudWorks.get(i).checkstatus.equals("2")) {
+                        if ("1".equals(cloudWorks.get(i).ischeck) && !FormatChecker.isEmpty(cloudWorks.get(i).checkstatus) && cloudWorks.get(i).checkstatus.equals("2")) {
                             checkedMap.put(audioItem.worksId, true);
                         }
                     }
