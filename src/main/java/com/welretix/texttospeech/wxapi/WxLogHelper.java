@@ -25,8 +25,14 @@ public class WxLogHelper {
 	private static final int LOWEST_VERSION = 0x22000001;
  
 	private Context mContext;
+
+	private static WXLoginReceiver mReceiver;
 	 
 	public void startWxAuthorize(Context context) {
+		if (mReceiver != null) {
+			context.getApplicationContext().unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
 		mContext = context;
 		IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID, true);
 		api.registerApp(APP_ID);
@@ -53,20 +59,25 @@ public class WxLogHelper {
 		req.scope = "snsapi_userinfo";
 		req.state = "wechat_sdk_demo";
 		
-		// Each call registers a new receiver on the context it was given, listening for
+		// Each call registers a new receiver in place of the one before, listening for
 		// WX_AUTHORIZE broadcasts.
 		api.sendReq(req);
 		WXLoginReceiver wxLoginReceiver = new WXLoginReceiver();
+		mReceiver = wxLoginReceiver;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(WX_AUTHORIZE);
-		if (android.os.Build.VERSION.SDK_INT >= 33) mContext.registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		else mContext.registerReceiver(wxLoginReceiver, filter);
+		if (android.os.Build.VERSION.SDK_INT >= 33) mContext.getApplicationContext().registerReceiver(wxLoginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else mContext.getApplicationContext().registerReceiver(wxLoginReceiver, filter);
 	}
 	
 	
 	private class WXLoginReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (mReceiver == this) {
+				context.getApplicationContext().unregisterReceiver(this);
+				mReceiver = null;
+			}
 			if(intent != null) {
 				// The authorization code arrives as the WX_CODE string extra of that broadcast.
 				String code = intent.getStringExtra(WX_CODE);
