@@ -99,7 +99,7 @@ public class WeixinPayHelper {
      * the "paySVip" post.
      */
     public void payOrder(String scene, String months, double price, double amount2, int payType, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.payType = payType;
         this.unitPrice = price;
         this.payMode = months;
@@ -109,7 +109,7 @@ public class WeixinPayHelper {
         final ProgressDialog dialog = ProgressDialog.show(context, null,
                 "获取订单中...");
 
-        OrderApi orderApi = new OrderApi(this.context);
+        OrderApi orderApi = new OrderApi(context);
         orderApi.requestOrder(new OrderApi.PrepayCallback() {
             @Override
             public void onFailed(String descr) {
@@ -146,14 +146,14 @@ public class WeixinPayHelper {
     }
 
     public void payCash(Context context, double money, int payType) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.unitPrice = money;
         this.payType = payType;
 
         final ProgressDialog dialog = ProgressDialog.show(context, null,
                 "获取订单中...");
 
-        OrderApi orderApi = new OrderApi(this.context);
+        OrderApi orderApi = new OrderApi(context);
         orderApi.requestCashOrder(new OrderApi.PrepayCallback() {
             @Override
             public void onFailed(String descr) {
@@ -194,14 +194,14 @@ public class WeixinPayHelper {
     }
 
     public void payRealInfo(RealInfo info, int payType, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.realInfo = info;
         this.payType = payType;
 
         final ProgressDialog dialog = ProgressDialog.show(context, null,
                 "获取订单中...");
 
-        OrderApi orderApi = new OrderApi(this.context);
+        OrderApi orderApi = new OrderApi(context);
         orderApi.requestRealInfoOrder(new OrderApi.PrepayCallback() {
             @Override
             public void onFailed(String descr) {
@@ -236,7 +236,7 @@ public class WeixinPayHelper {
      * request. count becomes the stored quantity, which otherwise defaults to 10.
      */
     public void payByCount(String price, double amount, int payType, int count, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.unitPrice = amount;
         this.payType = payType;
         this.quantity = count;
@@ -244,7 +244,7 @@ public class WeixinPayHelper {
         final ProgressDialog dialog = ProgressDialog.show(context, null,
                 "获取订单中...");
 
-        OrderApi orderApi = new OrderApi(this.context);
+        OrderApi orderApi = new OrderApi(context);
         orderApi.requestCountOrder(new OrderApi.PrepayCallback() {
             @Override
             public void onFailed(String descr) {
@@ -322,7 +322,7 @@ public class WeixinPayHelper {
      * never sets it.
      */
     public void payWithDiscount(String scene, double price, double amount, int payType, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.payType = payType;
         this.unitPrice = price;
         this.amount = amount;
@@ -330,7 +330,7 @@ public class WeixinPayHelper {
         final ProgressDialog dialog = ProgressDialog.show(context, null,
                 "获取订单中...");
 
-        OrderApi orderApi = new OrderApi(this.context);
+        OrderApi orderApi = new OrderApi(context);
         orderApi.requestDiscountOrder(new OrderApi.PrepayCallback() {
             @Override
             public void onFailed(String descr) {
@@ -364,7 +364,7 @@ public class WeixinPayHelper {
      * "paySVip".
      */
     public void paySVip(String scene, String months, double price, double amount, Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.unitPrice = price;
         this.payType = 1;
         this.payMode = "2";
@@ -373,7 +373,7 @@ public class WeixinPayHelper {
         final ProgressDialog dialog = ProgressDialog.show(context, null,
                 "获取订单中...");
 
-        OrderApi orderApi = new OrderApi(this.context);
+        OrderApi orderApi = new OrderApi(context);
         orderApi.requestSVipOrder(new OrderApi.PrepayCallback() {
             @Override
             public void onFailed(String descr) {
