@@ -7,12 +7,14 @@ import com.welretix.codec.WavHeaderHelper;
  */
 public class WavWriter {
 
-    /** Writes pcmPath as a WAV file at wavPath; the helper writes one channel. */
-    public static void pcmToWav(String pcmPath, String wavPath, int sampleRate, int channels, int bitsPerSample) {
+    /** Writes pcmPath as a WAV file at wavPath; the helper writes one channel. False when it fails. */
+    public static boolean pcmToWav(String pcmPath, String wavPath, int sampleRate, int channels, int bitsPerSample) {
         try {
             WavHeaderHelper.convertAudioFiles(pcmPath, wavPath, sampleRate, bitsPerSample);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

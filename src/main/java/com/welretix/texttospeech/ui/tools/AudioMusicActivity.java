@@ -417,7 +417,10 @@ public class AudioMusicActivity extends AudioBaseActivity {
         if (extension.contains("pcm")) {
             //生成wav格式文件名称
             bgWavPath = StoragePaths.getRootDir() + NameGenerator.generateName() + ".wav";
-            WavWriter.pcmToWav(bgAudioPath, bgWavPath, 16000, 1, 16);
+            if (!WavWriter.pcmToWav(bgAudioPath, bgWavPath, 16000, 1, 16)) {
+                showToast("音频转换失败");
+                return;
+            }
             bgWavConverted = true;
         }
         extension = FileUtils.getExtension(ftAudioPath);
@@ -426,7 +429,10 @@ public class AudioMusicActivity extends AudioBaseActivity {
         if (extension.contains("pcm")) {
             //生成wav格式文件名称
             ftWavPath = StoragePaths.getRootDir() + NameGenerator.generateName() + ".wav";
-            WavWriter.pcmToWav(ftAudioPath, ftWavPath, 16000, 1, 16);
+            if (!WavWriter.pcmToWav(ftAudioPath, ftWavPath, 16000, 1, 16)) {
+                showToast("音频转换失败");
+                return;
+            }
             ftWavConverted = true;
         }
         //生成mp3格式文件名称
