@@ -60,6 +60,7 @@ public class BizFeedBackRequest extends BizBaseRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listener.onFailed(mContext.getString(R.string.network_error));
                             }
                         }
 
