@@ -499,7 +499,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
     /**
      * An empty mp3worksName means the real-voice audio has not been downloaded yet. After
      * download, sending is posted to the handler. On error the name is cleared and stored, so the
-     * next attempt downloads again.
+     * next attempt downloads again, and failure is reported.
      */
     private void exportReal(final ExportListener exportListener) {
         if (StringUtil.isEmpty(realInfo.mp3worksName)) {
@@ -514,6 +514,7 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
                 public void onError(String errorCode) {
                     realInfo.mp3worksName = "";
                     RealManager.instance(mContext).updateReal(realInfo);
+                    exportListener.onExportResult(false);
                 }
             });
         } else {
