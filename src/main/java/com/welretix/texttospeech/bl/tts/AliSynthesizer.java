@@ -158,9 +158,16 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
         // Once isWorking is true, pending MSG_GET_TOKEN retries no longer restart synthesis.
         isWorking = true;
 
-        // If the frame file has gone, the old stream is dropped so that a new file gets created
-        // below.
+        // If the frame file has gone, the old stream is closed and dropped so that a new file gets
+        // created below.
         if (!new File(getFileName(mFrame)).exists()) {
+            try {
+                if (mOs != null) {
+                    mOs.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             mOs = null;
         }
         // A stream is opened only for a missing frame file or one under 1000 bytes. Opening it
