@@ -365,7 +365,10 @@ public class AliSynthesizer2 extends BaseSynthesizer implements BizAliyunTTSRequ
 
 					@Override
 					public void onFailed(String code) {
-
+						if (isCanceled) return;
+						isWorking = false;
+						mHandler.removeMessages(MSG_GET_TOKEN);
+						mSynthesizerManageListener.onSynthesizeFailed(code);
 					}
 				});
 			}
