@@ -216,6 +216,7 @@ public class MicrosoftSynthesizer extends BaseSynthesizer {
     @Override
     public void cancel() {
         super.cancel();
+        mHandler.removeMessages(MSG_GET_TOKEN);
         isCanceled = true;
         closeOutputStream();
         stopSpeaking();

@@ -94,6 +94,7 @@ public class WebSynthesizer extends BaseSynthesizer {
     @Override
     public void cancel() {
         super.cancel();
+        mHandler.removeMessages(MSG_GET_TOKEN);
         // The flag makes pending network callbacks return early. Listeners see this as a pause,
         // not an end.
         isCanceled = true;
