@@ -175,8 +175,8 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
             lineProgress.setMax(max);
             // Updates are throttled to steps larger than max/100, roughly one percent. With max
             // 5000, progress must grow by more than 50, so 51 shows 1%. With max below 100 the
-            // threshold is 0, and any increase updates.
-            if (progress - lineProgress.getProgress() > (max / 100)) {
+            // threshold is 0, and any increase updates. Reaching max always updates.
+            if (progress >= max || progress - lineProgress.getProgress() > (max / 100)) {
                 int percentage = progress * 100 / max;
                 lineProgress.setProgress(progress);
                 progressText.setText(percentage + "%");
