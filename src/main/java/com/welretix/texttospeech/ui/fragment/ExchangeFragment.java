@@ -156,6 +156,9 @@ ProgressDialog progressDialog;
     final Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             // Only what 0 and 1 are handled. Any other message leaves the progress dialog showing.
             switch (msg.what) {
                 case 0:
