@@ -218,13 +218,15 @@ public class AudioFormatActivity extends AudioBaseActivity {
         } else if (tag.equals("update_audio_work")) {
             AudioItem item = event.getSpeaker();
             converting = false;
-            // audioPath changes only if the file passes both checks and exists. Otherwise it keeps
-            // its previous value.
+            // The local file is used only if it passes both checks and exists. Otherwise the
+            // remote URL is used.
             if (FormatChecker.isSupportedFormat(item.filePath) &&
                     FileUtils.isFileValid(item.filePath)) {
                 File file = new File(item.filePath);
                 if (file.exists()) {
                     audioPath = item.filePath;
+                } else {
+                    audioPath = item.url;
                 }
             } else {
                 audioPath = item.url;

@@ -351,10 +351,12 @@ public class AudioMusicActivity extends AudioBaseActivity {
             AudioItem itemBean = workEvent.getSpeaker();
             audioChanged = false;
             // A local file is used only if its format is supported, it is readable and it exists.
-            // A format or readability failure falls back to the remote filePath.
+            // Otherwise it falls back to the remote filePath.
             if (AudioFormats.FormatChecker.isFormatSupported(itemBean.localPath) && FileUtils.isFileReadable(itemBean.localPath)) {
                 if (new File(itemBean.localPath).exists()) {
                     audioUrl = itemBean.localPath;
+                } else {
+                    audioUrl = itemBean.filePath;
                 }
             } else {
                 audioUrl = itemBean.filePath;
