@@ -680,9 +680,9 @@ public class WorksDetailActivity extends BaseActivity {
                             case 0:
                                 // A single item can be shared only when the collection has ischeck
                                 // "1" and checkstatus "1".
-                                if (works.ischeck.equals("1") && works.checkstatus.equals("1")) {
+                                if ("1".equals(works.ischeck) && works.checkstatus.equals("1")) {
                                     shareWork("cloud", index);
-                                } else if (works.ischeck.equals("1")) {
+                                } else if ("1".equals(works.ischeck)) {
                                     ToastUtil.show(WorksDetailActivity.this, "作品集尚未审核通过!");
                                 } else {
                                     ToastUtil.show(WorksDetailActivity.this, "作品集尚未审核!");
