@@ -267,7 +267,7 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             @Override
             public void onResult(int result, String message) {
                 // Only result 0 counts as success. On any other result cutFinished stays false and
-                // nothing follows.
+                // a toast says the cut failed.
                 if (result == 0) {
                     cutFinished = true;
                     if (listen) {
@@ -276,6 +276,8 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
                         convertPcmToMp3();
                         return;
                     }
+                } else {
+                    showToast("裁剪失败");
                 }
                 // Unless a conversion is running, the loading indicator is dismissed whatever the result.
                 dismissLoading();
@@ -309,6 +311,8 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
                     item.fileName = item.title + ".mp3";
                     item.source = "音频裁剪";
                     CommonDialog.show(AudioCutActivity.this, item);
+                } else {
+                    showToast("裁剪失败");
                 }
                 dismissLoading();
             }

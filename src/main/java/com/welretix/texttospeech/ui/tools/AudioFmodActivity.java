@@ -267,6 +267,8 @@ public class AudioFmodActivity extends AudioBaseActivity {
                     audioItem.category = "音频变声";
 
                     CommonDialog.show(AudioFmodActivity.this, audioItem);
+                } else {
+                    showToast("变声失败");
                 }
                 dismissLoading();
             }

@@ -182,6 +182,8 @@ public class AudioFormatActivity extends AudioBaseActivity {
                     audioItem.format = format;
                     audioItem.label = "格式转化";
                     CommonDialog.showDialog(AudioFormatActivity.this, audioItem);
+                } else {
+                    showToast("转换失败");
                 }
                 finishConvert();
             }

@@ -469,10 +469,13 @@ public class AudioMusicActivity extends AudioBaseActivity {
                             } else {
                                 mixBackgroundAndExport();
                             }
+                        } else {
+                            showToast("合成失败");
                         }
-                        // This runs whatever the status. The progress is hidden, and only the WAV
-                        // files generated above are deleted, never the selected sources.
-                        hideProgress();
+                        // This runs whatever the status. The progress is hidden unless the export's
+                        // conversion goes on, and only the WAV files generated above are deleted,
+                        // never the selected sources.
+                        if (play || status != 0) hideProgress();
                         if (bgWavConverted) FileUtils.deleteFile(bgWavPath);
                         if (ftWavConverted) FileUtils.deleteFile(ftWavPath);
                     }
@@ -511,6 +514,8 @@ public class AudioMusicActivity extends AudioBaseActivity {
                     itemBean.fileName = itemBean.title + ".mp3";
                     itemBean.label = "加背景音";
                     CommonDialog.show(AudioMusicActivity.this, itemBean);
+                } else {
+                    showToast("合成失败");
                 }
                 // This also ends the progress shown before mixing on the export path, whether or
                 // not conversion succeeded.
