@@ -585,9 +585,12 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
                 file.delete();
             }
             FileOutputStream outStream = new FileOutputStream(CommonConfig.getConfPath() + FileName);
-            ObjectOutputStream os = new ObjectOutputStream(outStream);
-            os.writeObject(map);
-            outStream.close();
+            try {
+                ObjectOutputStream os = new ObjectOutputStream(outStream);
+                os.writeObject(map);
+            } finally {
+                outStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

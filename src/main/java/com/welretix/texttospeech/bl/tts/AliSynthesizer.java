@@ -669,9 +669,12 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
                 file.delete();
             }
             FileOutputStream os = new FileOutputStream(CommonConfig.getConfPath() + FileName);
-            ObjectOutputStream oos = new ObjectOutputStream(os);
-            oos.writeObject(params);
-            os.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(os);
+                oos.writeObject(params);
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -697,6 +700,7 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
             FileInputStream os;
             try {
                 os = new FileInputStream(file);
+                try {
                 ObjectInputStream ois = new ObjectInputStream(os) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -712,7 +716,9 @@ public class AliSynthesizer extends BaseSynthesizer implements BizAliyunTTSReque
                 mParamsMap = (HashMap<String, String>) ois.readObject();
                 mToken = mParamsMap.get("token");
                 mAppId = mParamsMap.get("appId");
-                os.close();
+                } finally {
+                    os.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
