@@ -21,7 +21,7 @@ public class AddBgMusic extends BaseCMD {
      * delayed on both channels, and the mix is as long as the longer input. With videoDuration 30
      * and startDelay 2000, this gives atrim=00:30 and adelay=2000|2000.
      */
-    String ffmpegCommand = " -i  \"%s\" -i \"%s\"  -y  -filter_complex [0:a]volume=%s[d0];[d0]aloop=loop=-1:size=2e+09[aconcat];[aconcat]atrim=00:%d[acut];[1]adelay=%s|%s,volume=%s[del1];[acut][del1]amix=2:duration=longest %s";
+    String ffmpegCommand = " -i  \"%s\" -i \"%s\"  -y  -filter_complex [0:a]volume=%s[d0];[d0]aloop=loop=-1:size=2e+09[aconcat];[aconcat]atrim=00:%d[acut];[1]adelay=%s|%s,volume=%s[del1];[acut][del1]amix=2:duration=longest \"%s\"";
     private int totalDuration = 0;
     private List<Mp3Info> mAudioDatas;
     private String mInput = "";

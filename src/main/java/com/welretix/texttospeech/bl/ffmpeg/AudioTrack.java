@@ -14,7 +14,7 @@ import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
  * Audio channel conversion: left, right, mono or stereo (the default)
  */
 public class AudioTrack extends BaseCMD {
-    String cmd = "-i \"%s\" %s";
+    String cmd = "-i \"%s\" \"%s\"";
     /**
      * These values differ from AudioParam, where stereo is 1 and mono is 4, so the two sets are
      * not interchangeable.
@@ -27,10 +27,10 @@ public class AudioTrack extends BaseCMD {
      * Left keeps only output channel 0, taken from front-left. Right keeps only channel 1, taken
      * from front-right.
      */
-    String cmd1 = "-i \"%s\"  -af pan=stereo|c0=FL %s";
-    String cmd2 = "-i \"%s\"  -af pan=stereo|c1=FR %s";
-    String cmd3 = "-i \"%s\"  -ac 1 %s";
-    String cmd4 = "-i \"%s\"  -ac 2 %s";
+    String cmd1 = "-i \"%s\"  -af pan=stereo|c0=FL \"%s\"";
+    String cmd2 = "-i \"%s\"  -af pan=stereo|c1=FR \"%s\"";
+    String cmd3 = "-i \"%s\"  -ac 1 \"%s\"";
+    String cmd4 = "-i \"%s\"  -ac 2 \"%s\"";
     private String mInput;
     private String mOutput;
 

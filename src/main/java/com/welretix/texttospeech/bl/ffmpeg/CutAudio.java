@@ -15,10 +15,9 @@ import com.arthenica.mobileffmpeg.util.SingleExecuteCallback;
  */
 public class CutAudio extends BaseCMD {
         /**
-         * Only the input path is quoted, so the output path must not contain spaces; -y
-         * overwrites.
+         * Both paths are quoted; -y overwrites.
          */
-        String cmd = "-i \"%s\" -af atrim=%s:%s,volume=%s %s -y";
+        String cmd = "-i \"%s\" -af atrim=%s:%s,volume=%s \"%s\" -y";
         private int totalDuration = 0;
 
         /**
