@@ -24,7 +24,7 @@ import com.welretix.texttospeech.ui.adapter.CateAdapter;
 import java.util.List;
 
 import com.welretix.texttospeech.bl.common.DisplayUtil;
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Grid of categories. Picking one passes its icon url, type and name to the listener, then closes
@@ -65,7 +65,7 @@ public class CategoryDialog extends Dialog implements AdapterView.OnItemClickLis
         engine.enqueue(new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                Data data = new JsonConverter().fromJson(result, Data.class);
+                Data data = new Gson().fromJson(result, Data.class);
                 // The parsed list replaces categories. Clicks index this field, so it must match
                 // what the adapter last received.
                 categories = data.data;

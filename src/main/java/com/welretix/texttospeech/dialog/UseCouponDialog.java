@@ -38,7 +38,7 @@ import java.io.File;
 
 import toolkit.core.util.AudioFormats;
 import com.welretix.texttospeech.bl.common.DisplayUtil;
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Dialog that offers a coupon discount on a VIP purchase, shows a countdown to the coupon's
@@ -244,7 +244,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                     //保存优惠券
                     File couponFile = new File(StoragePaths.getCouponDir());
                     if (!couponFile.exists()) {
-                        String write = new JsonConverter().toJson(couponInfos);
+                        String write = new Gson().toJson(couponInfos);
                         String flag = "yyhczs_coupon";
 
                         String couponFileName = FileNameBuilder.buildFileName(write, flag);
@@ -286,7 +286,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
      */
     private void confirm() {
         if (!couponFile.exists()) {
-            String write = new JsonConverter().toJson(couponInfos);
+            String write = new Gson().toJson(couponInfos);
             String flag = "yyhczs_coupon";
 
             String couponFileName = FileNameBuilder.buildFileName(write, flag);

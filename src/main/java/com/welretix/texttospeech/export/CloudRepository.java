@@ -19,7 +19,7 @@ import java.util.List;
 
 import com.my.utils.SPUtils;
 import toolkit.common.util.text.FormatChecker;
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 
 public class CloudRepository {
 
@@ -61,7 +61,7 @@ public class CloudRepository {
         new CloudService(context).fetchCloud(new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                Data data = new JsonConverter().fromJson(response, Data.class);
+                Data data = new Gson().fromJson(response, Data.class);
                 cloudList = data.data;
                 // The time is saved in seconds to match the check in refreshCloudIfStale. The read
                 // there casts it to Long. This line runs only on success, so a failed load keeps
@@ -91,7 +91,7 @@ public class CloudRepository {
         new WorkRequest(context).fetchWorks(new HttpCallback() {
             @Override
             public void onSuccess(String response) {
-                Data data = new JsonConverter().fromJson(response, Data.class);
+                Data data = new Gson().fromJson(response, Data.class);
                 worksList = data.data;
                 SPUtils.put(context, "works_time",System.currentTimeMillis()/1000L);
                 MusicWorkEvent event=  new MusicWorkEvent("loadworks");

@@ -18,7 +18,7 @@ import com.welretix.texttospeech.common.callback.HttpCallback;
 import toolkit.core.util.AudioFormats;
 import com.my.utils.ToastUtil;
 import toolkit.core.util.files.SynthFileChecker;
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -287,7 +287,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         // All failure paths map server codes the same way: 100046–100051 collapse to "100046";
         // 100054/100055 end with 100055 and then fail with "100055"; anything else ends with 500
         // and fails with "500".
-        NetworkClient.postRequest(mContext, "1014", new JsonConverter().encodeParams(itemMap), 0, new HttpCallback() {
+        NetworkClient.postRequest(mContext, "1014", new Gson().toJson(itemMap), 0, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 // After cancel, late responses are discarded so no file is written and no listener
@@ -316,7 +316,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                 if (FileUtils.exists(getFileName(mFrame)) && FileUtils.getFileSize(mContext, getFileName(mFrame)) > 1000L) {
                     onSynthesisCompleted();
                 } else {
-                    SynInfos synInfos = new JsonConverter().parseJson(data, SynInfos.class);
+                    SynInfos synInfos = new Gson().fromJson(data, SynInfos.class);
                     // The file name carries mFrame as it is when the response arrives, matching
                     // getFileName(mFrame) used for the cache checks.
                     DownloadManager.getInstance().download(synInfos.rawMp3Url, StoragePaths.getMp3Dir(), "." + mFrame + ".mp3", new DownloadUtil.ExportListener() {
@@ -378,7 +378,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         }
         itemMap.put("textnum", num);
 
-        NetworkClient.sendRequest(mContext, "1155", (new JsonConverter().encodeParams(itemMap)), new HttpCallback() {
+        NetworkClient.sendRequest(mContext, "1155", (new Gson().toJson(itemMap)), new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 ToastUtil.show(mContext, "增加虚拟消耗[ " + num + " ]成功");
@@ -426,7 +426,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         advanceMap.put("textVolumeRatio", "1");
         itemMap.put("advance", advanceMap);
 
-        NetworkClient.postRequest(mContext, "1001", new JsonConverter().encodeParams(itemMap), 0, new HttpCallback() {
+        NetworkClient.postRequest(mContext, "1001", new Gson().toJson(itemMap), 0, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
                 if (isCanceled) {
@@ -441,7 +441,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                 if (FileUtils.exists(getFileName(mFrame)) && FileUtils.getFileSize(mContext, getFileName(mFrame)) > 1000L) {
                     onSynthesisCompleted();
                 } else {
-                    SynInfos synInfos = new JsonConverter().parseJson(data, SynInfos.class);
+                    SynInfos synInfos = new Gson().fromJson(data, SynInfos.class);
                     DownloadManager manager = DownloadManager.getInstance();
                     // Lyrics are fetched only when the subtitle setting is "1". Download results
                     // are not tracked, so a missing lyrics file does not block the audio.
@@ -505,10 +505,10 @@ public class WebSynthesizer extends BaseSynthesizer {
     private void requestSpliteText() {
         HashMap<String, Object> itemMap = new HashMap<>();
         itemMap.put("text", mText);
-        NetworkClient.postRequest(mContext, "1012", (new JsonConverter().encodeParams(itemMap)), 0, new HttpCallback() {
+        NetworkClient.postRequest(mContext, "1012", (new Gson().toJson(itemMap)), 0, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                SynInfos synInfos = new JsonConverter().parseJson(data, SynInfos.class);
+                SynInfos synInfos = new Gson().fromJson(data, SynInfos.class);
                 list = synInfos.serverUri;
                 taskId = synInfos.taskId;
                 mTotalFrames = synInfos.totalFrames;

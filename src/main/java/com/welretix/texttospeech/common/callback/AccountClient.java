@@ -7,7 +7,7 @@ import com.welretix.texttospeech.common.callback.ErrorDispatcher;
 import com.welretix.texttospeech.common.callback.HttpCallback;
 import com.welretix.texttospeech.common.account.AccountManager;
 import com.welretix.texttospeech.common.dialogs.CommonUtils;
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 import toolkit.core.util.AudioFormats;
 import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -40,7 +40,7 @@ public class AccountClient extends BaseClient {
                     map.put("authtype", authType);
                     map.put("authname", authName);
                     map.put("authpassword", authPassword);
-                    NetworkClient.request(context,"1004", new JsonConverter().encodeParams(map), new HttpCallback() {
+                    NetworkClient.request(context,"1004", new Gson().toJson(map), new HttpCallback() {
                         @Override
                         public void onFailed(String msg) {
                             callback.onFailed(msg);

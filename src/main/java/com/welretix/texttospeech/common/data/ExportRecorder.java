@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * The works the user has exported or paid for, kept in a JSON file in the app's files folder.
@@ -35,7 +35,7 @@ public class ExportRecorder {
                     }
                     read += n;
                 }
-                AudioItem[] saved = new JsonConverter().fromJson(new String(bytes, 0, read, StandardCharsets.UTF_8), AudioItem[].class);
+                AudioItem[] saved = new Gson().fromJson(new String(bytes, 0, read, StandardCharsets.UTF_8), AudioItem[].class);
                 if (saved != null) {
                     items.addAll(Arrays.asList(saved));
                 }
@@ -109,7 +109,7 @@ public class ExportRecorder {
 
     private void save() {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new JsonConverter().toJson(items).getBytes(StandardCharsets.UTF_8));
+            out.write(new Gson().toJson(items).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
         }

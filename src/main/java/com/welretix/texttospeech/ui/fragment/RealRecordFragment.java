@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Lists the user's real-person dubbing orders. It reloads on pull-to-refresh and on "refresh" bus
@@ -106,7 +106,7 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
         new OrderApi(getActivity()).queryOrders("1", new RealInfo(), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
-                JsonConverter parser = new JsonConverter();
+                Gson parser = new Gson();
                 Data data = parser.fromJson(result, Data.class);
                 records = data.order;
                 messageHandler.sendEmptyMessage(1000);

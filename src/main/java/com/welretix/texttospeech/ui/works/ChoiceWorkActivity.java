@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 import com.my.utils.ToastUtil;
 import com.my.utils.SPUtils;
 
@@ -168,7 +168,7 @@ public class ChoiceWorkActivity extends BaseActivity {
         workRequest.fetchWorks(worksId, new HttpCallback() {
             @Override
             public void onSuccess(String data) {
-                Data dataWorkInfo = new JsonConverter().fromJson(data, Data.class);
+                Data dataWorkInfo = new Gson().fromJson(data, Data.class);
 
                 // The list is never cleared, so a second load adds duplicates.
                 cloudDetailsList.addAll(dataWorkInfo.data);

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import toolkit.json.convert.JsonConverter;
+import com.google.gson.Gson;
 import com.my.utils.ToastUtil;
 import com.my.utils.SPUtils;
 import toolkit.common.util.text.FormatChecker;
@@ -310,7 +310,7 @@ public class WorksDetailActivity extends BaseActivity {
             new WorkRequest(this).loadWorks(works.id, new HttpCallback() {
                 @Override
                 public void onSuccess(String ret) {
-                    Data data = new JsonConverter().fromJson(ret, Data.class);
+                    Data data = new Gson().fromJson(ret, Data.class);
                     cloudWorks = data.data;
                     workItems.clear();
                     for (int i = 0; i < cloudWorks.size(); i++) {
