@@ -23,7 +23,6 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.ViewIds;
 import com.welretix.texttospeech.bl.bizinterface.BizInviteInfoRequest;
 import com.welretix.texttospeech.bl.common.DisplayUtil;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
@@ -95,11 +94,11 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_help);
         RxBus.get().register(this);
         title = "产品推荐官";
-        findViewById(ViewIds.m_back_iv).setOnClickListener(this);
-        titleTextView = (TextView) findViewById(ViewIds.m_title_tv);
-        loadingLayout = (RelativeLayout) findViewById(ViewIds.loading_layout);
+        findViewById(R.id.m_back_iv).setOnClickListener(this);
+        titleTextView = (TextView) findViewById(R.id.m_title_tv);
+        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
         titleTextView.setText(title);
-        wv = (WebView) findViewById(ViewIds.webView1);
+        wv = (WebView) findViewById(R.id.webView1);
 
         wv.clearCache(true);
         wv.clearFormData();
@@ -109,7 +108,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
         wv.addJavascriptInterface(new JavaInterfaces(), "shareObj");
         wv.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv.getSettings().setLoadWithOverviewMode(true);
-        mProgressWheel = (ProgressWheel) this.findViewById(ViewIds.progress_wheel);
+        mProgressWheel = (ProgressWheel) this.findViewById(R.id.progress_wheel);
         mProgressWheel.setBarWidth(DisplayUtil.dip2px(1.5f));
         wv.getSettings().setPluginState(WebSettings.PluginState.ON);
         wv.setWebChromeClient(new WebChromeClient() {
@@ -181,7 +180,7 @@ public class RecommentActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             if (wv.canGoBack()) {
                 wv.goBack();
             } else {

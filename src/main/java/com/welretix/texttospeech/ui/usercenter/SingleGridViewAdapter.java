@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welretix.texttospeech.R;
-import com.welretix.texttospeech.ViewIds;
 import com.welretix.texttospeech.bl.bizinterface.model.ChargeInfo;
 import com.welretix.texttospeech.bl.common.CommonUtils;
 import com.my.utils.Utils;
@@ -50,11 +49,11 @@ public class SingleGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.fee_item, null);
             holder = new ViewHolder();
-            holder.layout = (LinearLayout) convertView.findViewById(ViewIds.layout);
-            holder.mCoinTv = (TextView) convertView.findViewById(ViewIds.m_coin_tv);
-            holder.mPriceTv = (TextView) convertView.findViewById(ViewIds.m_price_tv);
-            holder.mOldPriceTv = (TextView) convertView.findViewById(ViewIds.m_old_price_tv);
-            holder.mDiscountTv = (GradientView) convertView.findViewById(ViewIds.m_discount_tv);
+            holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+            holder.mCoinTv = (TextView) convertView.findViewById(R.id.m_coin_tv);
+            holder.mPriceTv = (TextView) convertView.findViewById(R.id.m_price_tv);
+            holder.mOldPriceTv = (TextView) convertView.findViewById(R.id.m_old_price_tv);
+            holder.mDiscountTv = (GradientView) convertView.findViewById(R.id.m_discount_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
