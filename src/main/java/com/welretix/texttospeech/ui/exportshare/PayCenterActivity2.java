@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.hwangjr.rxbus.Bus;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -33,7 +34,6 @@ import com.welretix.texttospeech.ui.main.BaseActivity;
 import com.welretix.texttospeech.ui.usercenter.ChargeActivity;
 import com.welretix.texttospeech.ui.usercenter.CoinsActivity;
 
-import lib.internal.bus.BusHolder;
 
 public class PayCenterActivity2 extends BaseActivity {
     @BindView(R.id.m_root_ll)
@@ -60,7 +60,7 @@ public class PayCenterActivity2 extends BaseActivity {
     int mCoinPrice;
     int mPrice;
 
-    private BusHolder mBusHolder;
+    private Bus mBusHolder;
 
     private static final int PAY_TYPE_VIP = 1;
     private static final int PAY_TYPE_COIN = 2;
