@@ -51,7 +51,7 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
                 WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
                 launchMiniProgramReq.userName = wxUserName; // 小程序原始id
                 String path = GrayControlManage.instance(context).getShareVipSmallPath();     // 拉起小程序页面的路径
-                if (!FormatChecker.isValid(path)){
+                if (FormatChecker.isNotEmpty(path)){
                     launchMiniProgramReq.path =path;
                 }
                 // Always opens the release build of the mini program.

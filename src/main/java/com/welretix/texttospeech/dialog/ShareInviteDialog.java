@@ -67,32 +67,32 @@ public class ShareInviteDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When FormatChecker accepts url, the link is shared directly with appName plus its suffix
+        // When url is empty, the link is shared directly with appName plus its suffix
         // as the caption. Otherwise a web card is built from url, appName and description.
         switch (v.getId()) {
             case R.id.m_wechat_ll:
-                if (FormatChecker.isValid(url)) {
+                if (FormatChecker.isEmpty(url)) {
                     ShareHelper.getInstance(context).shareUrl(url, SHARE_MEDIA.WEIXIN, appName + FormatChecker.getShareSuffix());
                 } else {
                     ShareHelper.getInstance(context).shareWeb(SHARE_MEDIA.WEIXIN, url, appName, description);
                 }
                 break;
             case R.id.m_qq_ll:
-                if (FormatChecker.isValid(url)) {
+                if (FormatChecker.isEmpty(url)) {
                     ShareHelper.getInstance(context).shareUrl(url, SHARE_MEDIA.QQ, appName + FormatChecker.getShareSuffix());
                 } else {
                     ShareHelper.getInstance(context).shareWeb(SHARE_MEDIA.QQ, url, appName, description);
                 }
                 break;
             case R.id.m_circle_ll:
-                if (FormatChecker.isValid(url)) {
+                if (FormatChecker.isEmpty(url)) {
                     ShareHelper.getInstance(context).shareUrl(url, SHARE_MEDIA.WEIXIN_CIRCLE, appName + FormatChecker.getShareSuffix());
                 } else {
                     ShareHelper.getInstance(context).shareWeb(SHARE_MEDIA.WEIXIN_CIRCLE, url, appName, description);
                 }
                 break;
             case R.id.m_qzone_ll:
-                if (FormatChecker.isValid(url)) {
+                if (FormatChecker.isEmpty(url)) {
                     ShareHelper.getInstance(context).shareUrl(url, SHARE_MEDIA.QZONE, appName + FormatChecker.getShareSuffix());
                 } else {
                     ShareHelper.getInstance(context).shareWeb(SHARE_MEDIA.QZONE, url, appName, description);

@@ -23,14 +23,6 @@ public class FormatChecker {
         return !isEmpty(value);
     }
 
-    /**
-     * Whether a value is missing: true for null or "". Callers use it as the "nothing given"
-     * test, e.g. an anchor without an icon URL shows its local icon.
-     */
-    public static boolean isValid(CharSequence value) {
-        return isEmpty(value);
-    }
-
     /** True for text that holds something: not null and not "". */
     public static boolean hasValue(CharSequence value) {
         return !isEmpty(value);

@@ -131,7 +131,7 @@ public class WebSynthesizer extends BaseSynthesizer {
             isWorking = true;
             mTotalFrames = 1;
         } else {
-            if (!AudioFormats.FormatChecker.isValid(taskId)) {
+            if (AudioFormats.FormatChecker.isNotEmpty(taskId)) {
                 if (isMulti) {
                     //请求分割接口
                     taskId = "";
@@ -446,7 +446,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                     // Lyrics are fetched only when the subtitle setting is "1". Download results
                     // are not tracked, so a missing lyrics file does not block the audio.
                     if (VoiceConfig.getInstance(mContext).getIsSrt().equals("1")) {
-                        if (!AudioFormats.FormatChecker.isValid(synInfos.ossLrcUrl)) {
+                        if (AudioFormats.FormatChecker.isNotEmpty(synInfos.ossLrcUrl)) {
                             manager.download(synInfos.ossLrcUrl, StoragePaths.getLrcDir(), mTtsData.tempDir + "lrc.lrc", new DownloadUtil.ExportListener() {
                                 @Override
                                 public void onSuccess() {

@@ -136,14 +136,14 @@ public class AnchorListAdapter2 extends BaseAdapter implements PlaybackManager.P
             holder.description.setText("");
         }
         if (this.anchors.get(position) != null) {
-            if (FormatChecker.isValid(this.anchors.get(position).getDetail().getAnchor().getIcon())) {
+            if (FormatChecker.isEmpty(this.anchors.get(position).getDetail().getAnchor().getIcon())) {
                 holder.avatar.setImageResource(this.anchors.get(position).getIcon());
             } else {
                 ImageLoader.with((Activity) context).placeholder(R.drawable.woman_1).load(this.anchors.get(position).getDetail().getAnchor().getIcon().trim()).into(holder.avatar);
 
             }
         }
-        if(FormatChecker.isValid(anchor.getAnchor().getTag())){
+        if(FormatChecker.isEmpty(anchor.getAnchor().getTag())){
             holder.labelTag.setVisibility(View.GONE);
         }else {
             holder.labelTag.setVisibility(View.VISIBLE);
@@ -192,8 +192,8 @@ public class AnchorListAdapter2 extends BaseAdapter implements PlaybackManager.P
             emotionAdapter.setSelection(selectedStyle,selectedAnchorIndex);
             List<AnchorDetail.SampleBean> list = new ArrayList<>();
             for (int i = 0; i < this.anchors.get(position).getDetail().getSample().size(); i++) {
-                // Only samples whose style fails isValid are listed.
-                if (!FormatChecker.isValid(this.anchors.get(position).getDetail().getSample().get(i).getStyle())) {
+                // Only samples with a style are listed.
+                if (FormatChecker.isNotEmpty(this.anchors.get(position).getDetail().getSample().get(i).getStyle())) {
                     list.add(this.anchors.get(position).getDetail().getSample().get(i));
                 }
             }
@@ -285,7 +285,7 @@ public class AnchorListAdapter2 extends BaseAdapter implements PlaybackManager.P
                 // Clears the emotion and degree to empty strings, then reports the plain anchor
                 // row.
                 VoiceConfig.getInstance(context).setIsVoiceEmotion(false);
-                if (!FormatChecker.isValid(VoiceConfig.getInstance(context).getVoiceEmotion())) {
+                if (FormatChecker.isNotEmpty(VoiceConfig.getInstance(context).getVoiceEmotion())) {
                     FileUtils.deleteFile(StoragePaths.getAnchorDetailPath());
                 }
                 VoiceConfig.getInstance(context).setVoiceEmotion("");
