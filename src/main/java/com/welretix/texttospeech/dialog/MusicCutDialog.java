@@ -212,7 +212,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 		@Override
 		public boolean handleMessage(Message msg) {	
 			switch (msg.what) {
-			case 2:
+			case DUR_UPDATE:
 				updatePb();
 				break;
 			case 2000:
@@ -248,7 +248,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 		if(!NetMediaManager.isEmpty()){
 			mPlayDurtv.setText(Utils.formatMillisecWithoutHours(NetMediaManager.getCurrentTime()));
 			seekBar.setProgress(NetMediaManager.getCurrentTime()-start*1000);
-			Message message = mHandler.obtainMessage(2);
+			Message message = mHandler.obtainMessage(DUR_UPDATE);
 			mHandler.sendMessageDelayed(message,200);
 		}		
 	}	
@@ -317,7 +317,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 				num=0;
 				mPlayIv.setImageResource(R.mipmap.icon_music_pause);
 				NetMediaManager.start(start*1000);
-				Message message = mHandler.obtainMessage(2);
+				Message message = mHandler.obtainMessage(DUR_UPDATE);
 				mHandler.sendMessageDelayed(message,200);
 				seekBar.setMax((end-start)*1000);
 				mHandler.sendEmptyMessageDelayed(2000, 1000);
