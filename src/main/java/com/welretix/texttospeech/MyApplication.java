@@ -75,12 +75,12 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * Sets the consent flag and AppState.errorCode before init. Policy consent is submitted to
+     * Sets the consent flag and AppState.privacyAgreed before init. Policy consent is submitted to
      * UMConfigure before init is called.
      */
     private  void  initUmeng(){
         SPUtils.put(getInstance(),"agree_permission",true);
-        AppState.errorCode=true;
+        AppState.privacyAgreed=true;
         UMConfigure.enableImsiCollection(false);
         UMConfigure.enableImeiCollection(false);
         UMConfigure.enableIccidCollection(false);
@@ -247,9 +247,9 @@ public class MyApplication extends Application implements Application.ActivityLi
         u7bd9u7aa7u6803u84dfu8d44.init(MyApplication.this);
         u7bd9u7aa7u6803u84dfu8d44.setDebugMode(false);
         AppState.channel=CommonUtils.getChannel();
-        AppState.errorCode = (boolean) SPUtils.get(MyApplication.this,
+        AppState.privacyAgreed = (boolean) SPUtils.get(MyApplication.this,
                 "agree_permission", false);
-        if (AppState.errorCode) {
+        if (AppState.privacyAgreed) {
             if (CommonUtils.hasPermission(MyApplication.this, Manifest.permission.READ_PHONE_STATE)) {
                 SPUtils.put(MyApplication.this,
                         "uminit", "1");

@@ -1,10 +1,10 @@
 package com.welretix.texttospeech.core.util;
 
 /**
- * Process-wide start-up state: the install channel, and errorCode, which is true once the user has
- * agreed to the privacy statement.
+ * Process-wide start-up state: the install channel, and privacyAgreed, which is true once the
+ * user has agreed to the privacy statement.
  */
 public class AppState {
     public static String channel;
-    public static boolean errorCode;
+    public static boolean privacyAgreed;
 }

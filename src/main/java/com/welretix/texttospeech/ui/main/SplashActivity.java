@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
                 // again after an upgrade.
                 SPUtils.put(SplashActivity.this, "agree_permission", true);
                 SPUtils.put(SplashActivity.this, "version", CommonUtils.getVersionCode());
-                AppState.errorCode = true;
+                AppState.privacyAgreed = true;
                 if (CommonUtils.hasPermission(SplashActivity.this, Manifest.permission.READ_PHONE_STATE)) {
                     SPUtils.put(SplashActivity.this, "uminit", "1");
                 }
