@@ -21,7 +21,7 @@ public class Dao {
     }
 
     /** Whether no slices are kept for url yet, so its download starts from scratch. */
-    public boolean isHasInfors(String url) {
+    public boolean hasNoInfos(String url) {
         try (Cursor cursor = helper.getReadableDatabase().rawQuery(
                 "SELECT count(*) FROM download_info WHERE url=?", new String[]{url})) {
             return !cursor.moveToFirst() || cursor.getInt(0) == 0;

@@ -174,7 +174,7 @@ public class DownloadEngine {
 
 	// 判断数据库中是否有该地址的下载信息
 	private boolean isFirst(String url) {
-		return dao.isHasInfors(url);
+		return dao.hasNoInfos(url);
 	}
 
 	public void pause() {

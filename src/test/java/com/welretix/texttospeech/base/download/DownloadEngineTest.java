@@ -141,7 +141,7 @@ public class DownloadEngineTest {
         assertEquals(DownloadMgrStatus.DownloadSuccess, manage.addTask(task));
         assertEquals("finished", next());
         assertArrayEquals(body, Files.readAllBytes(new File(task.localPath).toPath()));
-        assertTrue(new Dao(app).isHasInfors(task.url));
+        assertTrue(new Dao(app).hasNoInfos(task.url));
 
         ReflectionHelpers.setStaticField(DownloadManage.class, "mSelf", null);
         DownloadTask kept = DownloadManage.instance(app).getAllDownloadedTask().get(0);
