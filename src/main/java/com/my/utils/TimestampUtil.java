@@ -129,9 +129,7 @@ public class TimestampUtil {
             return "";
         } else {
             str = str + "00000000000000";
-            StringBuffer sb = new StringBuffer(str);
-            String c = sb.substring(0, 13);
-            return c;
+            return str.substring(0, 13);
         }
     }
 

@@ -32,15 +32,13 @@ public class Utils {
         // Matches text such as "[1.5秒]", with group 1 being "1.5". The returned Matcher has not
         // searched yet, so the caller must call find().
         Pattern p = Pattern.compile("\\[(\\d+(\\.\\d+)?)秒\\]");
-        Matcher m = p.matcher(text);
-        return m;
+        return p.matcher(text);
     }
 
     public static Matcher getTimesNumber2(String text) {
         // Same as getTimesNumber, but the number is wrapped in asterisks, as in "*2秒*".
         Pattern p = Pattern.compile("\\*(\\d+(\\.\\d+)?)秒\\*");
-        Matcher m = p.matcher(text);
-        return m;
+        return p.matcher(text);
     }
 
     public static String formatMillisecWithoutHours(int millisec) {

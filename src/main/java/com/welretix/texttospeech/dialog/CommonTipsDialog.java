@@ -79,7 +79,7 @@ public class CommonTipsDialog implements View.OnClickListener, DialogInterface.O
         dialog.getWindow().setLayout((int) (DisplayUtil.getScreenWidth(activity) * 1.0), LinearLayout.LayoutParams.MATCH_PARENT);
         window.setContentView(R.layout.dialog_common_tips);
         titleView = (TextView) window.findViewById(R.id.dialog_common_tv_title);
-        titleSpace = (View) window.findViewById(R.id.dialog_common_view_title_space);
+        titleSpace = window.findViewById(R.id.dialog_common_view_title_space);
         contentView = (TextView) window.findViewById(R.id.dialog_common_content);
         leftButton = (TextView) window.findViewById(R.id.dialog_common_tv_left);
         rightButton = (TextView) window.findViewById(R.id.dialog_common_tv_rigth);

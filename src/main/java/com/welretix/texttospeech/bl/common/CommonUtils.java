@@ -495,7 +495,7 @@ public class CommonUtils {
             // example, 60000 ms total, start 2, target 3, interval 5 and short 10000 give
             // (60000-2000-3000+5000)/(10000+5000) = 4. If shortTime + interval*1000 is 0, integer
             // division throws ArithmeticException.
-            times = (int) (((min - (startSecond * 1000) - (targetSecond * 1000)) + intervalSecond * 1000) / (shortTime + intervalSecond * 1000));
+            times = ((min - (startSecond * 1000) - (targetSecond * 1000)) + intervalSecond * 1000) / (shortTime + intervalSecond * 1000);
         }
         return times;
     }
@@ -752,8 +752,8 @@ public class CommonUtils {
         // Charges per started block: ceil(count / chars) * price. With the default 100,40 and
         // count "250", that is (2 + 1) * 40 = 120. A count of "0" gives 0. Text that is not
         // numeric throws NumberFormatException.
-        return price1 * (Integer.parseInt(count) / (int) Integer.parseInt(textCfg.split(",")[0]) +
-                ((Integer.parseInt(count) % (int) Integer.parseInt(textCfg.split(",")[0])) > 0 ? 1 : 0));
+        return price1 * (Integer.parseInt(count) / Integer.parseInt(textCfg.split(",")[0]) +
+                ((Integer.parseInt(count) % Integer.parseInt(textCfg.split(",")[0])) > 0 ? 1 : 0));
     }
 
     public static String getRealPriceStr(String price) {
@@ -992,8 +992,7 @@ public class CommonUtils {
 
 
     public static String getDeviceBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     public static void getDelayMp3(float delayValue) {
@@ -1463,12 +1462,7 @@ public class CommonUtils {
      */
     public static boolean checkPermission(Context mContext, String perm) {
         // Returns true only for PERMISSION_GRANTED.
-        int aa = ContextCompat.checkSelfPermission(mContext, perm);
-        if (aa == PackageManager.PERMISSION_GRANTED) {
-            return true;
-        } else {
-            return false;
-        }
+        return ContextCompat.checkSelfPermission(mContext, perm) == PackageManager.PERMISSION_GRANTED;
 
     }
 

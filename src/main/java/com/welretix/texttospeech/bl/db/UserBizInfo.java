@@ -198,8 +198,7 @@ public class UserBizInfo {
 
 		String seed = "" + deviceId + "userinfo";
 		MD5FileNameGenerator ns = new MD5FileNameGenerator();
-		String dbpathname = ns.generate(seed);
-		return dbpathname;
+		return ns.generate(seed);
 	}
 	
 	private static String getDbPathName() {

@@ -224,8 +224,7 @@ import java.util.List;
      */
     public static int getDuration(final String path) {
         if (null != path && !"".equals(path)) {
-            int duration = (int) getAudioFileVoiceTime(path);
-            return duration;
+            return (int) getAudioFileVoiceTime(path);
         }
         return 0;
     }

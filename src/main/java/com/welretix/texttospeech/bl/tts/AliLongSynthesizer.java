@@ -427,7 +427,7 @@ public class AliLongSynthesizer extends BaseSynthesizer implements BizAliyunTTSR
         }
 
         // Integer percent of text consumed: 250 of 1000 characters gives 25.
-        mTotalBufferProgress = (int) ((mEndIndex * 100 / mText.length()));
+        mTotalBufferProgress = mEndIndex * 100 / mText.length();
         mSynthesizerManageListener.onSynthesizeBufferProgress(mTotalBufferProgress);
 
         isComplete = true;

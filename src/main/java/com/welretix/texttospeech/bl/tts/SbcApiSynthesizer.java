@@ -111,7 +111,7 @@ public class SbcApiSynthesizer extends BaseSynthesizer {
                 }
 
                 isComplete = false;
-                String temp = getSynText((String) splitTexts.get(splitIndex).getTexts().get(textIndex),true);
+                String temp = getSynText(splitTexts.get(splitIndex).getTexts().get(textIndex),true);
                 int i = temp.length();
                 //开始合成
                 mStartIndex = mEndIndex;

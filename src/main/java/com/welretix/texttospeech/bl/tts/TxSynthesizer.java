@@ -85,7 +85,7 @@ public class TxSynthesizer extends BaseSynthesizer {
             }
 
             isComplete = false;
-            String text = (String) splitTexts.get(splitIndex).getTexts().get(textIndex);
+            String text = splitTexts.get(splitIndex).getTexts().get(textIndex);
             // Pieces failing isLetterDigit are skipped but still advance the frame through
             // onSynthesisCompleted.
             if(CommonUtils.isLetterDigit(text)){

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.welretix.texttospeech.MyApplication;
-import com.welretix.texttospeech.bl.tts.Anchor;
 import com.welretix.texttospeech.bl.tts.AnchorManager;
 import com.welretix.texttospeech.common.login.LoginManager;
 import com.welretix.texttospeech.bl.umeng.GrayControlManage;
@@ -103,7 +102,7 @@ public class VoiceConfig {
         String currentId = (String) SPUtils.get(context, "VoicePersonId", "al_sijia");
         if (currentId.equals("al_sijia") && !AnchorManager.instance().isSiJiaEnable &&
                 AnchorManager.instance().getAnchors().size() > 0) {
-            currentId = ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getId();
+            currentId = AnchorManager.instance().getAnchors().get(0).getDetail().getAnchor().getId();
         }
         return currentId;
     }
@@ -119,7 +118,7 @@ public class VoiceConfig {
         String personName = (String) SPUtils.get(context, "VoicePersonName", "思佳");
         if (personName.equals("思佳") && !AnchorManager.instance().isSiJiaEnable &&
                 AnchorManager.instance().getAnchors().size() > 0) {
-            personName = ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getName();
+            personName = AnchorManager.instance().getAnchors().get(0).getDetail().getAnchor().getName();
         }
         return personName;
     }

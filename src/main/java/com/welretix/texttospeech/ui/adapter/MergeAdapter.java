@@ -127,7 +127,7 @@ public class MergeAdapter extends BaseAdapter {
             h.mMusicLl.setVisibility(View.GONE);
             h.mDelayRl.setVisibility(View.VISIBLE);
             h.mDelayBar.setOnSeekBarChangeListener(null);
-            h.mDelayBar.setProgress((int) (items.get(position).duration / 1000));
+            h.mDelayBar.setProgress(items.get(position).duration / 1000);
             h.mSecondsTv.setText(h.mDelayBar.getProgress() + "秒");
             // The listener is replaced on each bind so it writes to the current position.
             // onProgressChanged also fires when progress is set from code, not only on user drags.

@@ -143,7 +143,7 @@ public class StoreMusicAdapter extends BaseExpandableListAdapter {
 			ch = new ChildHolder();
 			ch.mTitle = (TextView) contentView.findViewById(R.id.music_title);
 			ch.mSubTitle = (TextView) contentView.findViewById(R.id.music_subtitle);
-			ch.mSepLine = (View)contentView.findViewById(R.id.sep_line);
+			ch.mSepLine = contentView.findViewById(R.id.sep_line);
 			ch.mItemLayout = (LinearLayout)contentView.findViewById(R.id.buy_coin);
 			ch.mUseBtn = (TextView) contentView.findViewById(R.id.storemusic_rightbtn_title);
 			ch.mPlayBtn = (ImageView) contentView.findViewById(R.id.storemusic_img);

@@ -177,11 +177,11 @@ public class AudioCutActivity extends AudioBaseActivity implements WaveCutView.D
             audioPath = item.getUrl();
             mContentTv.setText(item.getTitle());
             mAnchorTv.setText("主播：" + item.getArtist());
-            mDurationTv.setText("时长：" + DurationUtils.format((int) item.getDuration()));
+            mDurationTv.setText("时长：" + DurationUtils.format(item.getDuration()));
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
             // The cut view takes whole seconds, so 90500 ms becomes 90.
             cutView.setTotalDur(item.getDuration()/1000);
-            totalDuration = (int) (item.getDuration() / 1000);
+            totalDuration = item.getDuration() / 1000;
             mMediaRl.setVisibility(View.VISIBLE);
             mAddRl.setVisibility(View.GONE);
         } else if (tag.equals("update_audio_work")) {

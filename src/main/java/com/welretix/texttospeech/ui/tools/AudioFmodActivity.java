@@ -318,7 +318,7 @@ public class AudioFmodActivity extends AudioBaseActivity {
             mContentTv.setText(bean.getTitle());
             mAnchorTv.setText("主播：" + bean.getArtist());
             // The duration is narrowed to int before formatting.
-            mDurationTv.setText("时长：" + DurationUtils.DurationListener.formatDuration((int) bean.getDuration()));
+            mDurationTv.setText("时长：" + DurationUtils.DurationListener.formatDuration(bean.getDuration()));
 
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
 

@@ -210,7 +210,7 @@ public class AudioFormatActivity extends AudioBaseActivity {
             mContentTv.setText(info.getTitle());
             mAnchorTv.setText("主播：" + info.getArtist());
             // Duration is cast to int before formatting.
-            mDurationTv.setText("时长：" + DurationUtils.formatDuration((int) info.getDuration()));
+            mDurationTv.setText("时长：" + DurationUtils.formatDuration(info.getDuration()));
             mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
 
             // Once a source is set, the media card replaces the add placeholder hidden by

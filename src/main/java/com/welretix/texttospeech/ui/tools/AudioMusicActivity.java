@@ -329,15 +329,15 @@ public class AudioMusicActivity extends AudioBaseActivity {
                 bgAudioPath = mp3Info.getUrl();
                 mBgTitleTv.setText(mp3Info.getTitle());
                 mBgArtistTv.setText("主播：" + mp3Info.getArtist());
-                mBgDurationTv.setText("时长：" + DurationUtils.DurationListener.formatDuration((int) mp3Info.getDuration()));
+                mBgDurationTv.setText("时长：" + DurationUtils.DurationListener.formatDuration(mp3Info.getDuration()));
                 mBgMusicIv.setImageResource(R.mipmap.icon_defult_music);
             } else {
                 ftAudioPath = mp3Info.getUrl();
                 mFtTitleTv.setText(mp3Info.getTitle());
                 mFtArtistTv.setText("主播：" + mp3Info.getArtist());
-                mFtDurationTv.setText("时长：" + DurationUtils.DurationListener.formatDuration((int) mp3Info.getDuration()));
+                mFtDurationTv.setText("时长：" + DurationUtils.DurationListener.formatDuration(mp3Info.getDuration()));
                 mAnchorIv.setImageResource(R.mipmap.icon_defult_music);
-                ftDurationSeconds = (int) mp3Info.getDuration();
+                ftDurationSeconds = mp3Info.getDuration();
             }
 
             if (isBgMode) {
