@@ -140,19 +140,19 @@ public class TimestampUtil {
         // A non-numeric timestamp makes parseLong throw, which is caught below, so the method
         // returns "".
         try {
-            String z = formatTimestamp(timeStamp);
-            long sec = Long.parseLong(z);
+            String millisText = formatTimestamp(timeStamp);
+            long millis = Long.parseLong(millisText);
             // Future times give a negative difference, which is below 60000, so they also show as
             // "刚刚".
-            if (System.currentTimeMillis() - sec < 1000 * 60) {
+            if (System.currentTimeMillis() - millis < 1000 * 60) {
                 return "刚刚";
-            } else if (System.currentTimeMillis() - sec < 1000 * 60 * 30) {
+            } else if (System.currentTimeMillis() - millis < 1000 * 60 * 30) {
                 // Whole minutes, rounded down: a difference of 150000 ms gives "2分钟前".
-                return (System.currentTimeMillis() - sec) / 1000 / 60 + "分钟前";
+                return (System.currentTimeMillis() - millis) / 1000 / 60 + "分钟前";
             } else {
                 Calendar now = Calendar.getInstance();
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTimeInMillis(sec);
+                calendar.setTimeInMillis(millis);
                 if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH) && calendar.get(Calendar.DATE) == now.get(Calendar.DATE)) {
                     SimpleDateFormat sdf = new SimpleDateFormat("今天 HH:mm",Locale.getDefault());
                     return sdf.format(calendar.getTime());
