@@ -60,7 +60,7 @@ public class PayCenterActivity2 extends BaseActivity {
     int mCoinPrice;
     int mPrice;
 
-    private Bus mBusHolder;
+    private Bus mBus;
 
     private static final int PAY_TYPE_VIP = 1;
     private static final int PAY_TYPE_COIN = 2;
