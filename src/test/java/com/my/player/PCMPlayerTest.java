@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.my.player.item.PcmMusicItem;
 import com.my.player.item.SkipablePcmMusicItem;
 
 import org.junit.Rule;
@@ -57,5 +58,22 @@ public class PCMPlayerTest {
 
         assertEquals("opening started finished ", events.toString());
         assertEquals(PlayState.READY, player.getState());
+    }
+
+    @Test
+    public void aPcmMusicItemCountsItsPositionFromItsStartOffset() throws Exception {
+        File pcm = tmp.newFile();
+        Files.write(pcm.toPath(), new byte[32000]);
+        PcmMusicItem item = new PcmMusicItem(500);
+        item.setSampleRate(16000);
+        item.setChannelCount(1);
+        item.setBitsPerSample(16);
+        item.setPcmData(pcm.getPath());
+
+        PCMPlayer player = new PCMPlayer();
+        player.create(RuntimeEnvironment.getApplication());
+        assertEquals(BasePlayer.PlayErrorCode.PLAY_ERROR_NONE, player.play(item));
+        assertEquals(500, player.getCurrentTime());
+        player.stop();
     }
 }

@@ -71,6 +71,11 @@ public class PcmMusicItem extends PCMItemBase {
 		mStartMills = millis;
 	}
 
+	@Override
+	public int getStartMillis() {
+		return mStartMills;
+	}
+
 	public void setItemID(String id) {
 		mItemID = id;
 	}
