@@ -31,8 +31,8 @@ public class PcmPlayer {
     private AudioTrack player;
     private String path;
     private OnPlayerListener listener;
-    private boolean isStop = false;
-    private boolean isPlaying = false;
+    private volatile boolean isStop = false;
+    private volatile boolean isPlaying = false;
 
     public PcmPlayer(OnPlayerListener listener) {
         this.listener = listener;
@@ -49,16 +49,19 @@ public class PcmPlayer {
         }
         // Drops pending retries so a direct start does not set off a second playback.
         mHandler.removeMessages(MSG_PLAY_RETRY);
+        // Set before the worker starts, so a second play() at once takes the retry path above.
+        isPlaying = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isPlaying = true;
                 DataInputStream is;
                 try {
                     is = new DataInputStream(new BufferedInputStream(new FileInputStream(PcmPlayer.this.path)));
                 } catch(FileNotFoundException e) {
                     isPlaying = false;
-                    listener.onPlayError(e.getMessage());
+                    if(listener != null){
+                        listener.onPlayError(e.getMessage());
+                    }
                     return;
                 }
                 // The read buffer is the minimum track buffer, so each write hands over one full
@@ -99,7 +102,9 @@ public class PcmPlayer {
                             i++;
                         }
                     } catch(IOException e) {
-                        listener.onPlayError(e.getMessage());
+                        if(listener != null){
+                            listener.onPlayError(e.getMessage());
+                        }
                     }
                     // 将数据输入播放器
                     player.write(tempBuf, 0, i);
@@ -132,12 +137,13 @@ public class PcmPlayer {
         isStop = true;
     }
 
+    /**
+     * Stops a playing file and drops the listener. The worker thread stops and releases its own
+     * track once it sees the stop.
+     */
     public void destory() {
-        if(player != null) {
-            player.stop();
-            player.release();
-            listener = null;
-        }
+        isStop = true;
+        listener = null;
     }
 
     public interface OnPlayerListener {
