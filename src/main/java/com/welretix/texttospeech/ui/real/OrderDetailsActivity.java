@@ -483,11 +483,11 @@ public class OrderDetailsActivity extends BaseActivity
     }
 
     /**
-     * Re-posts itself every 200 ms. The chain ends on the early return or when onCompletion
-     * empties the handler queue.
+     * Re-posts itself every 200 ms while the audio plays. The chain ends on the early return or
+     * when onCompletion empties the handler queue.
      */
     private void updateProgress() {
-        if (NetMediaManager.isPlaying()) return;
+        if (!NetMediaManager.isPlaying()) return;
         if (playingTry) {
             tryPlayDurText.setText(DurationUtils.formatDuration(NetMediaManager.getCurrentPosition()));
             tryBar.setProgress(NetMediaManager.getCurrentPosition());
@@ -509,30 +509,34 @@ public class OrderDetailsActivity extends BaseActivity
     }
 
     /**
-     * The seek is applied only when the finger lifts; moving the thumb does nothing on its own.
+     * The seek is applied to the playing audio when the finger lifts; moving the thumb does
+     * nothing on its own.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (!NetMediaManager.isPlaying()) {
+        if (NetMediaManager.isPlaying()) {
             NetMediaManager.pause();
-            NetMediaManager.seekTo(seekBar.getProgress());
+            NetMediaManager.start(seekBar.getProgress());
         }
     }
 
     /**
      * removeCallbacksAndMessages(null) drops every pending message, including any pending 3000 or
-     * 4000, not just the progress ticks. Only the bar whose flag is set is reset.
+     * 4000, not just the progress ticks. Only the bar whose flag is set is reset, and its flag is
+     * cleared, so the next tap plays again.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
         NetMediaManager.stop();
         handler.removeCallbacksAndMessages(null);
         if (playingTry) {
+            playingTry = false;
             tryPlayDurText.setText("00:00");
             playTryIcon.setImageResource(R.mipmap.real_play);
             tryBar.setProgress(0);
         }
         if (playingResult) {
+            playingResult = false;
             playDurText.setText("00:00");
             playIcon.setImageResource(R.mipmap.real_play);
             playBar.setProgress(0);
@@ -882,8 +886,9 @@ public class OrderDetailsActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         // AudioPlayer is static, so playback would continue after this screen closes unless it is
-        // stopped here.
+        // stopped here. The progress ticks queued for this screen are dropped with it.
         super.onDestroy();
         NetMediaManager.stop();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -206,10 +211,24 @@ public class RealTest {
         ListView list = home.findViewById(R.id.m_real_lv);
         list.performItemClick(null, 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
-        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup();
+        OrderDetailsActivity details = screen.get();
         assertEquals("已完成", ((TextView) details.findViewById(R.id.m_status_tv)).getText().toString());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        details.findViewById(R.id.m_play_iv).performClick();
+        await(NetMediaManager::isPlaying);
+        // The bar follows the playing result, a seek moves it, and once it ends one tap plays it again.
+        SeekBar bar = details.findViewById(R.id.m_play_bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(bar.getProgress() > 0);
+        bar.setProgress(1500);
+        details.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NetMediaManager.isPlaying());
+        assertTrue(NetMediaManager.getCurrentPosition() + " ms", NetMediaManager.getCurrentPosition() >= 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(NetMediaManager.isPlaying());
         details.findViewById(R.id.m_play_iv).performClick();
         await(NetMediaManager::isPlaying);
 
@@ -220,5 +239,11 @@ public class RealTest {
         assertEquals(ExportActivity.class.getName(), export.getComponent().getClassName());
         assertEquals(order.out_trade_no, ((RealInfo) export.getSerializableExtra("real_data")).out_trade_no);
         assertFalse(details.isFinishing());
+
+        // Paused and left, the screen keeps no ticks queued.
+        details.findViewById(R.id.m_play_iv).performClick();
+        screen.pause().stop().destroy();
+        Handler ticks = ReflectionHelpers.getField(details, "handler");
+        assertFalse(ticks.hasMessages(2000));
     }
 }
