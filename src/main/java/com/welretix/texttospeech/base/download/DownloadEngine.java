@@ -9,6 +9,7 @@ import android.util.Log;
 import com.my.utils.system.FileManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -142,10 +143,11 @@ public class DownloadEngine {
 	// 初始化
 	private void init() {
 
+		HttpURLConnection connection = null;
 		try {
 
 			URL url = new URL(urlstr);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setConnectTimeout(5 * 1000);
 			connection.setRequestMethod("GET");
@@ -165,7 +167,12 @@ public class DownloadEngine {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (connection != null) {
+				connection.disconnect();
+			}
 			mListener.onFailed(this.urlstr);
+			// Without a usable length there is no plan to make; the retry asks again.
+			return;
 		}
 
 		// 初始化下载信息
@@ -208,10 +215,13 @@ public class DownloadEngine {
 		@Override
 		public void run() {
 
+			HttpURLConnection connection = null;
+			RandomAccessFile accessFile = null;
+			InputStream is = null;
 			try {
 
 				URL url = new URL(urlstr);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 
 				// 等待连接的最长时间
@@ -227,7 +237,7 @@ public class DownloadEngine {
 						"bytes=" + (startPos + compeleteSize) + "-" + endPos);
 
 				// 随机访问文件 随机访问和写入。从保存的文件当前下载到的末尾开始访问文件
-				RandomAccessFile accessFile = new RandomAccessFile(localfile,
+				accessFile = new RandomAccessFile(localfile,
 						"rwd");
 
 				// Uses the same offset as the Range start, so the incoming bytes land where they
@@ -236,7 +246,7 @@ public class DownloadEngine {
 				
 				Log.i("RG", "connection--->>>"+connection);
 
-				InputStream is = connection.getInputStream();
+				is = connection.getInputStream();
 
 				byte[] buffer = new byte[1024 * 4];
 
@@ -287,6 +297,21 @@ public class DownloadEngine {
 				reset();
 				mListener.onFailed(urlstr);
 				e.printStackTrace();
+			} finally {
+				// Finished, paused or failed, the run lets go of its stream, file and connection.
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (accessFile != null) {
+						accessFile.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 		}

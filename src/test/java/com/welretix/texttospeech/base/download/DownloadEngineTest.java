@@ -73,6 +73,14 @@ public class DownloadEngineTest {
                 // init() only reads the length and hangs up.
             }
         });
+        server.createContext("/live", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            } catch (IOException closedEarly) {
+                // init() only reads the headers and hangs up.
+            }
+        });
         server.start();
         // Both singletons outlive the app Robolectric makes for each test.
         ReflectionHelpers.setStaticField(TTSDataManager.class, "mSelf", null);
@@ -183,6 +191,14 @@ public class DownloadEngineTest {
         assertEquals("failed", next());
         assertEquals("failed", next());
         assertEquals(TaskStatus.Failed, task.status);
+        // A stream that gives no length fails the same way, and no plan is kept for it.
+        DownloadTask live = task("/live");
+        manage.addTask(live);
+        assertEquals("failed", next());
+        assertEquals("failed", next());
+        assertEquals("failed", next());
+        assertEquals(TaskStatus.Failed, live.status);
+        assertTrue(new Dao(app).hasNoInfos(live.url));
         manage.addTask(task("/bgm"));
         assertEquals("finished", next());
     }
