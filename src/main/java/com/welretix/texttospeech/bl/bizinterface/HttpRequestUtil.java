@@ -118,12 +118,11 @@ public class HttpRequestUtil {
                                                 // The stored flag "isWeixinInstalled" (default false
                                                 // when unset) chooses between the two login screens.
                                                 if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
-                                                    // These login branches cast context to Activity. A
-                                                    // caller that passes any other Context reaches a
-                                                    // ClassCastException when the user taps "登录".
-                                                    PreLoginActivity.startThis((Activity) context);
+                                                    // With an Application context these login branches
+                                                    // start from the current activity.
+                                                    PreLoginActivity.startThis(activityOf(context));
                                                 } else {
-                                                    LoginActivity.startThis((Activity) context);
+                                                    LoginActivity.startThis(activityOf(context));
                                                 }
                                             }
                                         }
@@ -137,9 +136,9 @@ public class HttpRequestUtil {
                                         public void onItemsClick(int which) {
                                             if (which == 1) {
                                                 if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
-                                                    PreLoginActivity.startThis((Activity) context);
+                                                    PreLoginActivity.startThis(activityOf(context));
                                                 } else {
-                                                    LoginActivity.startThis((Activity) context);
+                                                    LoginActivity.startThis(activityOf(context));
                                                 }
                                             }
                                         }
@@ -180,15 +179,15 @@ public class HttpRequestUtil {
                                                 if (which == 1) {
                                                     Intent intent = new Intent();
                                                     if (temp == 1) {//开通VIP
-                                                        intent.setClass((Activity) context, ChargeActivity.class);
-                                                        context.startActivity(intent);
+                                                        intent.setClass(activityOf(context), ChargeActivity.class);
+                                                        activityOf(context).startActivity(intent);
                                                     } else if (temp == 3) {//到SVIP开通界面
-                                                        intent.setClass((Activity) context, ChargeActivity.class);
+                                                        intent.setClass(activityOf(context), ChargeActivity.class);
                                                         // Extra "index" = 1 is how ChargeActivity is opened
                                                         // on the SVIP page. Type 1 opens it without the
                                                         // extra.
                                                         intent.putExtra("index", 1);
-                                                        context.startActivity(intent);
+                                                        activityOf(context).startActivity(intent);
                                                     } //else 啥都不做
                                                 }
                                             }
@@ -286,9 +285,9 @@ public class HttpRequestUtil {
                                         public void onItemsClick(int which) {
                                             if (which == 1) {
                                                 if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
-                                                    PreLoginActivity.startThis((Activity) context);
+                                                    PreLoginActivity.startThis(activityOf(context));
                                                 } else {
-                                                    LoginActivity.startThis((Activity) context);
+                                                    LoginActivity.startThis(activityOf(context));
                                                 }
                                             }
                                         }
@@ -300,9 +299,9 @@ public class HttpRequestUtil {
                                         public void onItemsClick(int which) {
                                             if (which == 1) {
                                                 if ((boolean) SPUtils.get(context, "isWeixinInstalled", false)) {
-                                                    PreLoginActivity.startThis((Activity) context);
+                                                    PreLoginActivity.startThis(activityOf(context));
                                                 } else {
-                                                    LoginActivity.startThis((Activity) context);
+                                                    LoginActivity.startThis(activityOf(context));
                                                 }
                                             }
                                         }
@@ -335,12 +334,12 @@ public class HttpRequestUtil {
                                                 if (which == 1) {
                                                     Intent intent = new Intent();
                                                     if (temp == 1) {//开通VIP
-                                                        intent.setClass((Activity) context, ChargeActivity.class);
-                                                        context.startActivity(intent);
+                                                        intent.setClass(activityOf(context), ChargeActivity.class);
+                                                        activityOf(context).startActivity(intent);
                                                     } else if (temp == 3) {//到SVIP开通界面
-                                                        intent.setClass((Activity) context, ChargeActivity.class);
+                                                        intent.setClass(activityOf(context), ChargeActivity.class);
                                                         intent.putExtra("index", 1);
-                                                        context.startActivity(intent);
+                                                        activityOf(context).startActivity(intent);
                                                     }
                                                 }
                                             }
@@ -427,6 +426,14 @@ public class HttpRequestUtil {
         }
     }
 
+
+    /**
+     * The screen a tip's button starts from: context itself, or the current foreground activity
+     * for an Application context, as showBuyCharsDialog does.
+     */
+    private static Activity activityOf(Context context) {
+        return context instanceof Activity ? (Activity) context : ActivityHolder.getInstance().getActivity();
+    }
 
     /**
      * Shows remaining free and VIP character counts, with a button that opens CharacterActivity to

@@ -1115,6 +1115,10 @@ public class CommonUtils {
      * @param afterTask
      */
     public static void showTip(Context context, String msg, String nBtn, String yBtn, OnItemsClickListener afterTask) {
+        // As in showUpTip, an Application context is swapped for the current activity.
+        if (context instanceof Application) {
+            context = ActivityHolder.getInstance().getActivity();
+        }
         if (confirmDialog != null) {
             confirmDialog.dismiss();
             confirmDialog = null;
@@ -1122,7 +1126,6 @@ public class CommonUtils {
         if (context == null) {
             return;
         }
-        // context must be an Activity, or this cast throws ClassCastException.
         if (((Activity) context).isFinishing()) {
             return;
         }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welretix.texttospeech.ActivityHolder;
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.db.UserBizInfo;
 import com.welretix.texttospeech.bl.interfaces.BizCallBackListener;
@@ -82,8 +84,12 @@ public class HttpRequestUtilTest {
     }
 
     private String request(String cmd) throws InterruptedException {
+        return request(activity, cmd);
+    }
+
+    private String request(Context context, String cmd) throws InterruptedException {
         final AtomicReference<String> failed = new AtomicReference<>();
-        HttpRequestUtil.httpRequest(activity, cmd, "", new BizCallBackListener() {
+        HttpRequestUtil.httpRequest(context, cmd, "", new BizCallBackListener() {
             @Override
             public void onSuccess(String result) {
                 failed.set("success");
@@ -168,6 +174,11 @@ public class HttpRequestUtilTest {
         assertEquals("认证信息出错，请升级版本", ShadowToast.getTextOfLatestToast());
 
         assertEquals("100047", request("1030"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // A request made with the application context shows the tip on the current screen, and 登录 opens there too.
+        ActivityHolder.getInstance().setActivity(activity);
+        assertEquals("100047", request(activity.getApplicationContext(), "1030"));
         ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
