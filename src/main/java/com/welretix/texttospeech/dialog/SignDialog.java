@@ -29,8 +29,8 @@ import com.my.widget.GradientView;
 import java.util.List;
 
 /**
- * Sign-in dialog: checks today's sign state with the server, updates the local sign.data record,
- * then confirms the sign-in.
+ * Sign-in dialog: checks today's sign state with the server, confirms the sign-in, then updates
+ * the local sign.data record.
  */
 public class SignDialog extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
     Context context;
@@ -38,6 +38,8 @@ public class SignDialog extends Dialog implements View.OnClickListener, DialogIn
     GradientView mSureTv;
     FrameLayout layout;
     LinearLayout root;
+    /** Today's sign record, written to sign.data once the server confirms the sign-in. */
+    String signedRecord;
     /**
      * Message 1000 means already signed today, and message 2000 means the request failed and the
      * button can be tapped again.
@@ -92,8 +94,8 @@ public class SignDialog extends Dialog implements View.OnClickListener, DialogIn
 
     /**
      * Type "0" checks the sign state, and a reply of "0" means not yet signed, which leads to
-     * onSign. Type "1" confirms the sign-in, and its success marks the status, posts a refresh
-     * event and closes.
+     * onSign. Type "1" confirms the sign-in, and its success writes the record, marks the status,
+     * posts a refresh event and closes.
      */
     private void requestSign(String type) {
         BizSignRequest request = new BizSignRequest(context);
@@ -107,6 +109,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, DialogIn
                         handler.sendEmptyMessage(1000);
                     }
                 }else{
+                    FileUtil.saveFile(CommonConfig.getSignPath() + "sign.data", signedRecord, false);
                     SPUtils.put(context, "SignStatus", true);
                     RxBus.get().post("refresh", new RefreshEvent("sign_success"));
                     dismiss();
@@ -144,9 +147,9 @@ public class SignDialog extends Dialog implements View.OnClickListener, DialogIn
             list.get(i).status = "2";
         }
         infos.signCoin = signInfo.coin;
-        // The local file is written before the server confirmation, so a failed type "1" request
-        // leaves the local record already advanced.
-        FileUtil.saveFile(dataPath, gson.toJson(infos), false);
+        // The local file is written only after the server confirms, so a failed type "1" request
+        // and a second tap count the sign-in once.
+        signedRecord = gson.toJson(infos);
         requestSign("1");
     }
 
