@@ -304,8 +304,7 @@ public class WorksDetailActivity extends BaseActivity {
     }
 
     private void loadWorks() {
-        // Does nothing when isRepeatClick(500) reports a repeat. workItems then stays as it is,
-        // even if the "refresh_work" event has just cleared it.
+        // Does nothing when isRepeatClick(500) reports a repeat. workItems then stays as it is.
         if (!CommonUtils.isRepeatClick(500)) {
             new WorkRequest(this).loadWorks(works.id, new HttpCallback() {
                 @Override
@@ -627,7 +626,7 @@ public class WorksDetailActivity extends BaseActivity {
             }
 
         } else if (event.tag.equals("refresh_work")) {
-            workItems.clear();
+            // loadWorks empties and refills workItems once the new list arrives.
             loadWorks();
         } else if (event.tag.equals("updatacloud")) {
             // Every event lowers the count, so a count already at zero goes negative and then
