@@ -28,7 +28,7 @@ class ExportUploadCallback implements AudioConverter.ConvertListener {
 
     /**
      * A done of 0 means conversion succeeded. Any other value first copies sourceFile to path,
-     * then exports exactly as on success.
+     * then exports exactly as on success; a failed copy goes to the listener's onError.
      */
     @Override
     public void onMediaResult(int done, String errMsg) {
@@ -41,6 +41,7 @@ class ExportUploadCallback implements AudioConverter.ConvertListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            taskCallback.listener.onError(e.getMessage());
         }
     }
 }
