@@ -188,8 +188,13 @@ public class Mp3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
                 if (listener != null) {
                     listener.onPlayStop();
                 }
-                // When nothing is playing, it stops at once with no fade.
-                mMediaPlayer.stop();
+                // When nothing is playing, it stops at once with no fade. An idle player refuses
+                // stop, as in stop().
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    /* Do nothing */
+                }
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
