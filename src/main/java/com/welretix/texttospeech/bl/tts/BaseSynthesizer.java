@@ -64,7 +64,9 @@ public abstract class BaseSynthesizer {
     private final Runnable mNextFrame = new Runnable() {
         @Override
         public void run() {
-            if (!isCanceled && isWorking) {
+            // An engine reports its last frame before it marks the run over, so a continue that
+            // comes in between finds every piece taken and starts nothing.
+            if (!isCanceled && isWorking && (splitTexts.isEmpty() || splitIndex < splitTexts.size())) {
                 startSynthesizer();
             }
         }
