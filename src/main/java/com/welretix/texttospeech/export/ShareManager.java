@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import com.welretix.texttospeech.R;
 import com.welretix.texttospeech.bl.common.CommonConfig;
@@ -16,6 +17,8 @@ import com.my.utils.MediaUtils;
 import com.my.utils.ToastUtil;
 
 import java.io.File;
+
+import androidx.core.content.FileProvider;
 
 /**
  * Shares the lyrics (LRC) of one work: the file itself to another app, a link to the work, or a
@@ -53,7 +56,9 @@ public class ShareManager {
         FileUtil.copyFile(mTTSData.lrcFileName, lrc.getPath());
         if (type == ExportType.ExportFileType) {
             Intent it = new Intent(Intent.ACTION_SEND);
-            it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(lrc));
+            it.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24
+                    ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", lrc)
+                    : Uri.fromFile(lrc));
             it.setType("text/plain");
             mContext.startActivity(Intent.createChooser(it, mContext.getString(R.string.ExportLrcFile)));
         } else if (type == ExportType.ExportCardType) {

@@ -385,7 +385,10 @@ public class ExportActivityTest {
 
         page.findViewById(R.id.sendfile_btn).performClick();
         Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(saved.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // The receiving app reads the file through the app's provider, which the chooser grants.
+        android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("[00:00.00]你好，世界\n", new java.util.Scanner(page.getContentResolver().openInputStream(stream), "UTF-8").useDelimiter("\\A").next());
     }
 
     @Test
