@@ -981,7 +981,9 @@ public class ExportVoiceDataManage extends BaseShareExportVoiceDataManage {
             public void onSuccess() {
                 File file = new File(mTTSData.getMp3worksPath());
                 Intent it = new Intent(Intent.ACTION_SEND);
-                it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                it.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24
+                        ? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file)
+                        : Uri.fromFile(file));
                 it.setType("audio/mpeg");
                 mContext.startActivity(Intent.createChooser(it, mContext.getString(R.string.ExportMp3File)));
             }
